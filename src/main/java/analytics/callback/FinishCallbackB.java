@@ -1,0 +1,11 @@
+package analytics.callback;
+
+/**
+ * Lifecycle finish callback.
+ */
+public interface FinishCallbackB {
+    /**
+     * Called when finished.
+     */
+    void onFinish();
+}

@@ -1,0 +1,8 @@
+package analytics.callback;
+
+/**
+ * Marker interface.
+ */
+public interface ModuleMarker {
+    // Marker interface - no methods
+}

@@ -1,0 +1,8 @@
+package analytics.callback;
+
+/**
+ * Marker interface.
+ */
+public interface RequestMarker {
+    // Marker interface - no methods
+}

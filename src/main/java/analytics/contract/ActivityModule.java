@@ -1,0 +1,5 @@
+package analytics.contract;
+
+public interface ActivityModule extends ApplicationModule {
+
+}

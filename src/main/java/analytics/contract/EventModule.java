@@ -1,0 +1,8 @@
+package analytics.contract;
+
+import analytics.callback.EventMarker;
+
+public interface EventModule {
+
+    void onAdEvent(EventMarker event);
+}

@@ -1,0 +1,8 @@
+package analytics.contract;
+
+/**
+ * Marker interface.
+ */
+public interface ModuleMarkerB {
+    // Marker interface - no methods
+}

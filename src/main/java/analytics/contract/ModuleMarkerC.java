@@ -1,0 +1,8 @@
+package analytics.contract;
+
+/**
+ * Marker interface.
+ */
+public interface ModuleMarkerC {
+    // Marker interface - no methods
+}

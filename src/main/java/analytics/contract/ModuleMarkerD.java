@@ -1,0 +1,8 @@
+package analytics.contract;
+
+/**
+ * Marker interface.
+ */
+public interface ModuleMarkerD {
+    // Marker interface - no methods
+}

@@ -1,0 +1,8 @@
+package analytics.contract;
+
+/**
+ * Marker interface.
+ */
+public interface ModuleMarkerE {
+    // Marker interface - no methods
+}

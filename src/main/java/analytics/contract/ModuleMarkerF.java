@@ -1,0 +1,8 @@
+package analytics.contract;
+
+/**
+ * Marker interface.
+ */
+public interface ModuleMarkerF extends ApplicationModule {
+    // Marker interface - no methods
+}

@@ -1,0 +1,5 @@
+package app.ad.callbacks;
+
+public interface ProcessCallback {
+    void onDone();
+}

@@ -1,0 +1,5 @@
+package app.ad.handlers;
+
+public interface PayFeeInfo {
+    void onResult(boolean ready, String message);
+}

@@ -1,0 +1,8 @@
+package app.ad.model.base;
+
+public class AgentCallback {
+    // Stub body: always throws.
+    public void dispatch(int routeParam) {
+        throw null;
+    }
+}

@@ -1,0 +1,16 @@
+package app.ad.model.base;
+
+import app.ad.model.adapter.AdInfo;
+
+abstract public class MsgAgent extends AgentCallback {
+
+    public abstract void onStart(AdInfo adInfo);
+
+    public abstract void onFail(AdInfo adInfo);
+
+    public abstract void onSkip(AdInfo adInfo);
+
+    public abstract void onProgress(AdInfo adInfo);
+
+    public abstract void onFinish(AdInfo adInfo);
+}

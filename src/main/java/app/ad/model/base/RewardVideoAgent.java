@@ -1,0 +1,12 @@
+package app.ad.model.base;
+
+import app.ad.model.adapter.AdInfo;
+
+abstract public class RewardVideoAgent extends AgentCallback {
+
+    public abstract void onCancel(AdInfo adInfo);
+
+    public abstract void onExpose(AdInfo adInfo);
+
+    public abstract void onClick(AdInfo adInfo);
+}

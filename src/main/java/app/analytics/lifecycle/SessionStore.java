@@ -1,0 +1,5 @@
+package app.analytics.lifecycle;
+
+public interface SessionStore {
+    void onResult(int s);
+}

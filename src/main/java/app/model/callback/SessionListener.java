@@ -1,0 +1,8 @@
+package app.model.callback;
+
+public interface SessionListener {
+
+    void open();
+
+    void close();
+}

@@ -1,0 +1,67 @@
+package app.track.event;
+
+import org.json.JSONObject;
+
+import app.analytics.lifecycle.SolarEngine;
+import app.tracking.core.util.ValueChecks;
+import app.view.reflect.EventDataComposer;
+import app.view.reflect.EventJsonUtils;
+import app.view.reflect.EventReporter;
+
+public class AppReEngagementEvent extends EventTracker {
+    // 随本类一起初始化事件类型枚举
+    static {
+        TrackEventType trackEventType = TrackEventType.TRACK_EVENT_TYPE_APP_RE_ENGAGEMENT;
+    }
+
+    /**
+     * Uses _event_type 3, shared with purchase and order events, so the name "_appReEngagement" is
+     * what identifies it. Built properties are merged with predefined data; a null result gives an
+     * empty-string "properties".
+     */
+    public final JSONObject composeProperties(TrackEvent trackEvent) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("_type", "event");
+            payload.put("_ts", trackEvent.getTrackTime());
+            payload.put("_event_id", trackEvent.getUuid());
+            payload.put("_event_type", 3);
+            EventDataComposer.composeEventData2(payload, trackEvent);
+
+            payload.put("_event_name", "_appReEngagement");
+            JSONObject properties = EventJsonUtils.mergeProperties(EventJsonUtils.buildEventProperties(trackEvent), trackEvent.getPredefinedData(), false);
+            if (ValueChecks.isNull(properties)) {
+                payload.put("properties", "");
+                return payload;
+            }
+
+            EventJsonUtils.putProperties(payload, properties);
+            EventJsonUtils.putUserProperties(payload, trackEvent);
+        } catch (Exception e) {
+            // Any Exception is recorded under code 20001 with this tracker's tag and logged
+            // through the network client.
+            EventReporter.recordEventSafely(20001, e.toString(), trackEvent, "SolarEngineSDK.TrackerEventAppReEngagement", "composeProperties()", 0);
+            SolarEngine.getInstance().getNetworkClient().logException(e);
+        }
+        return payload;
+    }
+
+    @Override
+    public TrackEvent handle(TrackEvent trackEvent) {
+        trackEvent.setCustomEventName("_appReEngagement");
+
+        JSONObject properties = composeProperties(trackEvent);
+        if (ValueChecks.isNull(properties)) {
+            return null;
+        }
+
+        trackEvent.setTrackEventData(properties);
+
+        // Runs only when a payload was produced.
+        EventJsonUtils.clearFirstFlags(trackEvent);
+
+        SolarEngine.getInstance().getNetworkClient().logMessage("SolarEngineSDK.TrackerEventAppReEngagement", trackEvent.getTrackEventData().toString());
+
+        return trackEvent;
+    }
+}

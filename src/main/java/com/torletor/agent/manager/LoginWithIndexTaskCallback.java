@@ -1,0 +1,19 @@
+package com.torletor.agent.manager;
+
+import java.util.HashMap;
+
+import app.service2.ResponseCallback;
+import app.service2.ResponseData;
+
+public class LoginWithIndexTaskCallback implements ResponseCallback {
+    public final LoginWithIndexTask task;
+
+    public LoginWithIndexTaskCallback(LoginWithIndexTask task2) {
+        this.task = task2;
+    }
+
+    public void onResult(ResponseData loginResultData) {
+        loginResultData.setExtras(new HashMap());
+        throw null;
+    }
+}

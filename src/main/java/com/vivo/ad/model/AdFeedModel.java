@@ -1,0 +1,10 @@
+package com.vivo.ad.model;
+
+import org.json.JSONObject;
+
+public class AdFeedModel extends ActionInfo {
+	public AdFeedModel(JSONObject json){
+		super(json);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.vivo.ad.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.vivo.mobilead.unified.base.annotation.NonNull;
+
+import app.crypto.StringDecoder;
+
+public class SharedPrefsHolder {
+    private static volatile SharedPreferences prefs;
+
+    @NonNull
+    public static SharedPreferences getPrefs(Context context) {
+        if (prefs == null) {
+            synchronized (SharedPrefsHolder.class) {
+                if (prefs == null) {
+                    prefs = context.getSharedPreferences(StringDecoder.decode(new byte[]{}, 34), 0);
+                }
+            }
+        }
+        return prefs;
+    }
+}

@@ -1,0 +1,39 @@
+package com.vivo.mobilead.unified.base.view.click;
+
+import android.content.Context;
+import android.view.View;
+
+import com.vivo.ad.view.SimpleClickView;
+import com.vivo.mobilead.model.AdRequestParams;
+import com.vivo.mobilead.model.ReportEventType.AdSourceType;
+import com.vivo.mobilead.nnative.NativeManager;
+import com.vivo.mobilead.nnative.viewcallback.S9View;
+
+import app.crypto.StringDecoder;
+
+public class AdSimpleClickView extends SimpleClickView implements S9View {
+
+
+    private String hint = StringDecoder.decode(new byte[]{-24}, 218);
+    private String tag = StringDecoder.decode(new byte[]{-78}, 134);
+    private String key = StringDecoder.decode(new byte[]{27}, 46);
+    public AdSimpleClickView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(clickListener != null){
+            AdRequestParams params = new AdRequestParams();
+            try {
+                params = AdRequestParams.create(rawTouchX, rawTouchY, touchX, touchY, true, AdSourceType.CLICK)
+                        .setPrimaryValue(-1.0)
+                        .setSecondaryValue(-1.0)
+                        .setJump(NativeManager.getInstance().handlerJump(v))
+                        .setArea(NativeManager.getInstance().getArea(v));
+            } catch (Throwable e) {
+            }
+            clickListener.onWidgetClick(v,params);
+        }
+    }
+}

@@ -1,0 +1,149 @@
+package com.vivo.mobilead.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.crypto.StringDecoder;
+import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.AdItem;
+import com.vivo.ad.model.AdRankItem;
+import com.vivo.ad.model.AdViewSize;
+import com.vivo.ad.model.AppExtraInfo;
+import com.vivo.ad.model.ContentInfo;
+import com.vivo.ad.model.CreativeInfo;
+import com.vivo.mobilead.cache.CacheDbManager;
+import com.vivo.mobilead.cache.RequestInfo;
+import com.vivo.mobilead.manager.AppManager;
+import com.vivo.mobilead.manager.ParamManager;
+import com.vivo.mobilead.model.ReportTypes.AdModel;
+import com.vivo.mobilead.model.ReportTypes.AdSourceType;
+import com.vivo.mobilead.net.HttpUtil;
+
+public class AdReportUtil2 {
+
+    public static void reportExposure(AdData adItem, AdModel adModel, int width, int height, int cpr_dsp, int bootStrategy,
+                               int down_x, int down_y, int widthInPixels, int heightInPixels, String reason, AdSourceType adSourceType) {
+        reportExposureWithPosition(adItem, adModel, width, height, cpr_dsp, bootStrategy, down_x, down_y, widthInPixels, heightInPixels,null,  reason, adSourceType);
+    }
+
+    public static void reportExposureBySource(AdData adItem, AdModel adModel, String reason) {
+        reportExposure(adItem, adModel, -999, -999, -999, -999, -999, -999, -999, -999, reason, null);
+    }
+
+    public static void reportExposureByRange(AdData adItem, AdModel adModel,  int down_x, int down_y, int up_x, int up_y, String reason) {
+        reportExposure(adItem, adModel, -999, -999, -999, -999, down_x, down_y, up_x, up_y, reason, null);
+    }
+    public static void reportExposureWithPosition(AdData adData, AdModel adModel, int width, int height, int floor_dsp, int track_type,int down_x, int down_y, int up_x, int up_y, AdViewSize adViewSize, String reason, AdSourceType adSourceType) {
+        reportExposureFull(adData, adModel, width, height, floor_dsp, track_type, adViewSize, down_x, down_y, up_x,  up_y, reason, 1, "", "", "", "", adSourceType);
+    }
+
+
+    public static void reportExposureFull(AdData adData, AdModel adModel, int width, int height, int floor_dsp, int track_type,AdViewSize adViewSize, int down_x, int down_y, int up_x,  int up_y, String reason, int closed_type, String dlBS,String dlNS,String brSeconds, String deeplink_fail, AdSourceType adSourceType) {
+        if (adData == null) return;
+        
+        CreativeInfo config = adData.getCreativeInfo();
+        if (config != null && config.isMonitorDisabled() && adData.getAdType() == 9) return;
+        
+        if (adData.getMonitorItems() == null || adData.getMonitorItems().size() <= 0) return;
+
+        if (checkReportLimit(adData,  adModel, closed_type)) return;
+
+        int status = resolveReportType(adData, adModel);
+
+        final List<AdRankItem> performs = new ArrayList<>();
+        for (AdRankItem item : adData.getMonitorItems()) {
+            if (item.getType() == adModel.getValue()) {
+                performs.add(item);
+
+            }
+        }
+
+        String extra = AdInfoUtils2.getExtraValue(adData, adModel, adSourceType);
+
+                for (AdRankItem perform : performs) {
+                    long ts = System.currentTimeMillis();
+                    String pm = perform.getUrl();
+
+                    String url = HttpUtil.replacePlaceholders(pm, ts,  status,  width,  height,  floor_dsp,  track_type, down_x,  down_y,  up_x,   up_y, adViewSize, closed_type, dlBS,dlNS,brSeconds, deeplink_fail,extra);
+                    RequestInfo info = new RequestInfo(url, StringDecoder.decode(new byte[]{}, 30));
+                    info.setLevel(perform.getLevel());
+                    info.setQueueType(1);
+                    info.setMonitorType(adModel);
+                    info.setReason(reason);
+                    info.setRequestTag(adData.getRequestTag());
+                    CacheDbManager.getInstance().saveRequest(info);
+                    ParamManager.getInstance().sendRequest(info);
+                }
+    }
+
+
+    // Returns true when this monitor type was already reported for the ad and must not be sent again
+    private static boolean checkReportLimit(AdData adItem, AdModel adModel, int adSourceType) {
+        if (AdModel.CLICK == adModel) {
+            CreativeInfo config = adItem.getCreativeInfo();
+            int cmcStrategy = config != null ? config.getReportStrategy() : 0;
+            if ((cmcStrategy == 0 || cmcStrategy == 1) 
+                && adItem.getReportState().isClickReported()) {
+                return true;
+            }
+            if (adSourceType != 2) {
+                adItem.getReportState().setClickReported(true);
+            }
+        }
+        else if (AdModel.SHOW == adModel) {
+            CreativeInfo config = adItem.getCreativeInfo();
+            int cmcStrategy = config != null ? config.getReportStrategy() : 0;
+            if ((cmcStrategy == 0 || cmcStrategy == 2) 
+                && adItem.getReportState().isShowReported()) {
+                return true;
+            }
+            adItem.getReportState().setShowReported(true);
+        }
+        return false;
+    }
+
+    // Only click monitors carry a status; every other type reports 0
+    private static int resolveReportType(AdData adItem, AdModel adModel) {
+        int status = 0;
+        if (AdModel.CLICK == adModel) {
+                if (adItem.isAppAd()) {
+                    ContentInfo rawItem = adItem.getAppInfo();
+                    if (rawItem == null) {
+                        return 0;
+                    }
+                    if (!AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), rawItem.getPackageName())) {
+                        status = 1;
+                    } else {
+                        AppExtraInfo extraInfo = adItem.getAppExtraInfo();
+                        if (extraInfo != null && 1 == extraInfo.getFlag()) {
+                            status = 3;
+                        } else {
+                            status = 2;
+                        }
+                    }
+                } else {
+                    if (adItem.isDeeplinkAd()) {
+                        AdItem item = adItem.getAppInfo();
+                        if (item != null) {
+                            if (AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), item.getTargetPackage())) {
+                                status = 2;
+                            } else {
+                                status = 4;
+                            }
+                        } else {
+                            status = 0;
+                        }
+                    } else if (adItem.isMarketAd()) {
+                        status = 0;
+                    } else {
+                        status = 3;
+                    }
+                }
+        }
+        return status;
+    }
+
+    public static void reportEvent(AdData adItem, AdModel adModel, String reason, int adSourceType, String  adSourceType_DetailInfo, String downloadBussinessStatus,  String downloadNetworkStatus,String downloadDeeplinkContent, AdSourceType rsType) {
+        reportExposureFull(adItem, adModel,  -999, -999, -999, -999, null, -999, -999, -999,  -999, reason, adSourceType, adSourceType_DetailInfo, downloadBussinessStatus,  downloadNetworkStatus,  downloadDeeplinkContent, rsType);
+    }
+}

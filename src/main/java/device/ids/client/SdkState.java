@@ -1,0 +1,6 @@
+package device.ids.client;
+
+public class SdkState {
+    public static boolean available = false;
+    public static boolean initialized = false;
+}

@@ -1,0 +1,6 @@
+package sdk.core;
+
+public class NoOpInit {
+
+    public static void init() {}
+}

@@ -1,0 +1,9 @@
+package sdk.report;
+
+/**
+ * Supplies the Reporter that tracked events are handed to.
+ */
+public interface ReporterProvider {
+
+    Reporter getReporter();
+}

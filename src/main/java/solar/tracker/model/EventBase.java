@@ -1,0 +1,8 @@
+package solar.tracker.model;
+
+/**
+ * Empty base type that IdentityInfo extends.
+ */
+public abstract class EventBase {
+
+}

@@ -1,0 +1,54 @@
+package solar.tracker.model;
+
+import app.analytics.lifecycle.SolarEngine;
+import app.tracking.core.util.ValueChecks;
+import app.view.reflect.DeviceIdGenerator;
+import solar.engine.sdk.tracker.util.support.PropertyBridge;
+import app.view.reflect.SolarPreferences;
+
+public final class IdentityInfo extends EventBase {
+
+    public String channel;
+    public String accountId;
+    public String visitorId;
+
+    public String getAccountId() {
+        // Falls back to the cached "account_id" when the field is empty. The fallback is not
+        // stored.
+        return ValueChecks.isEmpty(this.accountId) ? SolarPreferences.getCachedString("account_id", "") : this.accountId;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+        // Only a non-empty channel is forwarded to JS, but the field is set either way.
+        if (ValueChecks.isNotEmpty(channel)) {
+            PropertyBridge.sendPropertyToJs("_channel", channel);
+        }
+
+    }
+
+    public String getVisitorId() {
+        if (ValueChecks.isNotEmpty(this.visitorId)) {
+            return this.visitorId;
+        } else {
+            // 依次回退：缓存的 visitor_id、distinct_id、设备 ID、UUID
+            String id = SolarPreferences.getCachedString("visitor_id", "");
+            if (ValueChecks.isEmpty(id)) {
+                id = SolarPreferences.getString("distinct_id");
+                if (ValueChecks.isEmpty(id)) {
+                    id = DeviceIdGenerator.getAndroidId(SolarEngine.getInstance().getContext());
+                    if (ValueChecks.isEmpty(id)) {
+                        // Whatever this last lookup gives is returned as is, even if empty, and
+                        // nothing is cached back.
+                        id = SolarPreferences.getString("UUID");
+                    }
+                }
+            }
+            return id;
+        }
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+}

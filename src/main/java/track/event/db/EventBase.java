@@ -1,0 +1,7 @@
+package track.event.db;
+
+/**
+ * Empty root type for stored event rows; declares no fields or methods.
+ */
+public class EventBase {
+}
