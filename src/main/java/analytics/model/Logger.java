@@ -12,28 +12,36 @@ public final class Logger {
 
     public static void logDebugTraced(@NonNull String tag, String message) {
         if (tag.equals(StringDecryptor.decrypt2(new byte[]{}, 99)))
-            app.core.logging.Logger.getInstance().println(Log.DEBUG, tag, Log.getStackTraceString(new Throwable()), null);
-        app.core.logging.Logger.getInstance().println(Log.DEBUG, tag, message, null);
+            ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().println(Log.DEBUG, tag, Log.getStackTraceString(new Throwable()), null);
+        ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().println(Log.DEBUG, tag, message, null);
     }
 
     public static void logVerbose(String tag, String message) {
-        app.core.logging.Logger.getInstance().println(Log.VERBOSE, tag, message, null);
+        ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().println(Log.VERBOSE, tag, message, null);
     }
 
     public static void logDebug(String tag, String message) {
-        app.core.logging.Logger.getInstance().println(Log.DEBUG, tag, message, null);
+        ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().println(Log.DEBUG, tag, message, null);
     }
 
     public static void logList(List<String> list) {
-        app.core.logging.Logger.getInstance().addFilterTags(list);
+        ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().addFilterTags(list);
     }
 
     public static void logError(String tag, String message, Throwable throwable) {
-        app.core.logging.Logger.getInstance().println(Log.DEBUG, tag, message, throwable);
+        ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().println(Log.DEBUG, tag, message, throwable);
     }
 
     public static void logInfo(String tag, String message) {
-        app.core.logging.Logger.getInstance().println(Log.DEBUG, tag, message, null);
+        ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().println(Log.DEBUG, tag, message, null);
+    }
+
+    public static void log(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        ooo0o.ooOO0O.ooo0o.OOooO0O0.logging.Logger.getInstance().println(Log.ERROR, tag, message, null);
     }
 
 }

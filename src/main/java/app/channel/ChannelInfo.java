@@ -10,7 +10,7 @@ import com.leon.channel.reader.ChannelReader;
 
 import java.io.File;
 
-import app.base.common.core.log.Logger;
+import analytics.model.Logger;
 import app.core.registry.RegistryBase;
 
 /**

@@ -117,7 +117,7 @@ object NotchHelper {
             StringDecoder.decode(byteArrayOf(), 91) -> ReflectionNotchProvider()
             StringDecryptor.decode(byteArrayOf(), 76) -> FeatureNotchProvider()
             StringDecryptor.decode(byteArrayOf(), 14) -> PropertyNotchProvider()
-            StringDecryptor.decode(byteArrayOf(), 111) -> VendorNotchProvider()
+            StringDecryptor.decode(byteArrayOf(), 111) -> ReflectiveNotchProvider()
             else -> NotchProvider()
         }
     }

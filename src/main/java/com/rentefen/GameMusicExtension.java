@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.floatball.ui.BgMusic;
 import app.floatball.ui.FloatMenu;
-import app.sdk.base.common.log.Logger;
+import analytics.model.Logger;
 import app.lifecycle.bootstrap.SdkManager;
 import app.config.parse.PromoManager;
 import app.stats.StatsClient;

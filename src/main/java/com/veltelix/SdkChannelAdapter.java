@@ -18,7 +18,7 @@ import app.cache.loader.PairCallback;
 import app.lifecycle.bootstrap.SdkManager;
 import analytics.callback.FinishCallback;
 import analytics.model.DeviceUtils;
-import sdk.channel.common.support.util.LogUtil;
+import sdk.pay.base.util.common.LogUtil;
 import sdk.channel.common.support.util.SpKeys;
 import sdk.channel.common.support.util.SpUtil;
 import sdk.security.codec.text.decoder.StringCipher;

@@ -38,7 +38,7 @@ import app.config.parse.PromoManager;
 import app.config.remote.RemoteConfig;
 import analytics.model.DeviceUtils;
 import analytics.model.HandlerUtils;
-import app.sdk.core.util.model.Logger;
+import analytics.model.Logger;
 import app.util.toast.DensityUtil2;
 
 public class AgreementActivity extends FragmentActivity implements View.OnClickListener {

@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.crypto.StringDecoder;
-import appkit.protect.strings.codec.impl.StringDecrypter;
+import stringcodec.runtime.core.decoder.impl.StringDecrypter;
 import appkit.runtime.common.core.activity.ActivityProvider;
 import appkit.runtime.common.core.config.ConfigStore;
-import appkit.runtime.common.util.log.Logger;
+import analytics.model.Logger;
 import app.cdkey.dialog.GameManager;
 
 /**

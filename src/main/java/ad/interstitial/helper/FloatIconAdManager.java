@@ -10,7 +10,7 @@ import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
 
 import app.ad.adapter.base.ActivityProvider;
 import ad.adapter.base.AdInfo;
-import app.ad.core.analytics.model.Logger;
+import analytics.model.Logger;
 import app.lifecycle.bootstrap.SdkManager;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.lifecycle.bootstrap.SdkManager;
 import app.image.cache.BitmapLoader;
-import app.ads.common.util.tools.Logger;
+import analytics.model.Logger;
 import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
 import sdk.ads.core.nativead.NativeAdContent;

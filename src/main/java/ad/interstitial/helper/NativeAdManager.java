@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.lifecycle.bootstrap.SdkManager;
 import analytics.model.HandlerUtils;
-import app.ads.common.util.tools.Logger;
+import analytics.model.Logger;
 import app.util.toast.ViewUtil;
 import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;

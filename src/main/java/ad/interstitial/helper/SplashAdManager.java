@@ -14,7 +14,7 @@ import ad.adapter.base.AdHost;
 import ad.sdk.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
 import analytics.model.HandlerUtils;
-import ad.sdk.core.util.common.Logger;
+import analytics.model.Logger;
 import app.ads.VivoAdInitializer;
 import app.config.parse.PromoManager;
 import app.crypto.StringDecoder;

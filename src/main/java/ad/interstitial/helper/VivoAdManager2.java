@@ -17,7 +17,7 @@ import app.ads.adapter.base.AdCallback;
 import ad.adapter.base.AdConfig2;
 import app.ads.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
-import app.ads.core.analytics.model.Logger;
+import analytics.model.Logger;
 import app.lifecycle.bootstrap.SdkManager;
 import app.ads.VivoAdInitializer;
 import app.crypto.StringDecoder;

@@ -2,7 +2,7 @@ package ads.config.util;
 
 import android.text.TextUtils;
 
-import sdk.ads.common.util.log.Logger;
+import analytics.model.Logger;
 import app.config.parse.RemoteConfig;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import java.util.Random;
 
-import sdk.ads.common.util.log.Logger;
+import analytics.model.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 

@@ -28,7 +28,7 @@ import sdk.ad.adapter.nativead.view.NativeAdCallback;
 import ad.adapter.base.AdManager;
 import ads.sdk.adapter.core.AdInfo;
 import ad.adapter.base.AdHost;
-import ads.sdk.common.util.tools.Logger;
+import analytics.model.Logger;
 import analytics.model.HandlerUtils;
 import app.lifecycle.bootstrap.SdkManager;
 import app.crypto.StringDecoder;

@@ -6,7 +6,7 @@ import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 import app.ad.sdk.analytics.registry.contract.AnalyticsHandler;
 import analytics.model.EventReporter;
 import analytics.model.HandlerUtils;
-import app.ad.sdk.analytics.util.Logger;
+import analytics.model.Logger;
 import app.lifecycle.bootstrap.SdkManager;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;

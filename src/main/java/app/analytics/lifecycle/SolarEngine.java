@@ -17,7 +17,7 @@ import sdk.core.config.ParamMap;
 import app.crash.CrashHandler;
 import track.event.db.EventDbManager;
 import app.log.AndroidLogger;
-import app.analytics.lifecycle.log.Logger;
+import analytics.model.Logger;
 import solar.tracker.model.EventDetails;
 import solar.tracker.model.IdentityInfo;
 import solar.tracker.model.SdkConfig;

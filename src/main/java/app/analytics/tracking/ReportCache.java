@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.sdk.common.support.model.Logger;
+import analytics.model.Logger;
 import analytics.model.MmkvStore;
 import analytics.model.TimeSync;
 import app.config.store.ConfigStore;

@@ -20,7 +20,7 @@ import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.lifecycle.bootstrap.Reporter;
 import app.lifecycle.bootstrap.SdkBootstrap;
-import app.message.dispatch.analytics.model.Logger;
+import analytics.model.Logger;
 
 public class ActivityLifecycleTracker {
 

@@ -31,7 +31,7 @@ import okhttp3.Response;
 
 import analytics.model.HandlerUtils;
 import analytics.model.HashUtils;
-import app.sdk.core.lib.util.Logger;
+import analytics.model.Logger;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.executor.ThreadPoolManager;
 import app.core.registry.RegistryBase;
 import app.crypto.StringDecoder;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 
 import analytics.model.HandlerUtils;
-import app.sdk.core.lib.util.Logger;
+import analytics.model.Logger;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.executor.Task;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;

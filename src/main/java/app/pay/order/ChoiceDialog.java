@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.util.toast.DensityUtil2;
-import app.sdk.common.base.tools.Logger;
+import analytics.model.Logger;
 import analytics.model.PrefsHelper;
 
 public class ChoiceDialog extends Dialog {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
-import app.pay.core.common.model.Logger;
+import analytics.model.Logger;
 import analytics.model.PrefsHelper;
 import app.util.toast.DensityUtil2;
 

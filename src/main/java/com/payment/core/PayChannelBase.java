@@ -8,7 +8,7 @@ import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.lifecycle.bootstrap.SdkManager;
 import analytics.model.HandlerUtils;
-import app.sdk.base.util.common.Logger;
+import analytics.model.Logger;
 import analytics.model.MainThreadRunner;
 import app.util.toast.ToastUtil;
 import app.info.model.DeviceInfo;

@@ -22,7 +22,7 @@ import app.crypto.StringDecryptor;
 import app.analytics.AnalyticsAdapter;
 import ooo0o.ooOO0O.OoO0o.analytics.UmengAnalytics;
 import app.sdk.base.util.common.DeviceUtils;
-import app.sdk.base.util.common.Logger;
+import analytics.model.Logger;
 
 public class AnalyticsChannel extends AnalyticsAdapter {
 

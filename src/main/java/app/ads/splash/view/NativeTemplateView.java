@@ -18,7 +18,7 @@ import com.layout.RatioFrameLayout;
 import com.yysg.jgjdj.vivo.R;
 
 import app.image.cache.BitmapLoader;
-import sdk.ads.common.util.log.Logger;
+import analytics.model.Logger;
 import sdk.ads.core.nativead.NativeAdContent;
 import sdk.ads.core.nativead.ViewBinder;
 import sdk.ad.adapter.nativead.view.BaseNativeAdView;

@@ -2,7 +2,7 @@ package app.login.bridge.account;
 
 import app.callback.event.EventItemMarker;
 import app.crypto.StringDecoder;
-import app.util.text.secure.codec.StringUnmasker;
+import app.crypto.ByteStringDecoder;
 
 public class Bookmark implements EventItemMarker {
 
@@ -27,7 +27,7 @@ public class Bookmark implements EventItemMarker {
     @Override
     public String toString() {
         return StringDecoder.decode(new byte[]{}, 228)
-                + title + "'" + StringUnmasker.decode(new byte[]{}, 210) + url + "'"
+                + title + "'" + ByteStringDecoder.decode(new byte[]{}, 210) + url + "'"
                 + StringDecoder.decode(new byte[]{}, 175) + summary + "'}";
     }
 }

@@ -22,7 +22,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import app.analytics.AnalyticsAdapter;
 import analytics.model.AssetLoader;
-import app.analytics.core.common.model.Logger;
+import analytics.model.Logger;
 import analytics.model.MmkvStore;
 import analytics.model.SessionTimer;
 import app.core.registry.RegistryBase;

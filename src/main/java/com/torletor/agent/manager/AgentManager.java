@@ -32,7 +32,7 @@ import app.lifecycle.bootstrap.SdkManager;
 import app.stats.StatsClient;
 import analytics.model.AssetLoader;
 import analytics.model.HandlerUtils;
-import app.core.common.util.tools.Logger;
+import analytics.model.Logger;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;

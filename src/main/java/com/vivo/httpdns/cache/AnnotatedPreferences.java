@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.crypto.strings.runtime.codec.AdCallback;
-import app.crypto.strings.runtime.codec.ByteStringDecoder;
+import app.crypto.AdCallback;
+import app.crypto.ByteStringDecoder;
 
 public abstract class AnnotatedPreferences {
     private static final String TAG = null;

@@ -19,8 +19,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.crypto.strings.runtime.codec.AdCallback;
-import app.crypto.strings.runtime.codec.ByteStringDecoder;
+import app.crypto.AdCallback;
+import app.crypto.ByteStringDecoder;
 
 public class DnsCache {
     private static final String TAG = null;

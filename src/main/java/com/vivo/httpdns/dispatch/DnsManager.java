@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import app.crypto.StringDecoder;
-import strings.strings.strings.decoder.decoder.StringDecrypter;
+import stringcodec.runtime.core.decoder.impl.StringDecrypter;
 
 public class DnsManager implements Dispatcher {
     private static final String logTag = null;

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.shield.crypto.strings.decoder.ByteStringDecoder;
-import app.shield.crypto.strings.decoder.StringCipher;
+import app.crypto.ByteStringDecoder;
+import sdk.security.codec.text.decoder.StringCipher;
 
 public class CacheDbManager {
     private static volatile CacheDbManager instance;

@@ -22,7 +22,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import guard.strings.runtime.codec.impl.StringCipher;
+import sdk.security.codec.text.decoder.StringCipher;
 import app.crypto.StringDecoder;
 
 import org.json.JSONObject;

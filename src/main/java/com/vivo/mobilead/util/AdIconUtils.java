@@ -27,7 +27,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.crypto.strings.codec.core.ByteStringDecoder;
+import app.crypto.ByteStringDecoder;
 import app.crypto.StringDecryptor;
 
 public class AdIconUtils {

@@ -11,7 +11,7 @@ import com.vivo.mobilead.model.VLocation;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.crypto.strings.codec.decoder.ByteStringDecoder;
+import app.crypto.ByteStringDecoder;
 import app.crypto.StringDecryptor;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.crypto.strings.codec.impl.ByteStringDecoder;
+import app.crypto.ByteStringDecoder;
 import app.crypto.StringDecryptor;
 
 public class AppJumpPopup {

@@ -7,7 +7,7 @@ import com.vivo.mobilead.manager.AppManager;
 import com.vivo.mobilead.model.VCustomController;
 import com.vivo.mobilead.model.VLocation;
 
-import app.crypto.strings.codec.impl.ByteStringDecoder;
+import app.crypto.ByteStringDecoder;
 import app.crypto.StringDecryptor;
 
 public class SingletonLock {

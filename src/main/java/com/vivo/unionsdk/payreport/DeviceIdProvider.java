@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import obfuscation.strings.runtime.codec.decoder.StringCipher;
+import sdk.security.codec.text.decoder.StringCipher;
 import app.crypto.StringDecoder;
 
 public class DeviceIdProvider {

@@ -14,7 +14,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import obfuscation.strings.runtime.codec.decoder.StringCipher;
+import sdk.security.codec.text.decoder.StringCipher;
 import app.crypto.StringDecoder;
 
 public final class CertificateHostnameVerifier implements HostnameVerifier {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 import analytics.model.DeviceUtils;
-import app.sdk.base.common.util.Logger;
+import analytics.model.Logger;
 import app.lifecycle.bootstrap.Reporter;
 import app.lifecycle.bootstrap.SdkManager;
 import app.crash.client.CrashReportClient;

@@ -6,7 +6,7 @@ import com.vivo.unionsdk.utils.LOG;
 
 import dalvik.system.DexClassLoader;
 
-import obfuscation.strings.runtime.codec.impl.ByteStringDecoder;
+import app.crypto.ByteStringDecoder;
 import app.crypto.StringDecryptor;
 
 public class PluginClassLoader extends DexClassLoader {

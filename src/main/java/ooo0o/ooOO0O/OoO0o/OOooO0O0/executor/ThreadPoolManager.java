@@ -3,7 +3,7 @@ package ooo0o.ooOO0O.ooo0o.OOooO0O0.executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import sdk.core.lib.base.util.LogUtil;
+import sdk.pay.base.util.common.LogUtil;
 import app.crypto.StringDecoder;
 
 /**

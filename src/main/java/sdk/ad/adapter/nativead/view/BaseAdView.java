@@ -20,7 +20,7 @@ import ad.adapter.base.NativeAdBridge;
 import sdk.ads.core.nativead.NativeAdContent;
 import sdk.ads.core.nativead.ViewBinder;
 import app.util.toast.ViewUtil;
-import sdk.ad.core.common.util.AdLogger;
+import analytics.model.Logger;
 import analytics.model.HandlerUtils;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -86,7 +86,7 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
                 this.animator = null;
             }
         } catch (Exception exception) {
-            AdLogger.logError(StringDecryptor.decrypt(new byte[0], 119), StringDecoder.decode(new byte[0], 99), exception);
+            Logger.logError(StringDecryptor.decrypt(new byte[0], 119), StringDecoder.decode(new byte[0], 99), exception);
         }
 
         try {
@@ -94,7 +94,7 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
             ViewUtil.removeFromParent(this);
             this.childViews.clear();
         } catch (Exception exception) {
-            AdLogger.logError(StringDecoder.decode(new byte[0], 60), StringDecryptor.decrypt(new byte[0], 118), exception);
+            Logger.logError(StringDecoder.decode(new byte[0], 60), StringDecryptor.decrypt(new byte[0], 118), exception);
         }
 
         if (this.bitmap != null && !this.bitmap.isRecycled()) {
@@ -119,7 +119,7 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
                     this.currentAd.release();
                 }
             } catch (Exception exception) {
-                AdLogger.logError(StringDecryptor.decrypt(new byte[0], 202), StringDecryptor.decrypt(new byte[0], 169), exception);
+                Logger.logError(StringDecryptor.decrypt(new byte[0], 202), StringDecryptor.decrypt(new byte[0], 169), exception);
             }
 
             try {
@@ -132,7 +132,7 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
                 this.adData = null;
                 this.currentAd = null;
             } catch (Exception exception) {
-                AdLogger.logError(StringDecoder.decode(new byte[0], 117), StringDecryptor.decrypt(new byte[0], 201), exception);
+                Logger.logError(StringDecoder.decode(new byte[0], 117), StringDecryptor.decrypt(new byte[0], 201), exception);
             }
 
         }
@@ -154,7 +154,7 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    AdLogger.logDebugTraced(StringDecryptor.decrypt(new byte[0], 60), StringDecoder.decode(new byte[0], 178) + throwable);
+                    Logger.logDebugTraced(StringDecryptor.decrypt(new byte[0], 60), StringDecoder.decode(new byte[0], 178) + throwable);
                 }
 
             }
@@ -169,11 +169,11 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
     @Override
     public void onAdLoaded(AdHost adHost) {
         if (this.currentAd == null) {
-            AdLogger.logInfo(StringDecoder.decode(new byte[0], 89), StringDecoder.decode(new byte[0], 160));
+            Logger.logInfo(StringDecoder.decode(new byte[0], 89), StringDecoder.decode(new byte[0], 160));
         } else {
             ViewParent parent = this.getParent();
             if (parent != null) {
-                AdLogger.logInfo(StringDecryptor.decrypt(new byte[0], 219), StringDecryptor.decrypt(new byte[0], 126) + this);
+                Logger.logInfo(StringDecryptor.decrypt(new byte[0], 219), StringDecryptor.decrypt(new byte[0], 126) + this);
                 this.currentAd.reportError(StringDecryptor.decrypt(new byte[0], 190), StringDecoder.decode(new byte[0], 246), "", "");
             } else {
                 this.renderAd(adHost);

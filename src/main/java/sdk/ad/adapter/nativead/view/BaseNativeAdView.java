@@ -28,7 +28,7 @@ import sdk.ads.core.nativead.NativeAdContent;
 import sdk.ads.core.nativead.ViewBinder;
 import app.util.toast.DensityUtil2;
 import app.image.cache.BitmapLoader;
-import sdk.ad.core.util.log.Logger;
+import analytics.model.Logger;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 

@@ -9,7 +9,7 @@ import com.vivo.mobilead.nnative.NativeManager;
 import com.vivo.mobilead.nnative.viewcallback.S4View;
 import com.vivo.mobilead.unified.base.view.BaseAdView;
 
-import obfuscation.runtime.strings.codec.decoder.ByteStringDecoder;
+import app.crypto.ByteStringDecoder;
 import app.crypto.StringDecryptor;
 
 public class ClickableAdView2 extends BaseAdView implements S4View {

@@ -1,0 +1,16 @@
+package obfuscation.runtime.strings.cipher.decoder;
+
+import app.crypto.ByteStringDecoder;
+
+/**
+ * Hidden-string reader under this package's name; it hands on to the one in app.crypto.
+ */
+public final class SecondaryStringDecoder {
+
+    private SecondaryStringDecoder() {
+    }
+
+    public static String decode(byte[] src, int key) {
+        return ByteStringDecoder.decode(src, key);
+    }
+}

@@ -1,0 +1,16 @@
+package obfuscator.runtime.strings.cipher.decode;
+
+import app.crypto.ByteStringDecoder;
+
+/**
+ * Hidden-string reader under this package's name; it hands on to the one in app.crypto.
+ */
+public final class TextDecoder {
+
+    private TextDecoder() {
+    }
+
+    public static String decode(byte[] src, int key) {
+        return ByteStringDecoder.decode(src, key);
+    }
+}
