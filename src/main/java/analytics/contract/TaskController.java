@@ -1,0 +1,7 @@
+package analytics.contract;
+
+/**
+ * Registry key: a service contract that ServiceRegistry looks up.
+ */
+public interface TaskController {
+}
