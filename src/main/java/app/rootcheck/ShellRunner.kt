@@ -10,7 +10,7 @@ object ShellRunner {
 
 	@Throws(IOException::class, ShellException::class)
 	fun runCommand(cmd: String): String {
-		return execute(arrayOf())
+		return execute(arrayOf(cmd))
 	}
 
 	@Throws(IOException::class, ShellException::class)
