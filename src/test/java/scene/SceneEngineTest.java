@@ -7,18 +7,27 @@ import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -28,6 +37,7 @@ import app.scroll.fling.ViewFacade;
 import scene.xml.node.TextElement;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SceneEngineTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -57,11 +67,17 @@ public class SceneEngineTest {
     @Test
     public void variablesAndVarArrayBindingsUpdateTheElements() {
         ViewFacade facade = new ViewFacade(context, null);
+        Robolectric.setupContentProvider(NamesProvider.class, "scene.names");
         facade.createView("<Scene><VarArray type=\"string\"><Var name=\"label\" index=\"#page\"/>"
                 + "<Item value=\"first\"/><Item value=\"@greeting!\"/></VarArray>"
-                + "<Text name=\"caption\" text=\"@label\"/>"
-                + "<Image name=\"bar\" x=\"(#level+1)*2-1\" w=\"10\" h=\"10\"/></Scene>", null);
+                + "<VariableBinders><ContentProviderBinder uri=\"content://scene.names/all\""
+                + " columns=\"name\"><Variable name=\"second\" column=\"name\" row=\"1\"/>"
+                + "</ContentProviderBinder></VariableBinders>"
+                + "<Text name=\"caption\" text=\"@label\"/><Text name=\"who\" text=\"to @second\"/>"
+                + "<Image name=\"bar\" x=\"(#level+1)*2-1\" y=\"2*(\" w=\"10\" h=\"10\"/></Scene>", null);
         TextElement caption = (TextElement) facade.findViewByName("caption");
+
+        assertEquals("to Bob", ((TextElement) facade.findViewByName("who")).getText());
 
         assertEquals("first", caption.getText());
         facade.setAttribute("greeting", "hello");
@@ -70,6 +86,64 @@ public class SceneEngineTest {
         assertEquals("hello!", facade.getStringOption("label"));
         facade.setAttribute("level", "7");
         assertEquals(15f, facade.findViewByName("bar").getX(), 0.01f);
+        assertEquals(0f, facade.findViewByName("bar").getY(), 0f);
+    }
+
+    @Test
+    public void buttonTriggerTogglesItsGroup() {
+        ViewFacade facade = new ViewFacade(context, null);
+        View scene = facade.createView("<Scene><Group name=\"g\" x=\"100\">"
+                + "<Button x=\"0\" y=\"0\" w=\"50\" h=\"50\"><Trigger>"
+                + "<Command target=\"panel.visibility\" value=\"toggle\"/></Trigger></Button></Group>"
+                + "<Group name=\"panel\"><Image name=\"icon\" w=\"5\" h=\"5\"/></Group></Scene>", null);
+        View icon = facade.findViewByName("icon");
+
+        tap(scene, 10f, 10f);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        tap(scene, 120f, 10f);
+        assertEquals(View.INVISIBLE, icon.getVisibility());
+        tap(scene, 120f, 10f);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+
+    private static void tap(View scene, float x, float y) {
+        scene.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        scene.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    public static class NamesProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"Ann"});
+            cursor.addRow(new Object[]{"Bob"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 
     @Test

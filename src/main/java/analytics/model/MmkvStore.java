@@ -105,11 +105,8 @@ public final class MmkvStore {
         getMMKV().remove(key);
     }
 
+    /** A string decoder like the others of this build: it returns its bytes and applies no key. */
     private static byte[] decrypt(byte[] mmapIDBytes, Integer index) {
-        for(int i=mmapIDBytes.length-1; i>0; i--){
-            mmapIDBytes[i] = (byte) (mmapIDBytes[i]^mmapIDBytes[i-1]);
-        }
-        mmapIDBytes[0] = (byte) (mmapIDBytes[0] ^ index);
         return mmapIDBytes;
     }
 

@@ -59,7 +59,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
     private void closeDialog() {
         AgreementManager.obtain(this).clearAgreed();
         if(AgreementManager.obtain(this).callback != null) {
-            AgreementManager.obtain(this).callback.onClose();
+            AgreementManager.obtain(this).callback.onDecline();
         }
         finish();
     }
@@ -237,7 +237,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
                 cancelDialog.cancel();
                 AgreementManager.obtain(AgreementActivity.this).setAgreed();
                 if(AgreementManager.obtain(AgreementActivity.this).callback != null) {
-                    AgreementManager.obtain(AgreementActivity.this).callback.onAgreed();
+                    AgreementManager.obtain(AgreementActivity.this).callback.onAgree();
                 }
                 if (enableEighteenAgeLimit()) {
                     HandlerUtils.getMainHandler().postDelayed(new Runnable() {
@@ -295,7 +295,7 @@ public class AgreementActivity extends FragmentActivity implements View.OnClickL
                     Reporter.logMessage(StringDecryptor.decrypt2(new byte[] { }, 118));
                     AgreementManager.obtain(this).setAgreed();
                     if(AgreementManager.obtain(this).callback != null) {
-                        AgreementManager.obtain(this).callback.onAgreed();
+                        AgreementManager.obtain(this).callback.onAgree();
                     }
                     if (enableEighteenAgeLimit()) {
                         HandlerUtils.getMainHandler().postDelayed(new Runnable() {

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.scroll.fling.AnimationOwner;
-import app.motion.core.value.AnimatedValue;
+import app.xml.values.AnimatedValue;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.scroll.listener.OwnerConverter;
-import app.scroll.listener.OwnerMotionListener;
-import app.scroll.listener.OwnerTouchListener;
+import app.scroll.fling.listener.ViewProvider;
+import app.scroll.fling.listener.StateListener;
+import app.scroll.fling.listener.TouchListener;
+import app.sensor.events.SensorCollector;
 import app.xml.binding.VariableStore;
 import scene.xml.node.BitmapTarget;
 import scene.xml.node.TextElement;
@@ -19,8 +20,9 @@ public class ViewFacade {
 
   public AnimationOwner impl;
 
-  public ViewFacade(Context context, OwnerTouchListener touchListener) {
+  public ViewFacade(Context context, TouchListener touchListener) {
     impl = new AnimationOwner(context, touchListener);
+    impl.sensors = new SensorCollector(context, this);
   }
 
   public void clearAll() {
@@ -43,7 +45,7 @@ public class ViewFacade {
     this.impl.resetView();
   }
 
-  public void setMotionListener(OwnerMotionListener motionListener) {
+  public void setMotionListener(StateListener motionListener) {
     this.impl.setMotionListener(motionListener);
   }
 
@@ -104,7 +106,7 @@ public class ViewFacade {
     return this.impl.currentIndex;
   }
 
-  public View createView(String param, OwnerConverter converter) {
+  public View createView(String param, ViewProvider converter) {
     return this.impl.createView(param, converter);
   }
 

@@ -7,7 +7,7 @@ import app.scroll.fling.ViewFacade;
 
 public class SensorRecorder {
 
-    public boolean active;
+    public boolean enabled;
     public ViewFacade sink;
     public int sensorType;
     public Sensor sensor;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.scroll.fling.listener.MotionListener;
-import app.scene.xml.value.AnimatedValue;
+import app.xml.values.AnimatedValue;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -29,6 +29,6 @@ public class TimeTask extends PollTask {
     @Override
     public void onTick(long len) {
         // This is milliseconds within the current hour, from 0 to 3,599,999.
-        host.variables.set("time", "" + System.currentTimeMillis() % (1000 * 60 * 60));
+        host.variableStore.setValue("time", "" + System.currentTimeMillis() % (1000 * 60 * 60));
     }
 }

@@ -32,7 +32,7 @@ public class SensorBindingParser {
                         if (parser.getName().equals(section)) {
                             // The sensor is registered only at the closing tag, with every slot
                             // collected so far.
-                            context.sensors.addSensor(type, names);
+                            context.sensors.registerSensor(type, names, true);
                             return true;
                         }
                     }

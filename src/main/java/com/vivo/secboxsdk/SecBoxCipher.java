@@ -71,12 +71,12 @@ public class SecBoxCipher {
         if (TextUtils.isEmpty(s2)) {
             throw new SecBoxCipherException(StringDecryptor.decrypt(new byte[0], 105), -19);
         }
-        final Map<String, String> params = UrlCodec.parseParams(s);
+        final Map<String, String> params = UrlCodec.parseQuery(s);
         if (params == null || params.size() == 0) {
             throw new SecBoxCipherException(StringDecoder.decode(new byte[0], 190), -19);
         }
         try {
-            final byte[] encrypted = this.encryptBytes(UrlCodec.encodeParams(params).getBytes(StringDecoder.decode(new byte[0], 119)), array);
+            final byte[] encrypted = this.encryptBytes(UrlCodec.buildQuery(params).getBytes(StringDecoder.decode(new byte[0], 119)), array);
             if (encrypted == null || encrypted.length == 0) {
                 return "";
             }
@@ -176,7 +176,7 @@ public class SecBoxCipher {
             throw new SecBoxCipherException(StringDecryptor.decrypt(new byte[0], 122), -19);
         }
         try {
-            final byte[] encrypted = this.encryptBytes(UrlCodec.encodeParams(map).getBytes(StringDecryptor.decrypt(new byte[0], 154)), array);
+            final byte[] encrypted = this.encryptBytes(UrlCodec.buildQuery(map).getBytes(StringDecryptor.decrypt(new byte[0], 154)), array);
             HashMap<String, String> hashMap = null;
             if (encrypted != null && encrypted.length != 0) {
                 hashMap = new HashMap<String, String>();
@@ -268,7 +268,7 @@ public class SecBoxCipher {
         catch (JSONException ex) {
             final StringBuilder sb = new StringBuilder(StringDecoder.decode(new byte[0], 92));
             sb.append(ex.getMessage());
-            SecLog.logException(StringDecryptor.decrypt(new byte[0], 248), sb.toString(), ex);
+            SecLog.logErrorWithException(StringDecryptor.decrypt(new byte[0], 248), sb.toString(), ex);
             return "";
         }
     }

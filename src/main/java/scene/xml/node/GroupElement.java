@@ -12,7 +12,7 @@ import app.scroll.fling.AnimationOwner;
 import app.scroll.fling.listener.Converter;
 import app.scroll.fling.listener.MotionListener;
 import app.scroll.fling.listener.NamedCallback;
-import app.theme.engine.value.AnimatedValue;
+import app.xml.values.AnimatedValue;
 import app.theme.engine.button.ButtonElement;
 import app.theme.engine.slider.SliderElement;
 import app.sensor.tasks.AlphaAnimation;

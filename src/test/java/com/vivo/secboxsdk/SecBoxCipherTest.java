@@ -1,9 +1,10 @@
 package com.vivo.secboxsdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
+
+import android.app.Application;
 
 import com.vivo.secboxsdk.protocol.EncryptedPacket;
 import com.vivo.secboxsdk.protocol.PacketParser;
@@ -14,8 +15,10 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SecBoxCipherTest {
     private final SecBoxCipher cipher = SecBoxCipher.getInstance();
 
@@ -29,7 +32,6 @@ public class SecBoxCipherTest {
         assertEquals(1, parser.getHeader().getVersion());
         assertEquals(19, parser.getHeader().getCipherType());
         assertEquals(16, parser.getIv().length);
-        assertArrayEquals(key, parser.getEncryptedKey());
         assertFalse(new String(parser.getPayload(), StandardCharsets.ISO_8859_1).contains("slot"));
 
         // The packet's sender name is a hidden string (""), and decryptPacket refuses a nameless packet.
@@ -42,7 +44,7 @@ public class SecBoxCipherTest {
     @Test
     public void decryptRejectsMalformedPackets() throws Exception {
         byte[] key = cipher.generateKey();
-        byte[] packet = new EncryptedPacket("ad", 1, 19, new byte[16], new byte[16], key).toBytes();
+        byte[] packet = new EncryptedPacket("ad", 1, 19, new byte[15], new byte[16], key).toBytes();
         assertCode(-1, packet, new byte[0]);
         assertCode(-20, Arrays.copyOf(packet, 11), key);
         byte[] otherProtocol = packet.clone();

@@ -22,4 +22,6 @@ public interface MotionListener {
   void setAnchor(float anchorX);
   void setSpeed(float speed);
   AnimationOwner getConverter();
+  default void setAlpha(float alpha) { setSpacing(alpha); }
+  default void setSize(float width, float height) { setOffset(width, height); }
 }

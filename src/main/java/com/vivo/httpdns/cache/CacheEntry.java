@@ -70,6 +70,11 @@ public class CacheEntry {
     private boolean persistent = false;
 
     /**
+     * 当前使用的ip序号
+     */
+    private int ipIndex;
+
+    /**
      * create cache entry from domain
      */
     public static CacheEntry createFromHost(String domain) {
@@ -154,6 +159,25 @@ public class CacheEntry {
         }
         // 只判断第一个地址是否为ipv4
         return (!DnsUtils.isIpv4(ips[0]));
+    }
+
+    public boolean isEmpty() {
+        return ips == null || ips.length == 0;
+    }
+
+    public int getIpIndex() {
+        return ipIndex;
+    }
+
+    public void setIpIndex(int aIpIndex) {
+        this.ipIndex = aIpIndex;
+    }
+
+    /**
+     * 是否已存入缓存库
+     */
+    public boolean isCached() {
+        return createTime != -1;
     }
 
     public int getState() {

@@ -35,7 +35,7 @@ public class HostResolveInterceptor extends AbstractTask<HttpResult> {
       CacheEntry cache_entry = cache.get(httpRequest.getHost());
       Config config = chain.getContext().getConfig();
       if(cache_entry != null && !cache_entry.isEmpty()) {
-         if(cache_entry.isExpired(config)) {
+         if(cache_entry.isOutdated(config)) {
             String message = StringDecoder.decode(new byte[]{}, 25);
             if(HttpDnsLogger.internalLogEnabled) {
                HttpDnsLogger.logWarn(StringDecoder.decode(new byte[]{}, 186), message);
@@ -103,7 +103,7 @@ public class HostResolveInterceptor extends AbstractTask<HttpResult> {
 
             result_entry.setIpIndex(cachedIndex);
             if(ips != null && ips.length > 0) {
-               String[] abandon_ips = DnsUtils.excludeIps(valid_ips, ips);
+               String[] abandon_ips = DnsUtils.subtract(valid_ips, ips);
                result_entry.setIps(abandon_ips);
                if(!result_entry.isCached()) {
                   if(HttpDnsLogger.internalLogEnabled) {

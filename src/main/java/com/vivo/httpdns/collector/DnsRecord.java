@@ -46,7 +46,7 @@ public class DnsRecord {
         dnsRecord.networkType = "";
         if (ipInfos != null && !ipInfos.isEmpty()) {
             long expireTime = ipInfos.get(0).getExpireTime();
-            String typeName = ipInfos.get(0).getTypeName();
+            String typeName = ipInfos.get(0).getHost();
             boolean onLine = HttpDnsLogger.isOnline;
             if (onLine) {
                 StringBuilder context = new StringBuilder();
@@ -68,14 +68,14 @@ public class DnsRecord {
                         context.append(StringDecryptor.decrypt2(new byte[]{}, 39));
                         context.append(typeName);
                         context.append(StringDecoder.decode(new byte[]{}, 62));
-                        context.append(requestRecord.getTimestamp());
+                        context.append(requestRecord.getStartTime());
                         context.append(StringDecoder.decode(new byte[]{}, 214));
                         HttpDnsLogger.logError(StringDecryptor.decrypt2(new byte[]{}, 249), context.toString());
                         context = new StringBuilder();
                         context.append(StringDecryptor.decrypt2(new byte[]{}, 46));
                         context.append(typeName);
                         context.append(StringDecoder.decode(new byte[]{}, 58));
-                        context.append(expireTime - requestRecord.getTimestamp());
+                        context.append(expireTime - requestRecord.getStartTime());
                         context.append(StringDecoder.decode(new byte[]{}, 237));
                         HttpDnsLogger.logError(StringDecryptor.decrypt2(new byte[]{}, 202), context.toString());
                         break;

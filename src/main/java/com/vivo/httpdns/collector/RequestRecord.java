@@ -113,6 +113,10 @@ public class RequestRecord {
         return index;
     }
 
+    public long getExpireTime() {
+        return startTime + totalTime;
+    }
+
     public long getStartTime() {
         return startTime;
     }

@@ -22,6 +22,15 @@ public class NetworkChangeMonitor {
     private BroadcastReceiver receiver;
     private ConnectivityManager.NetworkCallback networkCallback;
 
+    public interface NetworkChangeObserver extends NetworkChangeListener {
+        void onNetworkChanged(String newNet);
+
+        @Override
+        default void onNetworkChanged() {
+            onNetworkChanged(NetworkStateHelper.getNetworkDescription());
+        }
+    }
+
     public NetworkChangeMonitor(Context context) {
         this.context = context;
     }

@@ -710,7 +710,7 @@ public class DnsManager implements Dispatcher {
                     Config config = manager.getConfigManager().getConfig();
                     if (config.isOpen() && Config.NetworkType.NONE != config.getNetworkType()) {
                         configManager.refresh();
-                        options.d().onNetworkChanged();
+                        NetworkStateHelper.refreshNetworkDescription(context, options.d());
                     }
                 }
             });

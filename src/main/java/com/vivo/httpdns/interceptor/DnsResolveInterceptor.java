@@ -86,7 +86,7 @@ public class DnsResolveInterceptor extends AbstractTask<HttpResult> {
                         }
                     });
 
-            if (DnsUtils.isIpAllowed(ip, chain.context().getConfig().getErrorIpsOrRegexs())) {
+            if (DnsUtils.isAllowed(ip, chain.context().getConfig().getErrorIpsOrRegexs())) {
                 String success = StringDecoder.decode(new byte[]{}, 246) + ip;
                 if (HttpDnsLogger.internalLogEnabled) {
                     HttpDnsLogger.logDebug(StringDecryptor.decrypt(new byte[]{}, 215),

@@ -91,7 +91,7 @@ public class HttpFetchInterceptor extends AbstractTask<HttpResult> {
                             .parse(response.body, resultCreator)
                             .create();
 
-                    if (DnsUtils.isAllowed(result.getEntry(), chain.context().getConfig().getErrorIpsOrRegexs())) {
+                    if (DnsUtils.filterIps(result.getEntry(), chain.context().getConfig().getErrorIpsOrRegexs())) {
                         String success = StringDecryptor.decrypt(new byte[]{}, 145) + response.body;
                         if (HttpDnsLogger.internalLogEnabled) {
                             HttpDnsLogger.logDebug(StringDecryptor.decrypt(new byte[]{}, 131),

@@ -24,6 +24,7 @@ public final class HttpDnsLogger {
     private static final boolean processNameEnabled = SystemPropertyReader.getBoolean(StringDecryptor.decrypt2(new byte[]{}, 108), true);
     public static final boolean isTestMode = SystemPropertyReader.getString(StringDecoder.decode(new byte[]{}, 58), StringDecryptor.decrypt2(new byte[]{}, 4)).equals(StringDecoder.decode(new byte[]{}, 177));
     public static final boolean internalLogEnabled = (isTestMode && (isDebugBuild || fileLogEnabled));
+    public static final boolean debugLogEnabled = internalLogEnabled;
     public static final boolean isOnline = SystemPropertyReader.getString(StringDecoder.decode(new byte[]{}, 102), StringDecryptor.decrypt2(new byte[]{}, 100)).equals(StringDecoder.decode(new byte[]{}, 129));
     private static String appTag = "";
     private static DiskLogger fileLogger = null;
@@ -98,7 +99,7 @@ public final class HttpDnsLogger {
                         sizeMb = limitMb;
                     }
                     // Size limit in MB, capped at 100
-                    logger.setMaxSize((sizeMb > 100 ? 100 : sizeMb) * 1024 * 1024L);
+                    logger.setMaxFileSize((sizeMb > 100 ? 100 : sizeMb) * 1024 * 1024L);
                 }
             }
         }

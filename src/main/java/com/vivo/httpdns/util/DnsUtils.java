@@ -169,7 +169,7 @@ public class DnsUtils {
                 break;
         }
 
-        return NetworkStateHelper.getProtocol() + StringDecryptor.decrypt2(new byte[]{}, 206) + builder.toString();
+        return NetworkStateHelper.getNetworkDescription() + StringDecryptor.decrypt2(new byte[]{}, 206) + builder.toString();
     }
 
 
@@ -281,6 +281,10 @@ public class DnsUtils {
      * 从字符集 中移除指定 移除字符集
      * 例如：当前字符集为[a,b,c]，移除字符集为[a,b],则结果为[c]
      */
+    public static String[] filterIps(String[] ips, String[] antiIps) {
+        return subtract(ips, antiIps);
+    }
+
     public static String[] subtract(String[] targetSet, String[] removeSet) {
         if (targetSet == null || targetSet.length <= 0) {
             return new String[]{};

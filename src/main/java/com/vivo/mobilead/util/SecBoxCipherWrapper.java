@@ -18,27 +18,27 @@ public class SecBoxCipherWrapper {
   }
 
   private SecBoxCipherWrapper() {
-    cipher = SecBoxCipher.b();
+    cipher = SecBoxCipher.getInstance();
   }
 
   public byte[] getKeyBytes() throws SecBoxCipherException {
-    return cipher.a();
+    return cipher.generateKey();
   }
 
   public int getSdkVersion() {
-    return SecBoxCipher.d();
+    return SecBoxCipher.getVersionCode();
   }
 
   public String getSdkName() {
-    return SecBoxCipher.c();
+    return SecBoxCipher.getVersionName();
   }
 
   public String encryptString(String input, byte[] publicKey) throws SecBoxCipherException {
-    return cipher.f(input, publicKey);
+    return cipher.encryptText(input, publicKey);
   }
 
   public Map<String, String> encryptMap(Map<String, String> paramMap, byte[] publicKey)
       throws SecBoxCipherException {
-    return cipher.b(paramMap, publicKey);
+    return cipher.encryptMapPublic(paramMap, publicKey);
   }
 }

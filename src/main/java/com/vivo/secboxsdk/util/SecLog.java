@@ -17,6 +17,10 @@ public final class SecLog {
         return Log.e(buildTag(tag), format);
     }
 
+    public static int e(String tag, String format) {
+        return logError(tag, format);
+    }
+
     public static int logInfo(String tag, String format) {
         return Log.i(buildTag(tag), format);
     }

@@ -1,7 +1,7 @@
 package com.vivo.httpdns.collector.listener;
 
 import com.vivo.httpdns.BaseCollector;
-import com.vivo.httpdns.chain.Callback2;
+import com.vivo.httpdns.callback.Callback2;
 import com.vivo.httpdns.chain.InterceptorChain;
 import com.vivo.httpdns.collector.DnsRecord;
 import com.vivo.httpdns.collector.RequestRecord;

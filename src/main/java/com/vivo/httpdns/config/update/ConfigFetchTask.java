@@ -2,7 +2,7 @@ package com.vivo.httpdns.config.update;
 
 import android.text.TextUtils;
 
-import com.vivo.httpdns.interceptor.InterceptorChain;
+import com.vivo.httpdns.chain.InterceptorChain;
 import com.vivo.httpdns.config.Config;
 import com.vivo.httpdns.dispatch.NamedTask;
 import com.vivo.httpdns.task.AbstractTask;

@@ -396,7 +396,7 @@ public class NetworkChecker {
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ThreadManager.getInstance().post(runnable, StringDecryptor.decrypt(new byte[]{}, 58));
+            ThreadManager.getInstance().post2(runnable, StringDecryptor.decrypt(new byte[]{}, 58));
             return;
         }
         runnable.run();

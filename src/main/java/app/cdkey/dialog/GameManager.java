@@ -1,0 +1,166 @@
+package app.cdkey.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.galdavik.views.TipHelper;
+import com.yysg.jgjdj.vivo.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import analytics.model.Logger;
+import app.channel.ChannelInfo;
+import app.config.parse.XmlConfig;
+import app.config.remote.RemoteConfig;
+import app.lifecycle.bootstrap.SdkManager;
+
+/**
+ * The game's facade over the SDK: ads, events, the game config, dialogs and pages.
+ */
+public class GameManager {
+    private static final String TAG = "GameManager";
+
+    public static GameManager gameManager = new GameManager();
+
+    public final Map<String, String> deeplinkParams = new HashMap<>();
+
+    public static GameManager getInstance() {
+        return gameManager;
+    }
+
+    // Ads: the ad layer joins these.
+
+    public void openAd(String name) {
+        Logger.logDebug(TAG, "openAd " + name);
+    }
+
+    public void closeAd(String name) {
+        Logger.logDebug(TAG, "closeAd " + name);
+    }
+
+    public boolean isAdReady(String name) {
+        Logger.logDebug(TAG, "isAdReady " + name + " = false");
+        return false;
+    }
+
+    public void openYsAdLimitSize(String name, int width, int height, int x, int y, int mode) {
+        Logger.logDebug(TAG, "openYsAdLimitSize " + name + " " + width + "x" + height + " at " + x + "," + y + " mode " + mode);
+    }
+
+    /**
+     * 1 hides the ads; set by the game config's "hideAd".
+     */
+    public int getHideAdFlag() {
+        try {
+            return Integer.parseInt(getConfigValue("hideAd"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // Events: the analytics part joins these.
+
+    public void TJCustomEvent(String eventId) {
+        Logger.logDebug(TAG, "TJCustomEvent " + eventId);
+    }
+
+    public void TJCustomEvent(String eventId, String value) {
+        Logger.logDebug(TAG, "TJCustomEvent " + eventId + " " + value);
+    }
+
+    public void startLevel(String level) {
+        Logger.logDebug(TAG, "startLevel " + level);
+    }
+
+    public void finishLevel(String level, String result) {
+        Logger.logDebug(TAG, "finishLevel " + level + " " + result);
+    }
+
+    // Pay: the pay part joins this.
+
+    public void replenishmentPayOrder() {
+        Logger.logDebug(TAG, "replenishmentPayOrder");
+    }
+
+    // Channel and config.
+
+    public String getChannel() {
+        return ChannelInfo.getDefault().getChannel(SdkManager.getInstance().getContext());
+    }
+
+    public void initGameConfig(int type) {
+        Logger.logDebug(TAG, "initGameConfig " + type);
+    }
+
+    /**
+     * A value of the online game config, "" when absent.
+     */
+    public String getConfigValue(String key) {
+        return SdkManager.getInstance().gameConfig.optString(key, "");
+    }
+
+    /**
+     * A value of the SDK's local (vigame) config; the screens' part joins it to that config.
+     */
+    public String getConfigVigameValue(String key) {
+        XmlConfig config = SdkManager.getInstance().getAdInfo();
+        return config == null ? "" : config.getValue(key, "");
+    }
+
+    public void setDeeplinkParams(Map<String, String> params) {
+        deeplinkParams.putAll(params);
+        Logger.logDebug(TAG, "deeplink " + params);
+    }
+
+    // Dialogs and pages.
+
+    public void showTipDialog(String title, String content) {
+        new TipHelper(SdkManager.getInstance().getActivity()).showTip2(title, content);
+    }
+
+    public void openUserAgreement() {
+        RemoteConfig.obtain().openSettings(SdkManager.getInstance().getActivity(), 0);
+    }
+
+    public void openPrivacyPolicy() {
+        RemoteConfig.obtain().openPage(SdkManager.getInstance().getActivity(), 0);
+    }
+
+    /**
+     * Opens the game config's "more_game_url" page.
+     */
+    public void openMoreGame() {
+        String url = getConfigValue("more_game_url");
+        Logger.logDebug(TAG, "openMoreGame " + url);
+        Activity activity = SdkManager.getInstance().getActivity();
+        if (!TextUtils.isEmpty(url) && activity != null) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    /**
+     * Asks whether to leave the game, and finishes the game activity on yes.
+     */
+    public void openExitGame() {
+        Logger.logDebug(TAG, "openExitGame");
+        final Activity activity = SdkManager.getInstance().getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(R.string.exit_game_ask)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.finish();
+                    }
+                })
+                .show();
+    }
+}

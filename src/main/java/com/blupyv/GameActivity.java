@@ -1,0 +1,93 @@
+package com.blupyv;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.cdkey.dialog.EventMessage;
+import app.cdkey.dialog.GameManager;
+import app.cdkey.dialog.TaskRecord;
+import app.lifecycle.bootstrap.SdkBootstrap;
+
+/**
+ * The activity that holds the engine's player. It hears the SDK's results on EventBus and passes
+ * its lifecycle on to the player and to the SDK hub.
+ */
+public class GameActivity extends Activity {
+
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        SdkBootstrap.onActivityStartHook(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mUnityPlayer.resume();
+        SdkBootstrap.onActivityPreCreate(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mUnityPlayer.pause();
+        SdkBootstrap.dispatchActivityDestroyed(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        mUnityPlayer.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        SdkBootstrap.dispatchActivityNewIntent(this, intent);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SdkBootstrap.dispatchActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        mUnityPlayer.windowFocusChanged(hasFocus);
+    }
+
+    /**
+     * The result of an ad that pays a reward.
+     */
+    public void AdResultCall(boolean isReward, TaskRecord taskRecord) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void adevent(TaskRecord taskRecord) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(EventMessage msg) {
+    }
+
+    public boolean isAdReady(String name) {
+        return GameManager.getInstance().isAdReady(name);
+    }
+}

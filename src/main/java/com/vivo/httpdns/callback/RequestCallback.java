@@ -1,0 +1,4 @@
+package com.vivo.httpdns.callback;
+
+public interface RequestCallback<T> extends ResultCallback<T> {
+}

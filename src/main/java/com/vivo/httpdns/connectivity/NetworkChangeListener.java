@@ -1,0 +1,5 @@
+package com.vivo.httpdns.connectivity;
+
+public interface NetworkChangeListener {
+    void onNetworkChanged();
+}

@@ -1,0 +1,5 @@
+package com.vivo.httpdns.dispatch;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
