@@ -20,4 +20,32 @@ public interface Logger {
 
     void logThrowable(Throwable throwable);
 
+
+    // The analytics SDK's callers use these other names for the calls above.
+    default void info(String tag, String s) { debug(tag, s); }
+
+    default void log(String tag, String s) { debug(tag, s); }
+
+    default void logDebug(String tag, String s) { debug(tag, s); }
+
+    default void logInfo(String tag, String s) { debug(tag, s); }
+
+    default void logMessage(String tag, String s) { debug(tag, s); }
+
+    default void logError(String tag, String s) { error(tag, s); }
+
+    default void logError(Throwable throwable) { logThrowable(throwable); }
+
+    default void error(Throwable throwable) { logThrowable(throwable); }
+
+    default void error(String tag, String s, Throwable throwable) { errorWithThrowable(tag, s, throwable); }
+
+    default void logWarning(String tag, String s) { warn(tag, s); }
+
+    default void report(Throwable throwable) { logThrowable(throwable); }
+
+    default void reportError(Throwable throwable) { logThrowable(throwable); }
+
+    default void reportException(Throwable throwable) { logThrowable(throwable); }
+
 }

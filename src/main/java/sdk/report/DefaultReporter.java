@@ -7,6 +7,6 @@ public class DefaultReporter extends HandlerReporter {
 
     public DefaultReporter() {
         super();
-        ReporterType reporterType = ReporterType.REPORTER_TYPE_DEFAULT;
+        Reporter2 reporterType = Reporter2.REPORTER_TYPE_DEFAULT;
     }
 }

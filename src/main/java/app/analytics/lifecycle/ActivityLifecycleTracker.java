@@ -26,11 +26,10 @@ import app.hook.view.PageInfoProvider;
 import app.hook.view.ReferrerTracker;
 import app.hook.view.TrackPage;
 import app.hook.view.listener.ViewUtils;
-import app.tracking.core.util.Preferences;
 import app.tracking.core.util.SessionUtils;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.DeviceInfo;
-import app.analytics.lifecycle.util.helper.SdkPreferences;
+import app.view.reflect.SolarPreferences;
 import app.view.reflect.SdkUtil;
 import app.view.reflect.SessionReporter;
 
@@ -102,7 +101,7 @@ public final class ActivityLifecycleTracker
             messageHandler.removeMessages(MSG_REPORT_SESSION);
             // Clearing the stored quit data keeps checkSessionExpired from replaying a quit that
             // is already reported.
-            Preferences.getInstance().remove(PREF_APP_END_DATA);
+            SolarPreferences.getInstance().remove(PREF_APP_END_DATA);
         }
     }
 
@@ -133,7 +132,7 @@ public final class ActivityLifecycleTracker
                     }
                 };
         } catch (Exception e) {
-            SdkEngine.getInstance().getNetworkClient().reportError(e);
+            SolarEngine.getInstance().getNetworkClient().reportError(e);
         }
     }
 
@@ -141,7 +140,7 @@ public final class ActivityLifecycleTracker
     public void checkSessionExpired() {
         try {
             SdkConfig sdkConfig =
-                SdkEngine.getInstance().getSessionConfig();
+                SolarEngine.getInstance().getSessionConfig();
             long duration = HALF_MINUTE_MS;
             if (ValueChecks.isNotNull(sdkConfig)) {
                 // For example, 15 heartbeat seconds gives 15000 ms. A value of 0 makes any
@@ -152,11 +151,11 @@ public final class ActivityLifecycleTracker
             // With no stored exit time the default 0 is used, so the gap equals the whole uptime
             // since boot.
             long lastExitTime =
-                Preferences.getInstance()
-                    .getLong(PREF_EXIT_APP_TIME, 0L);
+                SolarPreferences.getInstance()
+                    .getLongOrDefault(PREF_EXIT_APP_TIME, 0L);
             if (now - lastExitTime > duration) {
                 String data =
-                    Preferences.getInstance()
+                    SolarPreferences.getInstance()
                         .getString(PREF_APP_END_DATA, "");
                 if (ValueChecks.isNotEmpty(data)) {
                     // The quit data saved by the previous session is reported before
@@ -167,7 +166,7 @@ public final class ActivityLifecycleTracker
                 sendDelayedMessage(MSG_SAVE_SESSION, 0L);
             }
         } catch (Exception e) {
-            SdkEngine.getInstance().getNetworkClient().reportError(e);
+            SolarEngine.getInstance().getNetworkClient().reportError(e);
         }
     }
 
@@ -231,7 +230,7 @@ public final class ActivityLifecycleTracker
             }
             ReferrerTracker.getInstance().setElementPath(elementName);
         } catch (JSONException e) {
-            SdkEngine.getInstance().getNetworkClient().reportError(e);
+            SolarEngine.getInstance().getNetworkClient().reportError(e);
         }
 
         // If a JSONException occurred, the event is still tracked with the properties filled so
@@ -289,7 +288,7 @@ public final class ActivityLifecycleTracker
     public void onActivityStopped(Activity activity) {
         // Written before the null check, so every stop updates the exit time compared in
         // checkSessionExpired.
-        Preferences.getInstance()
+        SolarPreferences.getInstance()
             .putLong(PREF_EXIT_APP_TIME,
                 SystemClock.elapsedRealtime());
         if (ValueChecks.isNull(activity)) return;
@@ -326,7 +325,7 @@ public final class ActivityLifecycleTracker
     /** Tracks the application start event. */
     public void trackAppStart() {
         String uuid = DeviceInfo.generateUuid();
-        SdkEngine.getInstance().setAppId(uuid);
+        SolarEngine.getInstance().setAppId(uuid);
         Tracker.getInstance().track(new TrackEvent(
             TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START,
             "", null, null, null));
@@ -389,11 +388,11 @@ public final class ActivityLifecycleTracker
         // Both flags default to true when unset and are passed to decorateEvent on every progress
         // tick.
         reportEnabled =
-            SdkPreferences.getBooleanOrDefault(
+            SolarPreferences.getBooleanOrDefault(
                 TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT.getKey(),
                 true);
         firstDayFlag =
-            SdkPreferences.getBooleanOrDefault("is_frist_day", true);
+            SolarPreferences.getBooleanOrDefault("is_frist_day", true);
         TrackEvent event = new TrackEvent(
             TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT, "", null,
             null, null, true);
@@ -406,7 +405,7 @@ public final class ActivityLifecycleTracker
         if (ValueChecks.isNotNull(endSessionData)
                 && ValueChecks.isNotEmpty(
                        endSessionData.toString())) {
-            Preferences.getInstance()
+            SolarPreferences.getInstance()
                 .putString(
                     PREF_APP_END_DATA, endSessionData.toString());
             sendDelayedMessage(MSG_REPORT_SESSION, 0L);

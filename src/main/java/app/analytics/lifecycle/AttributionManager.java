@@ -20,15 +20,15 @@ import solar.tracker.model.SdkConfig;
 import app.debug.report.AttributionService;
 import app.analytics.lifecycle.remote.network.DeviceInfoReporter;
 import app.tracking.core.util.InstallReferrerHelper;
-import app.tracking.core.util.Preferences;
 import app.tracking.core.util.SessionUtils;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.AdIdManager;
 import app.view.reflect.DebugLog;
 import app.view.reflect.DeviceInfo;
-import app.view.reflect.ErrorReporter;
+import app.view.reflect.EventReporter;
 import app.view.reflect.SettingCache;
 import app.view.reflect.SolarPreferences;
+import remote.config.bridge.RemoteConfigInitializer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +63,7 @@ public final class AttributionManager {
         // elapsedRealtime counts from boot, so "exit_app_time" is comparable only if it was saved
         // from the same clock. A missing value (0) makes the gap equal the whole uptime.
         long elapsedTime = SystemClock.elapsedRealtime();
-        long lastExitTime = Preferences.getInstance().getLongOrDefault("exit_app_time", 0L);
+        long lastExitTime = SolarPreferences.getInstance().getLongOrDefault("exit_app_time", 0L);
 
         boolean overTimeout = (elapsedTime - lastExitTime) > timeoutMillis;
         // Within the timeout the previous session id is reused. setInitialized gets true only when
@@ -160,11 +160,11 @@ public final class AttributionManager {
             long startInterval = currentTime - currentTime % oneHour - 24 * 3600 * 1000L;
             long endInterval = currentTime - currentTime % oneHour + (24 * 3600 * 1000L) + oneHour;
 
-            SolarEngine.getInstance().getUserInfo().setFirstDayStartTime(startInterval);
-            SolarEngine.getInstance().getUserInfo().setFirstDayEndTime(endInterval);
+            SolarEngine.getInstance().getUserInfo().setStartTime(startInterval);
+            SolarEngine.getInstance().getUserInfo().setEndTime(endInterval);
 
-            SolarPreferences.putLong2("first_day_start_time_interval", startInterval);
-            SolarPreferences.putLong2("first_day_end_time_interval", endInterval);
+            SolarPreferences.putLong("first_day_start_time_interval", startInterval);
+            SolarPreferences.putLong("first_day_end_time_interval", endInterval);
         } catch (Exception e) {
             SolarEngine.getInstance().getNetworkClient().logException(e);
         }
@@ -181,16 +181,16 @@ public final class AttributionManager {
         // First launch only: the flag is still set and no start date is stored. This creates a new
         // random distinct id, starts the daily counter at 1, and tracks the install event.
         if (isFirstDay && ValueChecks.isEmpty(firstDayStartTime)) {
-            SolarPreferences.putBoolean2("is_frist_day", true);
+            SolarPreferences.putBoolean("is_frist_day", true);
             long currentTimeMillis = System.currentTimeMillis();
             saveFirstDayInterval(currentTimeMillis);
             String formattedDate = formatter.format(new Date(currentTimeMillis));
-            SolarPreferences.putString3("frist_day_start_time", formattedDate);
-            SolarPreferences.putString3("current_date", formattedDate);
-            SolarPreferences.putInt2("log_count", 1);
+            SolarPreferences.putString("frist_day_start_time", formattedDate);
+            SolarPreferences.putString("current_date", formattedDate);
+            SolarPreferences.putInt("log_count", 1);
             String uuid = UUID.randomUUID().toString();
             SolarEngine.getInstance().getSessionData().setDistinctId(uuid);
-            SolarPreferences.putString3("UUID", uuid);
+            SolarPreferences.putString("UUID", uuid);
             TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL, "", null, null, null);
             Tracker.getInstance().track(trackEvent);
         }
@@ -201,7 +201,7 @@ public final class AttributionManager {
             String cachedFirstDay = SolarPreferences.getCachedString("frist_day_start_time", "");
             String today = formatter.format(new Date(System.currentTimeMillis()));
             if (!today.equals(cachedFirstDay)) {
-                SolarPreferences.putBoolean2("is_frist_day", false);
+                SolarPreferences.putBoolean("is_frist_day", false);
             }
         }
     }
@@ -237,7 +237,7 @@ public final class AttributionManager {
     }
 
     public final void restoreDistinctId() {
-        ErrorCallback errorCallback = SolarEngine.getInstance().getErrorCallback();
+        SessionStore errorCallback = SolarEngine.getInstance().getErrorCallback();
         String distinctId = SolarPreferences.getString("distinct_id");
         // The type defaults to -1 when none is stored. The error callback receives 0 only when a
         // stored id is found.
@@ -264,12 +264,12 @@ public final class AttributionManager {
     public final void restoreFirstDayInterval() {
         long startTime = SolarPreferences.getLongOrDefault("first_day_start_time_interval", 0L);
         long endTime = SolarPreferences.getLongOrDefault("first_day_end_time_interval", 0L);
-        SolarEngine.getInstance().getUserInfo().setFirstDayStartTime(startTime);
-        SolarEngine.getInstance().getUserInfo().setFirstDayEndTime(endTime);
+        SolarEngine.getInstance().getUserInfo().setStartTime(startTime);
+        SolarEngine.getInstance().getUserInfo().setEndTime(endTime);
     }
 
     public final void resumePendingTask() {
-        RemoteConfig.RemoteConfigInitializer configInitializer = SolarEngine.getInstance().getRemoteConfigInitializer();
+        RemoteConfigInitializer configInitializer = SolarEngine.getInstance().getLifecycleTracker();
         if (ValueChecks.isNotNull(configInitializer) && configInitializer.checkReady()) {
             configInitializer.initRemoteConfig();
         }
@@ -285,7 +285,7 @@ public final class AttributionManager {
             Tracker.getInstance().pauseSession();
         }
 
-        SolarEngine.getInstance().getActivityCallbacks().register();
+        SolarEngine.getInstance().getActivityCallbacks().recordSessionStart();
     }
 
     public final void scheduleInstallCheck() {
@@ -325,13 +325,13 @@ public final class AttributionManager {
         // nothing is written and the saved value (default 1) is returned.
         if (ValueChecks.isNotEmpty(cachedDate) && !today.equals(cachedDate)) {
             synchronized (this) {
-                SolarPreferences.putString3("current_date", today);
-                SolarPreferences.putInt2("log_count", 2);
+                SolarPreferences.putString("current_date", today);
+                SolarPreferences.putInt("log_count", 2);
             }
         } else {
             if (ValueChecks.isNotEmpty(cachedDate) && today.equals(cachedDate)) {
                 synchronized (this) {
-                    SolarPreferences.putInt2("log_count", savedLogCount + 1);
+                    SolarPreferences.putInt("log_count", savedLogCount + 1);
                 }
             }
             logCount = savedLogCount;
@@ -342,7 +342,7 @@ public final class AttributionManager {
     }
 
     public void getAttribution2() {
-        ResultCallback callback = SolarEngine.getInstance().getGlobalConfig().getResultCallback();
+        ResultCallback callback = SolarEngine.getInstance().getGlobalConfig().getListener();
         long firstAttrTime = SolarPreferences.getLongOrDefault("first_request_attr_time", 0L);
         long currentTime = System.currentTimeMillis();
         int maxEventCount = SolarEngine.getInstance().getSessionConfig().maxEventCount;
@@ -357,7 +357,7 @@ public final class AttributionManager {
         // An expired window reports 1004 only when a callback is set. Without one, the request is
         // still scheduled.
         if (expired && ValueChecks.isNotNull(callback)) {
-            ErrorReporter.recordEventSafely(
+            EventReporter.recordEventSafely(
                     20009,
                     "get attribution failed,errorCode:1004",
                     null,
@@ -385,7 +385,7 @@ public final class AttributionManager {
                     };
                     timer.schedule(task, 2000);
                 } catch (Exception e) {
-                    ErrorReporter.recordEventSafely(
+                    EventReporter.recordEventSafely(
                             20005,
                             e.toString(),
                             null,
@@ -408,7 +408,7 @@ public final class AttributionManager {
                 // Unparsable cached JSON is only logged.
                 if (ValueChecks.isNotEmpty(cachedAttr)) {
                     ResultCallback callback = SolarEngine.getInstance()
-                            .getGlobalConfig().getResultCallback();
+                            .getGlobalConfig().getListener();
                     try {
                         JSONObject attrJson = new JSONObject(cachedAttr);
                         callback.onSuccess(attrJson);

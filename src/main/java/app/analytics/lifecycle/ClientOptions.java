@@ -25,6 +25,14 @@ public final class ClientOptions {
 
     public final Map<String, Object> extras;
 
+    // Switches the engine reads; only debugMode comes from the builder, the others stay off.
+    public final boolean debugMode;
+    public boolean reportDisabled;
+    public boolean reportStopped;
+    public boolean sendEnabled;
+    public boolean firstLaunch;
+    public boolean customReceiverPath;
+
     public ClientOptions(Builder builder) {
 
         // Starts from the builder's strict flag (default false) and can be changed later with
@@ -57,8 +65,39 @@ public final class ClientOptions {
 
         boolean logging = builder.logging;
         boolean debug = builder.debug;
+        debugMode = debug;
 
         String label = builder.label;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public boolean isReportDisabled() {
+        return reportDisabled;
+    }
+
+    public boolean isReportStopped() {
+        return reportStopped;
+    }
+
+    public boolean isSendEnabled() {
+        return sendEnabled;
+    }
+
+    public boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+
+    public boolean useCustomReceiverPath() {
+        return customReceiverPath;
+    }
+
+    /**
+     * Called by the engine before it reads the options; built options need nothing more.
+     */
+    public void prepare() {
     }
 
     public boolean isVerbose() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.debug.report.EventReporter;
+import app.analytics.tracking.core.network.report.EventReporter;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.DebugLog;
 import app.view.reflect.NetworkUtils;

@@ -8,7 +8,6 @@ import android.os.Message;
 import app.track.event.EventProcessorProvider;
 import app.track.event.FilteredTracker;
 import app.track.event.TrackEvent;
-import app.analytics.lifecycle.report.ReportWorker;
 import app.tracking.core.util.ValueChecks;
 
 /**
@@ -47,7 +46,7 @@ public final class EventDispatcher {
          * Built along with the handler, so SolarEngine's reporter must already be set, or this
          * throws.
          */
-        public final ReportWorker reporter = new ReportWorker(SolarEngine.getInstance().getReporter().getReporter());
+        public final sdk.report.EventDispatcher reporter = new sdk.report.EventDispatcher(SolarEngine.getInstance().getReporter().getReporter());
 
         public EventHandler(Looper looper) {
             super(looper);
@@ -66,7 +65,7 @@ public final class EventDispatcher {
             }
             int i = message.what;
             // Two stages. what=0 filters the event and re-posts the result as what=1. what=1
-            // passes it to ReportWorker. Other values are ignored.
+            // passes it to sdk.report.EventDispatcher. Other values are ignored.
             if (i == 0) {
                 // The filtered result is re-posted to the back of the queue, so other events can
                 // be handled between the two stages.
@@ -74,12 +73,12 @@ public final class EventDispatcher {
                         trackEventType.getEvent()
                 );
                 // 处理后以 what=1 再次发送
-                Message msg = obtainMessage(1, loggerInstance.process(trackEvent));
+                Message msg = obtainMessage(1, loggerInstance.handle(trackEvent));
                 msg.sendToTarget();
             } else if(i == 1) {
                 // 交给上报处理
                 if(ValueChecks.isNotNull(reporter)) {
-                    reporter.report(trackEvent);
+                    reporter.dispatch(trackEvent);
                 }
             }
         }

@@ -81,17 +81,17 @@ public final class JsAppInterface {
                 appAllData.put("_appkey", appid);
             }
 
-            String accountId = SolarEngine.getInstance().getDeviceInfo().getAdvertiserId();
+            String accountId = SolarEngine.getInstance().getDeviceInfo().getAccountId();
             if (ValueChecks.isNotEmpty(accountId)) {
                 appAllData.put("_account_id", accountId);
             }
 
-            String visitorId = SolarEngine.getInstance().getDeviceInfo().getContext();
+            String visitorId = SolarEngine.getInstance().getDeviceInfo().getVisitorId();
             if (ValueChecks.isNotEmpty(visitorId)) {
                 appAllData.put("_visitor_id", visitorId);
             }
 
-            String session_id = SolarEngine.getInstance().getSessionStartTime();
+            String session_id = SolarEngine.getInstance().getAppId();
             if (ValueChecks.isNotEmpty(session_id)) {
                 appAllData.put("_session_id", session_id);
             }
@@ -112,7 +112,7 @@ public final class JsAppInterface {
             }
 
 
-            String _package_type = PackageInfo2.getVersion();
+            String _package_type = String.valueOf(PackageInfo2.getVersion());
             appAllData.put("_package_type", _package_type);
 
         } catch (JSONException e) {
@@ -138,7 +138,7 @@ public final class JsAppInterface {
             appAllData.put("_upt", upt);
 
             JSONObject properties = new JSONObject();
-            String _language = DeviceInfo.getLanguage3();
+            String _language = DeviceInfo.getLanguage();
             properties.put("_language", _language);
             String _locale = DeviceInfo.getLocale();
             properties.put("_locale", _locale);
@@ -161,7 +161,7 @@ public final class JsAppInterface {
             properties.put("_device_model", _device_model);
             int _device_type = DeviceInfo.isTablet(mContext) ? 2 : 1;
             properties.put("_device_type", _device_type);
-            int _network_type = NetworkUtils.getNetworkType3(mContext);
+            int _network_type = NetworkUtils.getNetworkType(mContext);
             properties.put("_network_type", _network_type);
             String _app_version = DeviceInfo.getVersionName(mContext);
             properties.put("_app_version", _app_version);

@@ -22,7 +22,7 @@ public class PreInitManager {
         // Otherwise only an error is logged. appKey itself is never stored here.
         if (!ValueChecks.isNull(context) && !ValueChecks.isEmpty(appKey)) {
             SolarPreferences.getInstance(context);
-            SolarPreferences.putBoolean2("is_pre_init", true);
+            SolarPreferences.putBoolean("is_pre_init", true);
             Log.i("SolarEngineSDK.PreInitManager", "solar engine sdk preInit success!");
         } else {
             Log.e("SolarEngineSDK.PreInitManager", "solar engine sdk preInit failed!");

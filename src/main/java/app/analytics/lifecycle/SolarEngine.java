@@ -17,7 +17,7 @@ import sdk.core.config.ParamMap;
 import app.crash.CrashHandler;
 import track.event.db.EventDbManager;
 import app.log.AndroidLogger;
-import analytics.model.Logger;
+import app.log.Logger;
 import solar.tracker.model.EventDetails;
 import solar.tracker.model.IdentityInfo;
 import solar.tracker.model.SdkConfig;
@@ -55,7 +55,7 @@ public final class SolarEngine {
     public EventDispatcher trackThread;
 
     public UrlProvider initOptions;
-    public GlobalConfig options;
+    public ClientOptions options;
 
     public RemoteConfigInitializer lifecycleTracker;
     public Context appContext;                           // 上下文引用
@@ -206,7 +206,7 @@ public final class SolarEngine {
      * advertiserId gives 102. Each one disables Tracker and returns before any engine state is
      * built. The listener is kept even on failure.
      */
-    public void init(Context context, String advertiserId, String appId, GlobalConfig urlProvider,
+    public void init(Context context, String advertiserId, String appId, ClientOptions urlProvider,
                      SessionStore listener) {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         String email = "please preInit first !";
@@ -263,9 +263,9 @@ public final class SolarEngine {
         CrashHandler.getInstance();
         // The logger is rebuilt so it picks up the debugMode just read from the config.
         networkClient = new AndroidLogger(debugMode);
-        new ParamMap(this.options.getParams());
+        new ParamMap(this.options.getExtras());
         this.initOptions = new UrlProvider();
-        this.reporter = urlProvider.getReporter();
+        this.reporter = urlProvider.getReporterType();
 
         this.sessionData = new EventDetails();
         if (ValueChecks.isNull(this.deviceInfo)) {
@@ -328,7 +328,7 @@ public final class SolarEngine {
         return reportEnabled;
     }
 
-    public GlobalConfig getGlobalConfig() {
+    public ClientOptions getGlobalConfig() {
         return options;
     }
 

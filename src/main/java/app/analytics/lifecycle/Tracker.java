@@ -11,7 +11,7 @@ import app.track.event.TrackEventType;
 import solar.tracker.model.EventRecord;
 import solar.tracker.model.KeyValueEvent;
 import solar.tracker.model.PropertyEvent;
-import app.analytics.lifecycle.remote.network.EventReporter;
+import app.analytics.tracking.core.network.report.EventReporter;
 import app.tracking.core.util.SdkChecks;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.AdInfo;
@@ -43,7 +43,7 @@ public final class Tracker {
     }
 
     @SuppressLint({"LongLogTag"})
-    synchronized public void initialize(Context context, String serverUrl, ClientOptions clientOptions, ErrorCallback errorCallback) {
+    synchronized public void initialize(Context context, String serverUrl, ClientOptions clientOptions, SessionStore errorCallback) {
         // compareAndSet ensures that only the first call ever reaches SolarEngine.init. Every
         // later call only logs, even if the first call's init failed.
         if (initialized.compareAndSet(false, true)) {
@@ -68,7 +68,7 @@ public final class Tracker {
             // receives the event as passed. "_appImp" events also go through sendAppImpCreate2
             // before the normal dispatch.
             if (ValueChecks.isNotNull(trackEvent) && trackEvent.getTrackEventType().getValue().equals("_appImp")) {
-                SdkUtil.sendAppImpCreate2(trackEvent);
+                SdkUtil.sendAppImpCreate(trackEvent);
             }
             SolarEngine.getInstance().getTrackThread().dispatch(trackEvent);
         }
@@ -81,7 +81,7 @@ public final class Tracker {
                     propertyEvent.getEventName(),
                     null,
                     propertyEvent.getProperties(),
-                    propertyEvent.getExtras()
+                    propertyEvent.getJson()
             );
             track(trackEvent);
         }
@@ -96,7 +96,7 @@ public final class Tracker {
                     "",
                     null,
                     ValueChecks.buildRegisterEvent(keyValueEvent.getName(), keyValueEvent.getValue()),
-                    keyValueEvent.getExtras()
+                    keyValueEvent.getJson()
             );
             track(trackEvent);
         }
@@ -121,7 +121,7 @@ public final class Tracker {
                             eventRecord.getCount(),
                             eventRecord.getRemark()
                     ),
-                    eventRecord.getRecordId()
+                    eventRecord.getJson()
             );
             track(trackEvent);
         }

@@ -1,5 +1,7 @@
 package app.debug.report;
 
+
+
 import android.os.SystemClock;
 import android.util.Pair;
 
@@ -165,7 +167,7 @@ public class AttributionService extends BaseService {
     public void requestAttribution() {
         // The callback is read again on every request, so a callback replaced between polls
         // receives the result.
-        final ResultCallback callback = SolarEngine.getInstance().getGlobalConfig().getAttributionCallback();
+        final ResultCallback callback = SolarEngine.getInstance().getGlobalConfig().getListener();
         Pair<JSONObject, String> signedBody = RequestParams.buildSignedAttribution();
         JSONObject body = signedBody.first;
         final String signUrl = signedBody.second;
@@ -188,14 +190,14 @@ public class AttributionService extends BaseService {
         final long startMs = SystemClock.elapsedRealtime();
 
         final HttpRequest request = HttpRequest.create();
-        request.setUrl(requestUrl);
-        request.setSignature(signUrl);
+        request.url(requestUrl);
+        request.sig(signUrl);
         // Config is in seconds. For example, 15 s becomes 15000 ms, and zero or less means 60000
         // ms.
-        request.setTimeout(timeoutSeconds > 0 ? timeoutSeconds * 1000 : 60000);
-        request.setBody(body.toString().replaceAll("\n", ""));
+        request.timeout(timeoutSeconds > 0 ? timeoutSeconds * 1000 : 60000);
+        request.postBody(body.toString().replaceAll("\n", ""));
 
-        HttpClient.getInstance().enqueue(request, new HttpCallback() {
+        HttpClient.getInstance().send(request, new HttpCallback() {
             @Override
             public void onFailure(HttpRequest httpRequest, HttpResponse response) {
                 // The first three consecutive failures retry at once. The fourth resets the
@@ -297,7 +299,7 @@ public class AttributionService extends BaseService {
 
                             // The cache is written before the callback, so it holds the result
                             // even if the callback throws.
-                            SolarPreferences.putString3("attribution_cache", attributionResult.toString());
+                            SolarPreferences.putString("attribution_cache", attributionResult.toString());
                             if (ValueChecks.isNotNull(callback)) {
                                 callback.onSuccess(attributionResult);
                             }

@@ -1,5 +1,7 @@
 package app.debug.report;
 
+
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -10,7 +12,7 @@ import network.HttpCallback;
 import network.HttpClient;
 import network.HttpRequest;
 import network.HttpResponse;
-import app.network.ResponseBody;
+import network.ResponseBody2;
 import sdk.config.PackageInfo2;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.EventReporter;
@@ -131,23 +133,23 @@ public final class DebugReporter extends ReportBase {
         String url = UrlProvider.getDataReceiverUrl();
         int timeout = SolarEngine.getInstance().getSessionConfig().timeoutSeconds;
         HttpRequest request = HttpRequest.create();
-        request.setUrl(url);
+        request.url(url);
         // Seconds are converted to milliseconds, so 15 becomes 15000. A zero or negative value
         // falls back to 60 s.
-        request.setTimeout(timeout > 0 ? timeout * 1000 : 1000 * 60);
-        request.setBody(requestArray.toString().replaceAll("\n", ""));
+        request.timeout(timeout > 0 ? timeout * 1000 : 1000 * 60);
+        request.postBody(requestArray.toString().replaceAll("\n", ""));
 
         // The outcome is only logged and never retried. Success means the body is JSON with a
         // "status" key, whose value is not checked.
-        HttpClient.getInstance().execute(request, new HttpCallback() {
+        HttpClient.getInstance().send(request, new HttpCallback() {
             @Override
-            public void onResponse(HttpRequest request, HttpResponse response) {
+            public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (ValueChecks.isNull(response)) {
                     SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.Api", "http response is null");
                     return;
                 }
                 try {
-                    ResponseBody responseBody = response.body();
+                    ResponseBody2 responseBody = response.getBody();
                     if (ValueChecks.isNull(responseBody)) {
                         SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.Api", "response body is null");
                         return;
@@ -171,7 +173,7 @@ public final class DebugReporter extends ReportBase {
 
             @Override
             public void onFailure(HttpRequest request, HttpResponse response) {
-                SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.Api", HttpResponse.getErrorMessage(response));
+                SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.Api", HttpResponse.getMessageOrDefault(response));
             }
         });
     }

@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import app.analytics.sdk.core.SdkManager;
+import app.analytics.lifecycle.SolarEngine;
 import sdk.config.PackageInfo2;
 import track.event.db.EventDbManager;
 import track.event.db.EventInfo;
@@ -154,39 +154,39 @@ public class RecordLogReporter extends ReportBase {
             try {
                 eventArray.put(new JSONObject(signedEventList.get(index).eventId));
             } catch (JSONException e) {
-                SdkManager.getInstance().getNetworkClient().error(e);
+                SolarEngine.getInstance().getNetworkClient().error(e);
             }
         }
 
-        SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", eventArray.toString());
+        SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", eventArray.toString());
 
         // An empty array is never sent and no retry is scheduled.
         if (eventArray.length() <= 0) {
-            SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "request body length must be > 0");
+            SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "request body length must be > 0");
             return;
         }
 
         String url = RecordLogApi.getUrl();
 
-        int timeoutSeconds = SdkManager.getInstance().getSessionConfig().timeoutSeconds;
+        int timeoutSeconds = SolarEngine.getInstance().getSessionConfig().timeoutSeconds;
         // The setting is in seconds; zero or negative falls back to 60 s. For example, 15 gives
         // 15000 ms.
         int timeoutMillis = timeoutSeconds > 0 ? (timeoutSeconds * 1000) : (60 * 1000);
 
         HttpRequest httpRequest = HttpRequest.create();
-        httpRequest.setUrl(url);
-        httpRequest.setTimeout(timeoutMillis);
+        httpRequest.url(url);
+        httpRequest.timeout(timeoutMillis);
         String body = eventArray.toString().replaceAll("\n", "");
-        httpRequest.setBody(body);
-        HttpClient.getInstance().enqueue(httpRequest, new HttpCallback() {
+        httpRequest.postBody(body);
+        HttpClient.getInstance().send(httpRequest, new HttpCallback() {
 
             @Override
-            public void onResponse(HttpRequest request, HttpResponse response) {
+            public void onSuccess(HttpRequest request, HttpResponse response) {
                 // A null response, null body, empty content or a reply without "status" retries
                 // the same list.
                 if (ValueChecks.isNull(response)) {
                     scheduleRetry(eventList, retryCount);
-                    SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "http response is null");
+                    SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "http response is null");
                     return;
                 }
 
@@ -194,32 +194,32 @@ public class RecordLogReporter extends ReportBase {
                     ResponseBody2 body = response.getBody();
                     if (ValueChecks.isNull(body)) {
                         scheduleRetry(eventList, retryCount);
-                        SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "response body is null");
+                        SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "response body is null");
                         return;
                     }
 
                     String result = body.getContent();
                     if (ValueChecks.isEmpty(result)) {
                         scheduleRetry(eventList, retryCount);
-                        SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "body result is empty");
+                        SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "body result is empty");
                         return;
                     }
 
                     JSONObject resp = new JSONObject(result);
                     if (!resp.has("status")) {
                         scheduleRetry(eventList, retryCount);
-                        SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "data object no status");
+                        SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "data object no status");
                         return;
                     }
 
                 } catch (Exception e) {
-                    SdkManager.getInstance().getNetworkClient().error(e);
+                    SolarEngine.getInstance().getNetworkClient().error(e);
                 }
 
                 try {
-                    SdkManager.getInstance().getNetworkClient().info("SolarEngineSDK.RecordLogService", "event report success!");
+                    SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.RecordLogService", "event report success!");
                     // Database cleanup and draining happen only in mode 1.
-                    if (SdkManager.getInstance().getSessionConfig().recordLogMode != 1) {
+                    if (SolarEngine.getInstance().getSessionConfig().recordLogMode != 1) {
                         return;
                     }
                     // Sent rows are set to state 2 and then removed.
@@ -230,7 +230,7 @@ public class RecordLogReporter extends ReportBase {
                     List<EventInfo> eventInfoList = EventDbManager.getInstance()
                             .findRecordLogsByState(100);
                     if (eventInfoList.size() <= 0) {
-                        SdkManager.getInstance().getNetworkClient().info("SolarEngineSDK.RecordLogService", "db data is clear");
+                        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.RecordLogService", "db data is clear");
                         return;
                     }
                     executor.submit(new Runnable() {
@@ -240,7 +240,7 @@ public class RecordLogReporter extends ReportBase {
                         }
                     });
                 } catch (Exception e) {
-                    SdkManager.getInstance().getNetworkClient().error(e);
+                    SolarEngine.getInstance().getNetworkClient().error(e);
                 }
             }
 
@@ -248,14 +248,14 @@ public class RecordLogReporter extends ReportBase {
             public void onFailure(HttpRequest request, HttpResponse response) {
                 // While reporting is stopped, a failure is only logged and the batch keeps its
                 // current state.
-                if (!SdkManager
+                if (!SolarEngine
                         .getInstance()
                         .getGlobalConfig()
                         .isReportStopped()) {
                     scheduleRetry(eventList, retryCount);
                 }
 
-                SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", HttpResponse.describe(response));
+                SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", HttpResponse.getMessageOrDefault(response));
             }
         });
     }
@@ -300,11 +300,11 @@ public class RecordLogReporter extends ReportBase {
      */
     public void reportEvent(TrackEvent trackEvent) {
         if (ValueChecks.isNull(trackEvent)) {
-            SdkManager.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "trackEvent is null");
+            SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "trackEvent is null");
             return;
         }
 
-        if (SdkManager.getInstance().getGlobalConfig().isReportStopped()) {
+        if (SolarEngine.getInstance().getGlobalConfig().isReportStopped()) {
             return;
         }
         try {
@@ -312,16 +312,16 @@ public class RecordLogReporter extends ReportBase {
             // Events created while offline start in state 3, the same state scheduleRetry writes
             // on giving up.
             EventInfo eventInfo = new EventInfo(
-                    trackEvent.toJson().toString(),
-                    trackEvent.getEventName(),
+                    trackEvent.getTrackEventData().toString(),
+                    trackEvent.getUuid(),
                         !isReportEnabled() ? 3 : 0,
                     System.currentTimeMillis(),
-                    trackEvent.getEventId(),
-                    trackEvent.getEventType().getValue(),
+                    trackEvent.getTrackTime(),
+                    trackEvent.getTrackEventType().getValue(),
                     101
             );
             // mode 0: send directly without storing in the database
-            if (SdkManager.getInstance().getSessionConfig().recordLogMode == 0) {
+            if (SolarEngine.getInstance().getSessionConfig().recordLogMode == 0) {
                 eventList.add(eventInfo);
                 sendBatch(eventList, 0);
                 return;
@@ -344,7 +344,7 @@ public class RecordLogReporter extends ReportBase {
                 sendBatch(eventList, 0);
             }
         } catch (Exception e) {
-            SdkManager.getInstance().getNetworkClient().error(e);
+            SolarEngine.getInstance().getNetworkClient().error(e);
         }
     }
 
@@ -353,7 +353,7 @@ public class RecordLogReporter extends ReportBase {
      */
     public boolean isReportEnabled() {
         // Reflects network connectivity only, not the stop flag.
-        return NetworkUtils.isNetworkConnected(SdkManager.getInstance().getContext());
+        return NetworkUtils.isNetworkConnected(SolarEngine.getInstance().getContext());
     }
 
     /**
@@ -361,10 +361,10 @@ public class RecordLogReporter extends ReportBase {
      */
     public final void scheduleRetry(final List<EventInfo> eventList, final int retryCount) {
         final int nextRetry = retryCount + 1;
-        int maxRetry = SdkManager.getInstance().getSessionConfig().maxRetryCount;
+        int maxRetry = SolarEngine.getInstance().getSessionConfig().maxRetryCount;
         if (nextRetry > (maxRetry > 0 ? maxRetry : 2)) {
             // Only mode 1 rows are marked; in other modes the events are simply dropped.
-            if (SdkManager.getInstance().getSessionConfig().recordLogMode == 1) {
+            if (SolarEngine.getInstance().getSessionConfig().recordLogMode == 1) {
                 EventDbManager.getInstance().updateRecordLogStates(eventList, 3);
             }
             return;

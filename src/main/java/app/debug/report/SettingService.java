@@ -79,20 +79,20 @@ public class SettingService extends BaseService {
         SolarEngine.getInstance().getNetworkClient()
                 .error("SolarEngineSDK.GetSettingService", "body:" + body.toString());
 
-        // This is the settings URL from FeeManager.getSettingUrl(), despite the method name.
+        // This is the settings URL from RuleConfigUrl.getUrl(), despite the method name.
         String requestUrl = UrlProvider.getAttributionUrl();
         int timeoutSeconds = SolarEngine.getInstance().getSessionConfig().settingTimeout;
         HttpRequest request = HttpRequest.create();
-        request.setUrl(requestUrl);
-        request.setTimeout(timeoutSeconds > 0 ? timeoutSeconds * 1000 : 60000);
-        request.setBody(body.toString().replaceAll("\n", ""));
+        request.url(requestUrl);
+        request.timeout(timeoutSeconds > 0 ? timeoutSeconds * 1000 : 60000);
+        request.postBody(body.toString().replaceAll("\n", ""));
         if (ValueChecks.isNull(request)) {
             SolarEngine.getInstance().getNetworkClient()
                     .error("SolarEngineSDK.GetSettingService", "get setting request is null");
             return;
         }
 
-        HttpClient.getInstance().enqueue(request, new HttpCallback() {
+        HttpClient.getInstance().send(request, new HttpCallback() {
             @Override
             public void onFailure(HttpRequest httpRequest, HttpResponse response) {
                 scheduleNext();
@@ -135,7 +135,7 @@ public class SettingService extends BaseService {
 
                         // Settings are stored first, then SettingCache is refreshed, then the next
                         // fetch is scheduled.
-                        SolarPreferences.putString3("setting_data", dataObject.toString());
+                        SolarPreferences.putString("setting_data", dataObject.toString());
                         SettingCache.refresh();
                         scheduleNext();
                     } catch (JSONException e) {

@@ -9,7 +9,7 @@ import app.tracking.core.util.UrlConfig;
 public final class UrlProvider {
 
     public static String getDataReceiverFallbackUrl() {
-        return SolarEngine.getInstance().getInitOptions().getFallbackBaseUrl()
+        return SolarEngine.getInstance().getInitOptions().getHostUrl()
                 + "datareceiver/receive/v1/api";
     }
 
@@ -26,10 +26,10 @@ public final class UrlProvider {
     }
 
     /**
-     * Delegates to FeeManager.getSettingUrl(); SettingService uses it for settings requests.
+     * Delegates to RuleConfigUrl.getUrl(); SettingService uses it for settings requests.
      */
     public static String getAttributionUrl() {
-        return FeeManager.getSettingUrl();
+        return RuleConfigUrl.getUrl();
     }
 
     public static String getAttributionEndpoint() {

@@ -116,7 +116,7 @@ public final class AnalyticsManager {
         // Returns false only when forceIgnore, enabled and excluded are all false. The fetched
         // config entries do not change the result.
         if (!enabled && !excluded) {
-            List<Object> list = app.analytics.sdk.core.AnalyticsClient.getInstance().getGlobalConfig().getEntries();
+            List<Object> list = app.analytics.lifecycle.SolarEngine.getInstance().getGlobalConfig().getTags();
             if (!ValueChecks.isNull(list) && list.size() <= 0) {
             }
             return false;

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.sdk.core.track.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.EventDataComposer;
 import app.view.reflect.EventJsonUtils;
@@ -50,7 +50,7 @@ public final class AppAttrEvent extends EventTracker {
                     "SE.TrackerEventAppAttr",
                     "composeProperties()",
                     0);
-            SdkCore.getInstance().getNetworkClient().logException(ex);
+            SolarEngine.getInstance().getNetworkClient().logException(ex);
             return null;
         }
     }
@@ -65,7 +65,7 @@ public final class AppAttrEvent extends EventTracker {
         }
         trackEvent.setTrackEventData(properties);
         EventJsonUtils.clearFirstFlags(trackEvent);
-        SdkCore.getInstance().getNetworkClient().logInfo(
+        SolarEngine.getInstance().getNetworkClient().logInfo(
                 "SE.TrackerEventAppAttr",
                 trackEvent.getTrackEventData().toString());
         return trackEvent;

@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.sdk.core.track.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.EventDataComposer;
 import app.view.reflect.EventJsonUtils;
@@ -48,7 +48,7 @@ public class AppClickEvent extends EventTracker {
             EventJsonUtils.putUserProperties(envelope, trackEvent);
             return envelope;
         } catch (JSONException ex) {
-            SdkCore.getInstance().getNetworkClient().logException(ex);
+            SolarEngine.getInstance().getNetworkClient().logException(ex);
             return null;
         }
     }
@@ -62,7 +62,7 @@ public class AppClickEvent extends EventTracker {
         }
         trackEvent.setTrackEventData(properties);
         EventJsonUtils.clearFirstFlags(trackEvent);
-        SdkCore.getInstance().getNetworkClient().logInfo(
+        SolarEngine.getInstance().getNetworkClient().logInfo(
                 "SolarEngineSDK.TrackerEventApplicationClick",
                 trackEvent.getTrackEventData().toString());
         return trackEvent;

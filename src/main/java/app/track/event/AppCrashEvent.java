@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.sdk.core.track.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.EventDataComposer;
 import app.view.reflect.EventJsonUtils;
@@ -42,7 +42,7 @@ public final class AppCrashEvent extends EventTracker {
             EventJsonUtils.putUserProperties(envelope, trackEvent);
             return envelope;
         } catch (JSONException ex) {
-            SdkCore.getInstance().getNetworkClient().logException(ex);
+            SolarEngine.getInstance().getNetworkClient().logException(ex);
             return envelope;
         }
     }
@@ -55,7 +55,7 @@ public final class AppCrashEvent extends EventTracker {
         // event is never dropped.
         trackEvent.setTrackEventData(properties);
         EventJsonUtils.clearFirstFlags(trackEvent);
-        SdkCore.getInstance().getNetworkClient().logInfo(
+        SolarEngine.getInstance().getNetworkClient().logInfo(
                 "SolarEngineSDK.TrackEventAppCrash",
                 trackEvent.getTrackEventData().toString());
         return trackEvent;

@@ -42,7 +42,7 @@ public class AppEndEvent extends EventTracker {
 
             // This runs before "_event_name" is written, so the fixed name replaces any value this
             // call stored under that key.
-            EventDataComposer.composeEventData2(jsonObject, event);
+            EventDataComposer.composeEventData(jsonObject, event);
 
             jsonObject.put(
                     "_event_name",

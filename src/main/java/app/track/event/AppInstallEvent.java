@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.sdk.core.track.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.EventDataComposer;
 import app.view.reflect.EventJsonUtils;
@@ -47,7 +47,7 @@ public class AppInstallEvent extends EventTracker {
                     "SolarEngineSDK.TrackerEventAppInstall",
                     "composeProperties()",
                     0);
-            SdkCore.getInstance().getNetworkClient().logException(ex);
+            SolarEngine.getInstance().getNetworkClient().logException(ex);
             return null;
         }
     }
@@ -66,7 +66,7 @@ public class AppInstallEvent extends EventTracker {
             SolarPreferences.putBoolean("is_track_appinstall", true);
         }
         EventJsonUtils.clearFirstFlags(trackEvent);
-        SdkCore.getInstance().getNetworkClient().logInfo(
+        SolarEngine.getInstance().getNetworkClient().logInfo(
                 "SolarEngineSDK.TrackerEventAppInstall",
                 trackEvent.getTrackEventData().toString());
         return trackEvent;

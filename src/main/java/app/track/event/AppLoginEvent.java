@@ -23,7 +23,7 @@ public final class AppLoginEvent extends EventTracker {
             jsonObject.put("_event_id", event.getUuid());
             jsonObject.put("_event_type", 3);
 
-            EventDataComposer.composeEventData2(jsonObject, event);
+            EventDataComposer.composeEventData(jsonObject, event);
             // This is written after composeEventData2, so the fixed name replaces any value stored
             // under this key.
             jsonObject.put(

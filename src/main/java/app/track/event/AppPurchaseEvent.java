@@ -25,7 +25,7 @@ public class AppPurchaseEvent extends EventTracker {
             payload.put("_ts", trackEvent.getTrackTime());
             payload.put("_event_id", trackEvent.getUuid());
             payload.put("_event_type", 3);
-            EventDataComposer.composeEventData2(payload, trackEvent);
+            EventDataComposer.composeEventData(payload, trackEvent);
 
             payload.put("_event_name", "_appPur");
             JSONObject properties = EventJsonUtils.mergeProperties(EventJsonUtils.buildEventProperties(trackEvent), trackEvent.getPredefinedData(), false);

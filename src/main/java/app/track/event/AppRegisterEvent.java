@@ -1,6 +1,6 @@
 package app.track.event;
 
-import app.sdk.core.track.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.EventDataComposer;
 import app.view.reflect.EventJsonUtils;
@@ -54,7 +54,7 @@ public final class AppRegisterEvent extends EventTracker {
                     "SolarEngineSDK.TrackerEventAppRegister",
                     "composeProperties()",
                     0);
-            SdkCore.getInstance().getNetworkClient().logException(ex);
+            SolarEngine.getInstance().getNetworkClient().logException(ex);
             return envelope;
         }
     }
@@ -68,7 +68,7 @@ public final class AppRegisterEvent extends EventTracker {
         }
         trackEvent.setTrackEventData(properties);
         EventJsonUtils.clearFirstFlags(trackEvent);
-        SdkCore.getInstance().getNetworkClient().logInfo(
+        SolarEngine.getInstance().getNetworkClient().logInfo(
                 "SolarEngineSDK.TrackerEventAppRegister",
                 trackEvent.getTrackEventData().toString());
         return trackEvent;

@@ -26,7 +26,7 @@ public final class AppStartEvent extends EventTracker {
             payload.put("_ts", trackEvent.getTrackTime());
             payload.put("_event_id", trackEvent.getUuid());
             payload.put("_event_type", 1);
-            EventDataComposer.composeEventData2(payload, trackEvent);
+            EventDataComposer.composeEventData(payload, trackEvent);
 
             payload.put("_event_name", "_appStart");
             JSONObject properties = EventJsonUtils.buildEventProperties(trackEvent);

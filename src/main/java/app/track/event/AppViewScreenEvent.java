@@ -28,7 +28,7 @@ public final class AppViewScreenEvent extends EventTracker {
                 jsonObject.put("_event_type", 2);
             }
 
-            EventDataComposer.composeEventData2(jsonObject, event);
+            EventDataComposer.composeEventData(jsonObject, event);
 
             // This is written after composeEventData2, so the fixed name replaces any value stored
             // under this key.

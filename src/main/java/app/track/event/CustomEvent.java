@@ -27,7 +27,7 @@ public final class CustomEvent extends EventTracker {
                 jsonObject.put("_event_type", 4);
 
             }
-            EventDataComposer.composeEventData2(jsonObject, event);
+            EventDataComposer.composeEventData(jsonObject, event);
 
             // This is written after composeEventData2, so the event's own name replaces any value
             // stored under this key.

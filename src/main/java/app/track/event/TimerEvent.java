@@ -24,7 +24,7 @@ public class TimerEvent extends EventTracker {
             payload.put("_ts", trackEvent.getTrackTime());
             payload.put("_event_id", trackEvent.getUuid());
             payload.put("_event_type", 4);
-            EventDataComposer.composeEventData2(payload, trackEvent);
+            EventDataComposer.composeEventData(payload, trackEvent);
 
             payload.put("_event_name", trackEvent.getCustomEventName());
 

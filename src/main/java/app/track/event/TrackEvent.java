@@ -70,7 +70,7 @@ public final class TrackEvent implements Serializable {
         } else {
             // Every other event takes the attribution manager's count for its type. A null or
             // empty name always ends up here.
-            logCount = AttributionManager.getInstance().getLogCount(eventType);
+            logCount = AttributionManager.getInstance().updateLogCount(eventType);
         }
     }
 
@@ -95,7 +95,7 @@ public final class TrackEvent implements Serializable {
         }  else if (ValueChecks.isNotEmpty(customEventName) && eventType == TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT && isMQ) {
             logCount = 0;
         } else {
-            logCount = AttributionManager.getInstance().getLogCount(eventType);
+            logCount = AttributionManager.getInstance().updateLogCount(eventType);
         }
     }
 

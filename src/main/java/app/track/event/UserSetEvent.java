@@ -23,7 +23,7 @@ public final class UserSetEvent extends EventTracker {
             payload.put("_type", "userset");
             payload.put("_ts", trackEvent.getTrackTime());
             payload.put("_userset_type", trackEvent.getUserSetType());
-            EventDataComposer.composeEventData2(payload, trackEvent);
+            EventDataComposer.composeEventData(payload, trackEvent);
             EventJsonUtils.putCustomProperties(payload, trackEvent.getUserSetProperties());
         } catch (Exception e) {
             SolarEngine.getInstance().getNetworkClient().logException(e);

@@ -29,7 +29,7 @@ public final class AdIdManager {
         if (ValueChecks.isNotEmpty(adidValue) && ValueChecks.isNotNull(sessionData)) {
             sessionData.setUserId(adidValue);
             sessionData.setInitialized(true);
-            sessionData.setAdTrackingState("close");
+            sessionData.setAccountId("close");
         } else {
 
             Thread thread = new Thread(new Runnable() {
@@ -80,7 +80,7 @@ public final class AdIdManager {
             AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(callerContext);
             String adId = idInfo.getId();
             boolean trackAdId = idInfo.isLimitAdTrackingEnabled();
-            eventDetails.setAdTrackingState(trackAdId ? "open" : "close");
+            eventDetails.setAccountId(trackAdId ? "open" : "close");
             SolarPreferences.putString("gaid_limit_solarengine_state", trackAdId ? "open" : "close");
             if (ValueChecks.isNotEmpty(adId)) {
                 eventDetails.setUserId(adId);
@@ -104,7 +104,7 @@ public final class AdIdManager {
                 LogDbHelper.AdIdResult logDbHelper = new LogDbHelper().fetch(callerContext);
                 String gaid1 = logDbHelper.getAdId();
                 boolean limitAdTracking = logDbHelper.isLimitAdTrackingEnabled();
-                eventDetails.setAdTrackingState(limitAdTracking ? "open" : "close");
+                eventDetails.setAccountId(limitAdTracking ? "open" : "close");
                 SolarPreferences.putString("gaid_limit_solarengine_state", limitAdTracking ? "open" : "close");
                 if (ValueChecks.isNotEmpty(gaid1)) {
                     eventDetails.setUserId(gaid1);

@@ -18,7 +18,7 @@ public class ByteStringDecoder {
     public static void fillEventProperties(EventInfo eventInfo) {
         try {
             EventDetails sessionData = SolarEngine.getInstance().getSessionData();
-            String currentAndroidId = sessionData.getAndroidId();
+            String currentAndroidId = sessionData.getAppId();
             String userAgent = sessionData.getAppVersion();
             String imeiNow = sessionData.getUuid();
             String channel = sessionData.getChannel();

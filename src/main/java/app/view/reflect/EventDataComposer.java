@@ -31,11 +31,11 @@ public class EventDataComposer {
                 jsonObject.put("_appkey", appkey);
             }
             jsonObject.put("_source_type", "sdk");
-            jsonObject.put("_account_id", SolarEngine.getInstance().getDeviceInfo().getUserId());
-            String deviceId = SolarEngine.getInstance().getDeviceInfo().getDeviceId();
+            jsonObject.put("_account_id", SolarEngine.getInstance().getDeviceInfo().getAccountId());
+            String deviceId = SolarEngine.getInstance().getDeviceInfo().getVisitorId();
             String cleanDeviceId = deviceId.replace("\\u0001", "");
             jsonObject.put("_visitor_id", cleanDeviceId);
-            jsonObject.put("_session_id", SolarEngine.getInstance().getSessionId());
+            jsonObject.put("_session_id", SolarEngine.getInstance().getAppId());
             String uuid = SolarEngine.getInstance().getSessionData().getStoredUuid();
             jsonObject.put("_uuid", uuid);
             String adid = SolarPreferences.getCachedString("adid", "");
@@ -62,7 +62,7 @@ public class EventDataComposer {
             jsonObject.put("_ua", ua);
         } catch (JSONException e) {
             int code = 20001;
-            EventErrorRecorder.recordEventSafely(code, e.toString(), trackEvent, "SolarEngineSDK.ComposeEventDataUtil", "composeEventData()", 0);
+            EventReporter.recordEventSafely(code, e.toString(), trackEvent, "SolarEngineSDK.ComposeEventDataUtil", "composeEventData()", 0);
             SolarEngine.getInstance().getNetworkClient().reportError(e);
             return;
         }
@@ -76,7 +76,7 @@ public class EventDataComposer {
             }
         } catch (Exception exception) {
             int code = 20005;
-            EventErrorRecorder.recordEventSafely(code, exception.toString(), trackEvent, "SolarEngineSDK.ComposeEventDataUtil", "composeEventData()", 0);
+            EventReporter.recordEventSafely(code, exception.toString(), trackEvent, "SolarEngineSDK.ComposeEventDataUtil", "composeEventData()", 0);
             SolarEngine.getInstance().getNetworkClient().reportError(exception);
         }
         try {
@@ -90,7 +90,7 @@ public class EventDataComposer {
             }
         } catch (JSONException e) {
             int code = 20001;
-            EventErrorRecorder.recordEventSafely(code, e.toString(), trackEvent, "SolarEngineSDK.ComposeEventDataUtil", "composeEventData()", 0);
+            EventReporter.recordEventSafely(code, e.toString(), trackEvent, "SolarEngineSDK.ComposeEventDataUtil", "composeEventData()", 0);
             SolarEngine.getInstance().getNetworkClient().reportError(e);
         }
     }

@@ -20,17 +20,15 @@ import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
 import solar.tracker.model.EventDetails;
 import solar.tracker.model.EventType;
-import app.tracking.core.util.Preferences;
-
 import static app.tracking.core.util.ValueChecks.isEmpty;
 import static app.tracking.core.util.ValueChecks.isNotEmpty;
 import static app.tracking.core.util.ValueChecks.isNotNull;
 import static app.tracking.core.util.ValueChecks.isNull;
 import static app.tracking.core.util.ValueChecks.mergeJson;
-import static app.analytics.lifecycle.util.tools.CacheStore.getBooleanOrDefault;
-import static app.analytics.lifecycle.util.tools.CacheStore.getCachedString;
-import static app.analytics.lifecycle.util.tools.CacheStore.getString;
-import static app.analytics.lifecycle.util.tools.CacheStore.putBoolean;
+import static app.view.reflect.SolarPreferences.getBooleanOrDefault;
+import static app.view.reflect.SolarPreferences.getCachedString;
+import static app.view.reflect.SolarPreferences.getString;
+import static app.view.reflect.SolarPreferences.putBoolean;
 import static app.view.reflect.DeviceInfo.getLocale;
 import static app.view.reflect.DeviceInfo.getTimeZoneOffset;
 
@@ -114,7 +112,7 @@ public final class EventJsonUtils {
                 }
             }
             EventDetails sessionData = SolarEngine.getInstance().getSessionData();
-            String gaidLimitSolarEngineState = sessionData.getGaidLimitState();
+            String gaidLimitSolarEngineState = sessionData.getAccountId();
             String oaidLimitSolarEngineState = sessionData.getScreenName();
             if (isNotEmpty(gaidLimitSolarEngineState)) {
                 result.put("gaidLimitSolarEngineState", gaidLimitSolarEngineState);
@@ -168,7 +166,7 @@ public final class EventJsonUtils {
             if (isNotNull(customData)) {
                 mergeJson(finalUserProperties, customData);
             }
-            String gaidLimitState = SolarEngine.getInstance().getSessionData().getGaidLimitState();
+            String gaidLimitState = SolarEngine.getInstance().getSessionData().getAccountId();
             if (isNotEmpty(gaidLimitState)) {
                 finalUserProperties.put("gaidLimitSolarEngineState", gaidLimitState);
             }
@@ -279,7 +277,7 @@ public final class EventJsonUtils {
 
             eventProperties.put("_lib_version", "1.2.8.1");
 
-            ConfigHolder config = SolarEngine.getInstance().getConfigHolder();
+            ConfigHolder config = SolarEngine.getInstance().getConfigStub();
             if (isNotNull(config)) {
                 config.getConfigValue();
             }
@@ -314,7 +312,7 @@ public final class EventJsonUtils {
                 // With no stored start it defaults to 0, and the duration becomes the time since
                 // boot. Example: a start of 5000 and a current reading of 12000 give a _duration
                 // of 7000 ms.
-                long startTime = Preferences.getInstance().getLongOrDefault(trackEvent.getCustomEventName(), 0L);
+                long startTime = SolarPreferences.getInstance().getLongOrDefault(trackEvent.getCustomEventName(), 0L);
                 long durationValue = SystemClock.elapsedRealtime() - startTime;
                 eventProperties.put("_duration",durationValue);
             } else if(trackEventType == TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT){
@@ -345,8 +343,8 @@ public final class EventJsonUtils {
                         eventProperties.put("_is_first_time", isFirstTime);
                     }
 
-                    long firstActiveTime = SolarEngine.getInstance().getUserInfo().getFirstDayStartTime();
-                    long endLimitedFirstDayTime = SolarEngine.getInstance().getUserInfo().getFirstDayEndTime();
+                    long firstActiveTime = SolarEngine.getInstance().getUserInfo().getStartTime();
+                    long endLimitedFirstDayTime = SolarEngine.getInstance().getUserInfo().getEndTime();
                     long loggedTime = trackEvent.getTrackTime();
                     // Both bounds are inclusive. Example: with a start of 1000 and an end of
                     // 87400000, a track time of 50000 gives true and 87400001 gives false.

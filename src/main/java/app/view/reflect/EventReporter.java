@@ -32,7 +32,7 @@ public final class EventReporter {
         final JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("_language", DeviceInfo.getLanguage3());
+            jsonObject.put("_language", DeviceInfo.getLanguage());
             jsonObject.put("_locale", DeviceInfo.getLocale());
             jsonObject.put("_time_zone", DeviceInfo.getTimeZoneOffset());
             jsonObject.put("_log_count", trackEvent.getLogCount());
@@ -44,7 +44,7 @@ public final class EventReporter {
             jsonObject.put("_density", DeviceInfo.getDensity(context));
             jsonObject.put("_device_model", SolarPreferences.getString("device_modle"));
             jsonObject.put("_device_type", DeviceInfo.isTablet(context) ? 2 : 1);
-            jsonObject.put("_network_type", NetworkUtils.getNetworkType3(context));
+            jsonObject.put("_network_type", NetworkUtils.getNetworkType(context));
             jsonObject.put("_app_version", DeviceInfo.getVersionName(context));
             jsonObject.put("_app_version_code", String.valueOf(DeviceInfo.getVersionCode(context)));
             jsonObject.put("_package_name", DeviceInfo.getPackageName(context));
@@ -85,14 +85,14 @@ public final class EventReporter {
             // the app key depends on the package type
             object.put("_appkey", PackageInfo2.getVersion() == 1 ? "YOUR_APP_KEY_A" : "YOUR_APP_KEY_B");
             object.put("_source_type", "sdk");
-            object.put("_account_id", SolarEngine.getInstance().getDeviceInfo().getUserId());
-            object.put("_visitor_id", SolarEngine.getInstance().getDeviceInfo().getDeviceId().replace("\\u0001", ""));
+            object.put("_account_id", SolarEngine.getInstance().getDeviceInfo().getAccountId());
+            object.put("_visitor_id", SolarEngine.getInstance().getDeviceInfo().getVisitorId().replace("\\u0001", ""));
             object.put("_session_id", SolarEngine.getInstance().getSessionStartTime());
             object.put("_uuid", SolarEngine.getInstance().getSessionData().getStoredUuid());
             object.put("_android_id", SolarPreferences.getString("android_id"));
 
 
-            final String oAid = eventDetails.getOaid();
+            final String oAid = eventDetails.getReferrer();
             if (isNotEmpty(oAid)) {
                 object.put("_oaid", oAid);
             }

@@ -44,7 +44,7 @@ public final class EventTracker {
                         // script's result.
                         evaluateMethod.invoke(webView, script, null);
                     } catch (Exception e) {
-                        ErrorReporter.recordEventSafely(20013, "send appData to js failed! excetion :" + e.toString(), null, "SolarEngineSDK.JsGetThroughH5Util", "webviewEvaluateJs()", 0);
+                        EventReporter.recordEventSafely(20013, "send appData to js failed! excetion :" + e.toString(), null, "SolarEngineSDK.JsGetThroughH5Util", "webviewEvaluateJs()", 0);
                     }
                 }
             });
@@ -61,7 +61,7 @@ public final class EventTracker {
      */
     public static void sendKeyValueToJs(String key, String value) {
         // Nothing is sent when there is no interface, no function name, no JSON or no WebView.
-        JsAppInterface jsAppInterFace = SolarEngine.getInstance().getAppConfig();
+        JsAppInterface jsAppInterFace = SolarEngine.getInstance().getEventState();
         if (isNull(jsAppInterFace)) {
             return;
         }
@@ -119,7 +119,7 @@ public final class EventTracker {
      * @param eventValue eventValue
      */
     public static void sendPropertyToJs(String eventKey, Object eventValue) {
-        JsAppInterface jsAppInterFace = SolarEngine.getInstance().getAppConfig();
+        JsAppInterface jsAppInterFace = SolarEngine.getInstance().getEventState();
         if (isNull(jsAppInterFace)) {
             return;
         }
@@ -179,7 +179,7 @@ public final class EventTracker {
                 try {
                     ((WebView) webView).evaluateJavascript(value, null);
                 } catch (Exception e) {
-                    ErrorReporter.recordEventSafely(20013, "send appData to js failed! excetion :" + e.toString(), null, "SolarEngineSDK.JsGetThroughH5Util", "webviewEvaluateJs()", 0);
+                    EventReporter.recordEventSafely(20013, "send appData to js failed! excetion :" + e.toString(), null, "SolarEngineSDK.JsGetThroughH5Util", "webviewEvaluateJs()", 0);
                 }
             }
         });

@@ -7,7 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.analytics.lifecycle.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 
 public final class HashUtil {
     public static String getSignKey() {
@@ -40,7 +40,7 @@ public final class HashUtil {
             }
             result = hexString.toString();
         } catch (UnsupportedEncodingException | InvalidKeyException | NoSuchAlgorithmException e) {
-            SdkCore.getInstance().getErrorReporter().logError("SolarEngineSDK.SeSecurityUtils", "get hmac failed");
+            SolarEngine.getInstance().getNetworkClient().logError("SolarEngineSDK.SeSecurityUtils", "get hmac failed");
         }
         return result;
     }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.util.LruCache;
 
-import app.analytics.sdk.core.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -83,7 +83,7 @@ public class ReflectUtil {
     try {
       mClass = Class.forName(clsName);
     } catch (Exception ex) {
-      SdkCore.getInstance().getLogger()
+      SolarEngine.getInstance().getNetworkClient()
           .logWarning("SolarEngineSDK.ReflectUtil", "Not supporting obtaining oaid！");
     }
     return mClass;

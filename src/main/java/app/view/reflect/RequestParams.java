@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import app.analytics.lifecycle.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 import sdk.config.PackageInfo2;
 import solar.tracker.model.EventDetails;
@@ -19,13 +19,13 @@ public class RequestParams {
      */
     public static Pair<JSONObject, String> buildSignedAttribution() {
         String signature = "";
-        EventDetails eventDetails = SdkCore.getInstance().getSessionData();
+        EventDetails eventDetails = SolarEngine.getInstance().getSessionData();
         JSONObject jsonObject = new JSONObject();
 
         try {
             StringBuilder origin = new StringBuilder();
 
-            final String appKey = SdkCore.getInstance().getAdvertiserId();
+            final String appKey = SolarEngine.getInstance().getAdvertiserId();
             jsonObject.put("_appkey", appKey);
             jsonObject.put("_package_type", PackageInfo2.getVersion());
             // The signed string follows a fixed order, e.g.
@@ -53,12 +53,12 @@ public class RequestParams {
             // The signature is taken here, so none of the fields added below are covered by it.
             signature = HashUtil.hmacMd5Hex(new String(origin), HashUtil.getSignKey());
 
-            final String gaid = CachedPreferences.getCachedString("adid", "");
+            final String gaid = SolarPreferences.getCachedString("adid", "");
             if (ValueChecks.isNotEmpty(gaid)) {
                 jsonObject.put("_gaid", gaid);
             }
 
-            final String androidId = CachedPreferences.getCachedString("android_id", "");
+            final String androidId = SolarPreferences.getCachedString("android_id", "");
             if (ValueChecks.isNotEmpty(androidId)) {
                 jsonObject.put("_android_id", androidId);
             }
@@ -80,7 +80,7 @@ public class RequestParams {
 
 
         } catch (Exception e) {
-            SdkCore.getInstance().getErrorReporter().reportException(e);
+            SolarEngine.getInstance().getNetworkClient().reportException(e);
             EventReporter.recordEventSafely(
                     20005, e.toString(), null, "SolarEngineSDK.GetAttributionUtil", "composeBody()", 0);
         }

@@ -9,11 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.analytics.lifecycle.ReportCache;
-import app.analytics.lifecycle.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.analytics.lifecycle.Tracker;
 import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
-import app.tracking.core.util.Preferences;
 import app.tracking.core.util.ValueChecks;
 import solar.tracker.model.EventType;
 import solar.tracker.model.SdkConfig;
@@ -27,7 +26,7 @@ public class SessionReporter {
      * not rethrown.
      */
     public static void handleAppQuit(String jsonString) {
-        SdkConfig config = SdkCore.getInstance().getSessionConfig();
+        SdkConfig config = SolarEngine.getInstance().getSessionConfig();
         if (ValueChecks.isNotNull(config) && config.debugMode) return;
 
         if (ValueChecks.isNotEmpty(jsonString)) {
@@ -46,13 +45,13 @@ public class SessionReporter {
                         // The stored flag keyed by the quit event type is cleared before the
                         // send/store branch, so it is cleared on both paths.
                         if (properties.optBoolean("_is_first_time")) {
-                            CachedPreferences.putBoolean2(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT.getValue(), false);
+                            SolarPreferences.putBoolean(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT.getValue(), false);
                         }
                     }
 
                     // When sending is enabled, the event goes straight to the tracker. Otherwise
                     // it is persisted with its original _ts and the session is paused.
-                    if (SdkCore.getInstance().getGlobalConfig().isSendEnabled()) {
+                    if (SolarEngine.getInstance().getGlobalConfig().isSendEnabled()) {
                         TrackEvent trackEvent = new TrackEvent();
                         trackEvent.setTrackEventData(trackEventData);
                         trackEvent.setTrackTime(appQuitJson.optLong("trackTime"));
@@ -75,7 +74,7 @@ public class SessionReporter {
                     }
                 }
             } catch (Exception e) {
-                SdkCore.getInstance().getErrorReporter().reportException(e);
+                SolarEngine.getInstance().getNetworkClient().reportException(e);
             }
 
         }
@@ -92,7 +91,7 @@ public class SessionReporter {
             return;
         }
 
-        Context context = SdkCore.getInstance().getContext();
+        Context context = SolarEngine.getInstance().getContext();
         String json = event.toString();
         if (ValueChecks.isNotEmpty(json)) {
             try {
@@ -102,13 +101,13 @@ public class SessionReporter {
 
                 if (ValueChecks.isNotNull(trackEventData)) {
                     trackEventData.put("_account_id",
-                            SdkCore.getInstance().getDeviceInfo().getUserId());
+                            SolarEngine.getInstance().getDeviceInfo().getAccountId());
                     trackEventData.put("_visitor_id",
-                            SdkCore.getInstance().getDeviceInfo().getDeviceId());
+                            SolarEngine.getInstance().getDeviceInfo().getVisitorId());
                     trackEventData.put("_gaid",
-                            SdkCore.getInstance().getSessionData().getUserId());
+                            SolarEngine.getInstance().getSessionData().getUserId());
                     trackEventData.put("_oaid",
-                            SdkCore.getInstance().getSessionData().getReferrer());
+                            SolarEngine.getInstance().getSessionData().getReferrer());
                     // _out is the time of this enrichment in milliseconds.
                     trackEventData.put("_out", System.currentTimeMillis());
 
@@ -117,14 +116,14 @@ public class SessionReporter {
                     // absent object is not created.
                     if (ValueChecks.isNotNull(propertiesObj)) {
                         propertiesObj.put("_time_zone", DeviceInfo.getTimeZoneOffset());
-                        propertiesObj.put("_language", DeviceInfo.getLanguage3());
+                        propertiesObj.put("_language", DeviceInfo.getLanguage());
                         propertiesObj.put("_locale", DeviceInfo.getLocale());
 
                         if (ValueChecks.isNotNull(context)){
-                            propertiesObj.put("_network_type", NetworkUtils.getNetworkType3(context));
+                            propertiesObj.put("_network_type", NetworkUtils.getNetworkType(context));
                         }
-                        propertiesObj.put("_log_count", SdkCore.getInstance().getEventCount());
-                        String channelId = SdkCore.getInstance().getDeviceInfo().getAppId();
+                        propertiesObj.put("_log_count", SolarEngine.getInstance().getEventCount());
+                        String channelId = SolarEngine.getInstance().getDeviceInfo().getChannel();
                         // Falls back to the manifest meta-data entry only when the app id is
                         // empty.
                         String channel = ValueChecks.isEmpty(channelId)
@@ -143,8 +142,8 @@ public class SessionReporter {
 
                     JSONObject customProperties = trackEventData.optJSONObject("custom_properties");
                     if (ValueChecks.isNotNull(customProperties)) {
-                        customProperties.put("gaidLimitSolarEngineState", SdkCore.getInstance().getSessionData().getGaidLimitState());
-                        customProperties.put("oaidLimitSolarEngineState", SdkCore.getInstance().getSessionData().getScreenName());
+                        customProperties.put("gaidLimitSolarEngineState", SolarEngine.getInstance().getSessionData().getAccountId());
+                        customProperties.put("oaidLimitSolarEngineState", SolarEngine.getInstance().getSessionData().getScreenName());
 
                         // Cached AppEnd report fields are copied first and stored user properties
                         // second. Because put overwrites, a user property with the same key wins.
@@ -157,11 +156,11 @@ public class SessionReporter {
 
                     jsonObject.put("trackEventData", trackEventData);
                     if (ValueChecks.isNotNull(jsonObject.toString())) {
-                        Preferences.getInstance().putString("se_appEnd_data", jsonObject.toString());
+                        SolarPreferences.getInstance().putString("se_appEnd_data", jsonObject.toString());
                     }
                 }
             } catch (JSONException e) {
-                SdkCore.getInstance().getErrorReporter().reportException(e);
+                SolarEngine.getInstance().getNetworkClient().reportException(e);
             }
         }
     }
@@ -172,7 +171,7 @@ public class SessionReporter {
      * because parsing fails before any put.
      */
     public static void mergeUserProperties(JSONObject customProperties) {
-        String userProperties = CachedPreferences.getCachedString("se_user_property", "");
+        String userProperties = SolarPreferences.getCachedString("se_user_property", "");
         try {
             JSONObject jsonObject;
             if (TextUtils.isEmpty(userProperties)) {
@@ -187,7 +186,7 @@ public class SessionReporter {
                 customProperties.put(key, value);
             }
         } catch (JSONException e) {
-            SdkCore.getInstance().getErrorReporter().reportException(e);
+            SolarEngine.getInstance().getNetworkClient().reportException(e);
         }
     }
 }

@@ -27,6 +27,15 @@ public class SolarPreferences {
         return preferences.getString(k, "");
     }
 
+    public static String getString(String k, String defValue) {
+        return preferences.getString(k, defValue);
+    }
+
+    public static void remove(String k) {
+        memoryCache.remove(k);
+        preferences.edit().remove(k).apply();
+    }
+
     public static void putString(String k, String e) {
         // Only the three identifier keys with non-empty values enter the memory cache. The write
         // to storage itself is asynchronous via apply.
@@ -91,6 +100,13 @@ public class SolarPreferences {
         if (instance == null) {
             instance = new SolarPreferences(context);
         }
+        return instance;
+    }
+
+    /**
+     * The instance made by init's getInstance(context); null before it.
+     */
+    public static SolarPreferences getInstance() {
         return instance;
     }
 

@@ -1,6 +1,6 @@
 package app.view.reflect;
 
-import app.analytics.sdk.core.SdkCore;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 
 import java.net.URI;
@@ -27,7 +27,7 @@ public final class UriQueryParser {
         }
       }
     } catch (Exception e) {
-      SdkCore.getInstance().getLogger().logException(e);
+      SolarEngine.getInstance().getNetworkClient().logException(e);
     }
     return result;
   }

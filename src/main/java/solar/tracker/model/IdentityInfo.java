@@ -3,7 +3,8 @@ package solar.tracker.model;
 import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 import app.view.reflect.DeviceIdGenerator;
-import solar.engine.sdk.tracker.util.support.PropertyBridge;
+import app.view.reflect.DeviceInfo;
+import app.view.reflect.EventTracker;
 import app.view.reflect.SolarPreferences;
 
 public final class IdentityInfo extends EventBase {
@@ -22,7 +23,7 @@ public final class IdentityInfo extends EventBase {
         this.channel = channel;
         // Only a non-empty channel is forwarded to JS, but the field is set either way.
         if (ValueChecks.isNotEmpty(channel)) {
-            PropertyBridge.sendPropertyToJs("_channel", channel);
+            EventTracker.sendPropertyToJs("_channel", channel);
         }
 
     }
@@ -50,5 +51,12 @@ public final class IdentityInfo extends EventBase {
 
     public String getChannel() {
         return channel;
+    }
+
+    /**
+     * An id the app sets itself; it is stored and used for every later event.
+     */
+    public void setDistinctId(String distinctId) {
+        DeviceInfo.saveDistinctId(distinctId, DeviceInfo.DISTINCT_ID_TYPE_USER);
     }
 }

@@ -50,7 +50,22 @@ public final class SdkConfig {
 
     public int dataExpireDays;
 
-
-
-
+    // Remote settings (SettingCache applies them; unset values fall back in their readers).
+    // reportInterval, settingTimeout, attributionTimeout, timeoutSeconds: request timeouts in s.
+    public int reportInterval;
+    // Record log: enabled 0 = off; recordLogMode 0 = send at once, 1 = store, then send.
+    public int enabled;
+    public int recordLogMode;
+    public int maxRetryCount;
+    public int settingTimeout;
+    public int attributionTimeout;
+    public int attributionMaxPolls;
+    public int timeoutSeconds;
+    // Settings request interval and its bounds, in s.
+    public long settingInterval;
+    public long settingMinInterval;
+    public long settingMaxInterval;
+    // Receiver base-URL override (userId) and fallback base-URL override (distinctId).
+    public String userId;
+    public String distinctId;
 }

@@ -53,7 +53,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
                     sqLiteDatabase.execSQL("drop table if exists se_remote_config");
                     sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS se_remote_config(_id integer primary key autoincrement , name test ,type integer ,data_status integer ,source integer ,value test ,tms integer,status integer,subject_name test,subject_value test,group_id test,entity_id test )");
                     sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS se_shunt(subjectId test primary key , groupId test ,appkey test ,entityId test )");
-                    SolarPreferences.putString3("combination_id","");
+                    SolarPreferences.putString("combination_id","");
                 }
             }
         }

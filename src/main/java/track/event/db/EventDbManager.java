@@ -12,20 +12,18 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import analytics.engine.sdk.core.EngineManager;
+import app.analytics.lifecycle.SolarEngine;
 import app.analytics.lifecycle.PeriodicTask;
 import app.analytics.lifecycle.Tracker;
 import solar.tracker.model.SdkConfig;
 import app.track.event.TrackEvent;
 import app.track.event.TrackEventType;
-import analytics.engine.sdk.core.network.upload.EventReporter;
-import analytics.engine.sdk.core.utils.CheckUtils;
+import app.analytics.tracking.core.network.report.EventReporter;
+import app.tracking.core.util.ValueChecks;
 import app.view.reflect.EventIdFormatter;
-import app.view.reflect.EventPropertyEnricher;
+import app.view.reflect.ByteStringDecoder;
 import app.view.reflect.InstallUtils;
-import analytics.engine.sdk.core.utils.common.SdkPreferences;
-import analytics.engine.sdk.core.utils.common.StatusReporter;
-
+import app.view.reflect.SolarPreferences;
 public final class EventDbManager {
 
     public EventDbHelper dbHelper;
@@ -57,7 +55,7 @@ public final class EventDbManager {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -71,8 +69,8 @@ public final class EventDbManager {
             db.update("se_track_event", cv, "state = ?", new String[]{String.valueOf(1)});
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            StatusReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "updateAll(int state)", 0);
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update event db failed", e);
+            app.view.reflect.EventReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "updateAll(int state)", 0);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update event db failed", e);
         } finally {
             closeTransaction(db);
         }
@@ -84,24 +82,24 @@ public final class EventDbManager {
      * @param event 所要上报到事件
      */
     public synchronized void insertEvent(EventInfo event) {
-        if (CheckUtils.isNull(event)) {
+        if (ValueChecks.isNull(event)) {
             return;
         }
         //未启用时直接发送事件，并删除最早的100条事件
-        if (!EngineManager.getInstance().isTrackingEnabled()) {
+        if (!SolarEngine.getInstance().isTrackingEnabled()) {
             //直接发送一个事件
-            EventReporter.getInstance().flushAsync(event);
+            EventReporter.getInstance().sendEvent(event);
             // Tracking is switched back on below, so only this one event bypasses the database.
             // deleteOldestEvents runs in its own transaction and re-enters this object's lock.
             deleteOldestEvents(100);
-            EngineManager.getInstance().setTrackingEnabled(true);
+            SolarEngine.getInstance().setSdkEnabled(true);
             return;
         }
 
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -125,17 +123,17 @@ public final class EventDbManager {
             // committed when closeTransaction runs in finally. The success path stores 201 in
             // "install_state" and the catch stores 101.
             if (event.trackEventName.equals("_appInstall")) {
-                SdkPreferences.putBoolean2("install_insert", true);
-                SdkPreferences.putInt2("install_state", 201);
-                StatusReporter.recordEvent(20004, "_appInstall event insert success", event, "SolarEngineSDK.SeDbManager", "insert()");
+                SolarPreferences.putBoolean("install_insert", true);
+                SolarPreferences.putInt("install_state", 201);
+                app.view.reflect.EventReporter.recordEvent(20004, "_appInstall event insert success", event, "SolarEngineSDK.SeDbManager", "insert()");
             }
         } catch (Exception e) {
             if (event.trackEventName.equals("_appInstall")) {
-                SdkPreferences.putBoolean2("install_insert", false);
-                SdkPreferences.putInt2("install_state", 101);
+                SolarPreferences.putBoolean("install_insert", false);
+                SolarPreferences.putInt("install_state", 101);
             }
-            StatusReporter.recordEvent(20004, e.toString(), event, "SolarEngineSDK.SeDbManager", "insert()");
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "insert event to db failed", e);
+            app.view.reflect.EventReporter.recordEvent(20004, e.toString(), event, "SolarEngineSDK.SeDbManager", "insert()");
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "insert event to db failed", e);
         } finally {
             // This finally block also runs after the early returns inside try, so a missing or
             // closed database still leads to pauseSession or scheduleReport. trackEventName must
@@ -159,8 +157,8 @@ public final class EventDbManager {
      * earlier helper, and a second call replaces it.
      */
     synchronized public void init(Context context) {
-        if (CheckUtils.isNull(context)) {
-            EngineManager.getInstance().getNetworkClient().warn("SolarEngineSDK.SeDbManager", "database init falied,context is null");
+        if (ValueChecks.isNull(context)) {
+            SolarEngine.getInstance().getNetworkClient().warn("SolarEngineSDK.SeDbManager", "database init falied,context is null");
             return;
         }
         dbHelper = new EventDbHelper(context);
@@ -175,7 +173,7 @@ public final class EventDbManager {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -188,7 +186,7 @@ public final class EventDbManager {
                     new Object[]{event.eventData, event.eventId, event.tms, event.state, event.timestamp, event.trackEventName, event.importanceLevel});
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "insert recordlog to db failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "insert recordlog to db failed", e);
         } finally {
             closeTransaction(db);
         }
@@ -204,7 +202,7 @@ public final class EventDbManager {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -212,7 +210,7 @@ public final class EventDbManager {
             }
             db.beginTransaction();
             String reportEventDatas = EventIdFormatter.joinEventNames(needReportEvents);
-            if (CheckUtils.isNotEmpty(reportEventDatas)) {
+            if (ValueChecks.isNotEmpty(reportEventDatas)) {
                 // reportEventDatas is spliced into the SQL text, so joinEventNames must return a
                 // ready, comma-separated list of values. An empty string skips the update, but the
                 // loop below still sets the in-memory states.
@@ -226,7 +224,7 @@ public final class EventDbManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
         } finally {
             closeTransaction(db);
         }
@@ -238,7 +236,7 @@ public final class EventDbManager {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -255,8 +253,8 @@ public final class EventDbManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            StatusReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "removeAll()", 0);
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "remove event from db failed", e);
+            app.view.reflect.EventReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "removeAll()", 0);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "remove event from db failed", e);
         } finally {
             closeTransaction(db);
         }
@@ -274,7 +272,7 @@ public final class EventDbManager {
         List<EventInfo> logList = new ArrayList<>();
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return logList;
             }
             if (!db.isOpen()) {
@@ -297,9 +295,9 @@ public final class EventDbManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(db);
@@ -308,9 +306,9 @@ public final class EventDbManager {
     }
 
     public final void scheduleReport() {
-        SdkConfig sessionConfig = EngineManager.getInstance().getSessionConfig();
+        SdkConfig sessionConfig = SolarEngine.getInstance().getSessionConfig();
         int eventBatchSize = 30;
-        if (CheckUtils.isNotNull(sessionConfig)) {
+        if (ValueChecks.isNotNull(sessionConfig)) {
             // A configured batchSize is used only when positive. For example, batchSize 0 keeps
             // 30, and then 30 stored events with isRefreshInstall true start a flush.
             eventBatchSize = sessionConfig.batchSize > 0 ? sessionConfig.batchSize : eventBatchSize;
@@ -326,21 +324,21 @@ public final class EventDbManager {
             return;
         }
         EventReporter.getInstance().flushAsync(false);
-        TimerTask timerTask = EngineManager.getInstance().getPeriodicState();
+        TimerTask timerTask = SolarEngine.getInstance().getPeriodicState();
         // The timer is replaced only when a periodic task exists. If it is null, only the flush
         // above happens and the old timer keeps running. A cancelled java.util.Timer cannot
         // schedule again, hence the new Timer.
-        if (CheckUtils.isNotNull(timerTask)) {
+        if (ValueChecks.isNotNull(timerTask)) {
             timerTask.cancel();
-            Timer timer = EngineManager.getInstance().getTimer();
-            if (CheckUtils.isNotNull(timer)) {
+            Timer timer = SolarEngine.getInstance().getTimer();
+            if (ValueChecks.isNotNull(timer)) {
                 timer.cancel();
                 timer.purge();
             }
             timer = new Timer();
             PeriodicTask report = new PeriodicTask(timer);
-            EngineManager.getInstance().setPeriodicTask(report);
-            EngineManager.getInstance().setTimer(timer);
+            SolarEngine.getInstance().setPeriodicTask(report);
+            SolarEngine.getInstance().setTimer(timer);
         }
     }
 
@@ -356,7 +354,7 @@ public final class EventDbManager {
         List<EventInfo> eventDataList = new ArrayList<>();
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return eventDataList;
             }
             if (!db.isOpen()) {
@@ -375,15 +373,15 @@ public final class EventDbManager {
                 data.tms = cursor.getLong(cursor.getColumnIndexOrThrow("ts"));
                 data.trackEventName = cursor.getString(cursor.getColumnIndexOrThrow("trackEventName"));
                 data.importanceLevel = cursor.getInt(cursor.getColumnIndexOrThrow("importanceLevel"));
-                EventPropertyEnricher.fillEventProperties(data);
+                ByteStringDecoder.fillEventProperties(data);
                 eventDataList.add(data);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            StatusReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAllOrderByTms(int limitNum)", 0);
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
+            app.view.reflect.EventReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAllOrderByTms(int limitNum)", 0);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(db);
@@ -402,7 +400,7 @@ public final class EventDbManager {
         Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -413,7 +411,7 @@ public final class EventDbManager {
             db.execSQL("delete from se_record_log where state = ?", new Object[]{2});
             // The count is taken after the state 2 purge above, within the same transaction.
             cursor = db.rawQuery("select count(*) from se_record_log", null);
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.moveToFirst();
                 int recordCount = cursor.getInt(0);
                 if (recordCount <= 1000) {
@@ -427,9 +425,9 @@ public final class EventDbManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find record log nums and delete failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find record log nums and delete failed", e);
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(db);
@@ -448,7 +446,7 @@ public final class EventDbManager {
 
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return eventDataList;
             }
             if (!db.isOpen()) {
@@ -470,16 +468,16 @@ public final class EventDbManager {
                 data.tms = cursor.getLong(cursor.getColumnIndexOrThrow("ts"));
                 data.trackEventName = cursor.getString(cursor.getColumnIndexOrThrow("trackEventName"));
                 data.importanceLevel = cursor.getInt(cursor.getColumnIndexOrThrow("importanceLevel"));
-                EventPropertyEnricher.fillEventProperties(data);
+                ByteStringDecoder.fillEventProperties(data);
                 eventDataList.add(data);
             }
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            StatusReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAppInstallOnly()", 0);
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
+            app.view.reflect.EventReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAppInstallOnly()", 0);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event data by state failed", e);
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(db);
@@ -498,7 +496,7 @@ public final class EventDbManager {
         // endTransaction commits only if setTransactionSuccessful was reached and rolls back
         // otherwise. Any return between beginTransaction and setTransactionSuccessful in a caller
         // therefore discards that call's writes.
-        if (CheckUtils.isNull(db)) {
+        if (ValueChecks.isNull(db)) {
             return;
         }
         try {
@@ -506,7 +504,7 @@ public final class EventDbManager {
                 db.endTransaction();
             }
         } catch (Exception exception) {
-            EngineManager.getInstance().getNetworkClient().logException(exception);
+            SolarEngine.getInstance().getNetworkClient().logException(exception);
         }
     }
 
@@ -520,7 +518,7 @@ public final class EventDbManager {
         Cursor cursor = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -532,7 +530,7 @@ public final class EventDbManager {
             db.execSQL("delete from se_track_event where state = ?", new Object[]{2});
             //选取数据的总数量
             cursor = db.rawQuery("select count(*) from se_track_event", null);
-            if (CheckUtils.isNotNull(cursor) && cursor.moveToFirst()) {
+            if (ValueChecks.isNotNull(cursor) && cursor.moveToFirst()) {
                 int eventCount = cursor.getInt(0);
                 if (eventCount <= 10000) {
                     return;
@@ -548,10 +546,10 @@ public final class EventDbManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            StatusReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAllAndDelete(int limitNum)", 0);
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            app.view.reflect.EventReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAllAndDelete(int limitNum)", 0);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(db);
@@ -565,7 +563,7 @@ public final class EventDbManager {
         EventInfo data = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return false;
             }
             if (!db.isOpen()) {
@@ -573,7 +571,7 @@ public final class EventDbManager {
             }
             db.beginTransaction();
             cursor = db.rawQuery("select * from se_track_event where trackEventName = ?", new String[]{"_appInstall"});
-            if (!CheckUtils.isNotNull(cursor)) {
+            if (!ValueChecks.isNotNull(cursor)) {
                 return false;
             }
             while (cursor.moveToNext()) {
@@ -585,21 +583,21 @@ public final class EventDbManager {
                 data.tms = cursor.getLong(cursor.getColumnIndexOrThrow("ts"));
                 data.trackEventName = cursor.getString(cursor.getColumnIndexOrThrow("trackEventName"));
                 data.importanceLevel = cursor.getInt(cursor.getColumnIndexOrThrow("importanceLevel"));
-                EventPropertyEnricher.fillEventProperties(data);
+                ByteStringDecoder.fillEventProperties(data);
             }
             db.setTransactionSuccessful();
             // data holds the last matching row, so the result only says whether at least one
             // _appInstall row exists in any state. Every matching row is still enriched. A failure
             // falls through to return false.
-            if (CheckUtils.isNotNull(data)) {
+            if (ValueChecks.isNotNull(data)) {
                 return true;
             } else {
                 return false;
             }
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update  record log db failed", e);
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(db);
@@ -613,7 +611,7 @@ public final class EventDbManager {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -636,7 +634,7 @@ public final class EventDbManager {
             db.delete("se_record_log", sb.toString(), whereArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "remove  record log from db failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "remove  record log from db failed", e);
         } finally {
             closeTransaction(db);
         }
@@ -646,7 +644,7 @@ public final class EventDbManager {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -661,8 +659,8 @@ public final class EventDbManager {
             Tracker.getInstance().track(event);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            StatusReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAllAndDelete(int limitNum)", 0);
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            app.view.reflect.EventReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "findAllAndDelete(int limitNum)", 0);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
         } finally {
             closeTransaction(db);
         }
@@ -672,7 +670,7 @@ public final class EventDbManager {
      * 返回数据库的大小（页数 * 页面大小）
      */
     public long getDatabaseSize(String databaseName) {
-        if (CheckUtils.isEmpty(databaseName)) {
+        if (ValueChecks.isEmpty(databaseName)) {
             return 0;
         }
         SQLiteDatabase db = null;
@@ -681,7 +679,7 @@ public final class EventDbManager {
         long size = 0;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return size;
             }
             if (!db.isOpen()) {
@@ -693,15 +691,15 @@ public final class EventDbManager {
             cursor = db.rawQuery("PRAGMA page_count('" + databaseName.replace("'", "''") + "')", null);
             //获取数据库的页面大小
             pageSizeCursor = db.rawQuery("PRAGMA page_size", null);
-            if (CheckUtils.isNotNull(cursor) && CheckUtils.isNotNull(pageSizeCursor) && cursor.moveToFirst() && pageSizeCursor.moveToFirst()) {
+            if (ValueChecks.isNotNull(cursor) && ValueChecks.isNotNull(pageSizeCursor) && cursor.moveToFirst() && pageSizeCursor.moveToFirst()) {
                 long pageCount = cursor.getLong(0);
                 long pageSize = pageSizeCursor.getLong(0);
                 size = pageCount * pageSize;
             }
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().logException(e);
+            SolarEngine.getInstance().getNetworkClient().logException(e);
         } finally {
-            if (CheckUtils.isNotNull(db)) {
+            if (ValueChecks.isNotNull(db)) {
                 try {
                     // endTransaction without setTransactionSuccessful rolls back, which loses
                     // nothing here since only reads run. The result is 0 for an empty name, an
@@ -709,13 +707,13 @@ public final class EventDbManager {
                     // synchronized.
                     db.endTransaction();
                 } catch (Exception e) {
-                    EngineManager.getInstance().getNetworkClient().logException(e);
+                    SolarEngine.getInstance().getNetworkClient().logException(e);
                 }
             }
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
-            if (CheckUtils.isNotNull(pageSizeCursor)) {
+            if (ValueChecks.isNotNull(pageSizeCursor)) {
                 pageSizeCursor.close();
             }
         }
@@ -727,7 +725,7 @@ public final class EventDbManager {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return;
             }
             if (!db.isOpen()) {
@@ -752,8 +750,8 @@ public final class EventDbManager {
                 data.state = state;
             }
         } catch (Exception e) {
-            StatusReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "updateAll(List<EventInfo> needReportEvents, int state)", 0);
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update event db failed", e);
+            app.view.reflect.EventReporter.recordEventSafely(20002, e.toString(), null, "SolarEngineSDK.SeDbManager", "updateAll(List<EventInfo> needReportEvents, int state)", 0);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "update event db failed", e);
         } finally {
             closeTransaction(db);
         }
@@ -771,7 +769,7 @@ public final class EventDbManager {
         int size = 0;
         try {
             database = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(database)) {
+            if (ValueChecks.isNull(database)) {
                 return 0;
             }
             if (!database.isOpen()) {
@@ -780,16 +778,16 @@ public final class EventDbManager {
             database.beginTransaction();
             //选取数据的总数量
             cursor = database.rawQuery("select count(*) from se_track_event", null);
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.moveToFirst();
                 size = cursor.getInt(0);
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find event nums and delete failed", e);
             return -1;
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(database);
@@ -811,7 +809,7 @@ public final class EventDbManager {
         List<EventInfo> recordLogs = new ArrayList<>();
         try {
             db = dbHelper.getReadableDatabase();
-            if (CheckUtils.isNull(db)) {
+            if (ValueChecks.isNull(db)) {
                 return recordLogs;
             }
             if (!db.isOpen()) {
@@ -832,7 +830,7 @@ public final class EventDbManager {
                 // The enricher runs while only eventData and eventId are set. The fields read
                 // after it overwrite the record, so moving this call changes what the enricher
                 // sees.
-                EventPropertyEnricher.fillEventProperties(record);
+                ByteStringDecoder.fillEventProperties(record);
                 record.state = cursor.getInt(cursor.getColumnIndexOrThrow("state"));
                 record.timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("tms"));
                 record.tms = cursor.getLong(cursor.getColumnIndexOrThrow("ts"));
@@ -843,9 +841,9 @@ public final class EventDbManager {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            EngineManager.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
+            SolarEngine.getInstance().getNetworkClient().error("SolarEngineSDK.SeDbManager", "find record log data by state failed", e);
         } finally {
-            if (CheckUtils.isNotNull(cursor)) {
+            if (ValueChecks.isNotNull(cursor)) {
                 cursor.close();
             }
             closeTransaction(db);

@@ -3,7 +3,7 @@ package app.hook.view.listener;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import app.analytics.sdk.core.AnalyticsClient;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 
 /**
@@ -40,7 +40,7 @@ public class ExpandableChildClickWrapper implements ExpandableListView.OnChildCl
 
             return delegate.onChildClick(parent, v, groupPosition, childPosition, id);
         } catch (Exception e) {
-            AnalyticsClient.getInstance().getNetworkClient().reportException(e);
+            SolarEngine.getInstance().getNetworkClient().reportException(e);
 
             return false;
         } finally {

@@ -31,7 +31,7 @@ public class ItemClickGuard implements AdapterView.OnItemClickListener {
         clickGuard = true;
         try {
             if (ValueChecks.isNotNull(listener)) {
-                AdCallback.trackView(view);
+                ViewUtils.trackViewClick(view);
                 listener.onItemClick(parent, view, position, id);
             }
         } catch (Exception e) {

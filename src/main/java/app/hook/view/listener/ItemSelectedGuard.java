@@ -34,7 +34,7 @@ public class ItemSelectedGuard implements AdapterView.OnItemSelectedListener {
             if (ValueChecks.isNotNull(listener)) {
                 // Tracking runs before the wrapped listener and is skipped when no listener is
                 // set.
-                AdCallback.trackView(view);
+                ViewUtils.trackViewClick(view);
                 listener.onItemSelected(parent, view, position, id);
             }
         } catch (Exception e) {

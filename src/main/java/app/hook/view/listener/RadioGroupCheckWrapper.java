@@ -2,7 +2,7 @@ package app.hook.view.listener;
 
 import android.widget.RadioGroup;
 
-import app.analytics.sdk.core.AnalyticsClient;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 
 /**
@@ -37,7 +37,7 @@ public class RadioGroupCheckWrapper implements RadioGroup.OnCheckedChangeListene
                 delegate.onCheckedChanged(group, checkedId);
             }
         } catch (Exception e) {
-            AnalyticsClient.getInstance().getNetworkClient().reportException(e);
+            SolarEngine.getInstance().getNetworkClient().reportException(e);
         } finally {
             inCallback = false;
         }

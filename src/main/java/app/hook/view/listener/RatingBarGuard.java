@@ -31,7 +31,7 @@ public class RatingBarGuard implements RatingBar.OnRatingBarChangeListener {
         // every case.
         try {
             if (ValueChecks.isNotNull(listener)) {
-                AdCallback.trackView(ratingBar);
+                ViewUtils.trackViewClick(ratingBar);
                 listener.onRatingChanged(ratingBar, rating, fromUser);
             }
         } catch (Exception e) {

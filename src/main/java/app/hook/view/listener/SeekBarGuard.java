@@ -64,7 +64,7 @@ public class SeekBarGuard implements SeekBar.OnSeekBarChangeListener {
         try {
             if (ValueChecks.isNotNull(listener)) {
                 // Tracking runs before forwarding and is skipped when no listener is set.
-                AdCallback.trackView(seekBar);
+                ViewUtils.trackViewClick(seekBar);
                 listener.onStopTrackingTouch(seekBar);
             }
         } catch (Exception e) {

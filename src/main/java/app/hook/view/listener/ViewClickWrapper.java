@@ -2,7 +2,7 @@ package app.hook.view.listener;
 
 import android.view.View;
 
-import app.analytics.sdk.core.AnalyticsClient;
+import app.analytics.lifecycle.SolarEngine;
 import app.tracking.core.util.ValueChecks;
 
 /**
@@ -38,7 +38,7 @@ public class ViewClickWrapper implements View.OnClickListener {
                 delegate.onClick(view);
             }
         } catch (Exception e) {
-            AnalyticsClient.getInstance().getNetworkClient().reportException(e);
+            SolarEngine.getInstance().getNetworkClient().reportException(e);
         } finally {
             inCallback = false;
         }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 
-import app.tracking.sdk.core.TrackerCore;
+import app.analytics.lifecycle.SolarEngine;
 import solar.tracker.model.EventDetails;
 import app.view.reflect.EventReporter;
-import app.tracking.sdk.core.util.support.PreferenceStore;
+import app.view.reflect.SolarPreferences;
 
 public class InstallReferrerHelper {
     /**
@@ -27,10 +27,10 @@ public class InstallReferrerHelper {
         }
         try {
             final long startTime = System.currentTimeMillis();
-            final EventDetails eventDetails = TrackerCore.getInstance().getSessionData();
+            final EventDetails eventDetails = SolarEngine.getInstance().getSessionData();
             // The stored flag is applied only when true; false leaves the session's send setting
             // unchanged.
-            final boolean saveInstallReferrer = PreferenceStore.getBooleanOrDefault("is_save_installreferrer", false);
+            final boolean saveInstallReferrer = SolarPreferences.getBooleanOrDefault("is_save_installreferrer", false);
             if (saveInstallReferrer) eventDetails.setSendEnabled(saveInstallReferrer);
             final InstallReferrerClient.Builder builder = InstallReferrerClient.newBuilder(context);
             final InstallReferrerClient installReferrerClient = builder.build();

@@ -1,9 +1,11 @@
 package app.tracking.core.util;
 
+
+import app.view.reflect.SolarPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.tracking.sdk.core.TrackerCore;
+import app.analytics.lifecycle.SolarEngine;
 
 public class SessionUtils {
     /**
@@ -11,13 +13,13 @@ public class SessionUtils {
      * unparsable JSON yields "", and parse errors are logged.
      */
     public static String getSessionId() {
-        String data = Preferences.getInstance().getString("se_appEnd_data", "");
+        String data = SolarPreferences.getInstance().getString("se_appEnd_data", "");
         if (ValueChecks.isNotEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 return jsonObject.optJSONObject("trackEventData").optString("_session_id", "");
             } catch (JSONException e) {
-                TrackerCore.getInstance().getNetworkClient().logError(e);
+                SolarEngine.getInstance().getNetworkClient().logError(e);
             }
         }
         return "";
@@ -28,7 +30,7 @@ public class SessionUtils {
      * level is missing or parsing fails.
      */
     public static int getEventDuration() {
-        String data = Preferences.getInstance().getString("se_appEnd_data", "");
+        String data = SolarPreferences.getInstance().getString("se_appEnd_data", "");
         if (ValueChecks.isNotEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -40,7 +42,7 @@ public class SessionUtils {
                     }
                 }
             } catch (JSONException e) {
-                TrackerCore.getInstance().getNetworkClient().logError(e);
+                SolarEngine.getInstance().getNetworkClient().logError(e);
             }
         }
         return 0;

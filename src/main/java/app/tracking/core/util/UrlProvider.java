@@ -1,7 +1,7 @@
 package app.tracking.core.util;
 
-import app.tracking.sdk.core.TrackerCore;
-import app.tracking.sdk.core.settings.defaults.DefaultEndpoints;
+import app.analytics.lifecycle.SolarEngine;
+import sdk.config.PackageInfo2;
 
 public final class UrlProvider {
     /**
@@ -9,9 +9,9 @@ public final class UrlProvider {
      * the result always ends with "/".
      */
     public String getBaseUrl() {
-        String userId = TrackerCore.getInstance().getSessionConfig().userId;
+        String userId = SolarEngine.getInstance().getSessionConfig().userId;
         if (ValueChecks.isEmpty(userId)) {
-            userId = DefaultEndpoints.getBaseUrl();
+            userId = PackageInfo2.getBaseUrl();
         }
         if (!userId.endsWith("/")) {
             userId = userId + "/";
@@ -24,9 +24,9 @@ public final class UrlProvider {
      * added if absent.
      */
     public String getHostUrl() {
-        String distinctId = TrackerCore.getInstance().getSessionConfig().distinctId;
+        String distinctId = SolarEngine.getInstance().getSessionConfig().distinctId;
         if (ValueChecks.isEmpty(distinctId)) {
-            distinctId = DefaultEndpoints.getBaseUrl();
+            distinctId = PackageInfo2.getBaseUrl();
         }
         if (!distinctId.endsWith("/")) {
             distinctId = distinctId + "/";

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.tracking.sdk.core.TrackerCore;
+import app.analytics.lifecycle.SolarEngine;
 
 public final class ValueChecks {
 
@@ -83,7 +83,7 @@ public final class ValueChecks {
                 }
             }
         } catch (JSONException ex) {
-            TrackerCore.getInstance().getNetworkClient().logError(ex);
+            SolarEngine.getInstance().getNetworkClient().logError(ex);
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.analytics.tracking.core.network.report;
 
+
+
+import app.debug.report.UrlProvider;
+import app.debug.report.ReportBase;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -7,19 +11,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import app.analytics.lifecycle.AttributionManager;
-import app.analytics.tracking.core.SdkCore;
-import app.analytics.tracking.core.config.build.BuildVariant;
+import app.analytics.lifecycle.SolarEngine;
+import sdk.config.PackageInfo2;
 import network.HttpCallback;
 import network.HttpClient;
 import network.HttpRequest;
 import network.HttpResponse;
-import app.analytics.tracking.core.network.ResponseBody;
+import network.ResponseBody2;
 import track.event.db.EventDbManager;
 import track.event.db.EventInfo;
 import app.tracking.core.util.ValueChecks;
-import app.analytics.tracking.core.util.support.DiagnosticRecorder;
 import app.view.reflect.HashUtil;
-import app.analytics.tracking.core.util.support.SdkPreferences;
+import app.view.reflect.SolarPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,71 +83,71 @@ public final class EventReporter extends ReportBase {
                 JSONObject eventJson = new JSONObject(eventInfoNew.eventId);
                 reportArray.put(eventJson);
             } catch (JSONException e) {
-                SdkCore.getInstance().getNetworkClient().error(e);
+                SolarEngine.getInstance().getNetworkClient().error(e);
             }
         }
-        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "report data:" + reportArray);
+        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "report data:" + reportArray);
         if (reportArray.length() <= 0) {
-            SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "request body length must be > 0");
+            SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "request body length must be > 0");
             return;
         }
         String url = UrlProvider.getDataReceiverUrl();
-        int reportInterval = SdkCore.getInstance().getSessionConfig().reportInterval;
-        HttpRequest request = HttpRequest.newInstance();
-        request.setUrl(url);
+        int reportInterval = SolarEngine.getInstance().getSessionConfig().reportInterval;
+        HttpRequest request = HttpRequest.create();
+        request.url(url);
         // reportInterval is in seconds. For example, 30 gives a 30000 ms timeout, and 0 or less
         // falls back to 60000 ms.
-        request.setTimeout(reportInterval > 0 ? reportInterval * 1000 : 60000);
+        request.timeout(reportInterval > 0 ? reportInterval * 1000 : 60000);
         // Line breaks are stripped so the body is sent as a single line.
-        request.setBody(reportArray.toString().replaceAll("\n", ""));
+        request.postBody(reportArray.toString().replaceAll("\n", ""));
 
         HttpClient.getInstance().send(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
                 if (ValueChecks.isNull(response)) {
-                    SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "http response is null");
+                    SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "http response is null");
                     return;
                 }
                 try {
-                    ResponseBody responseBody = response.getBody();
+                    ResponseBody2 responseBody = response.getBody();
                     if (ValueChecks.isNull(responseBody)) {
-                        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "response body is null");
+                        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "response body is null");
                         return;
                     }
                     String resultContent = responseBody.getContent();
-                    SdkCore.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report response : " + resultContent);
+                    SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report response : " + resultContent);
                     if (ValueChecks.isEmpty(resultContent)) {
-                        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "body result is empty");
+                        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "body result is empty");
                         return;
                     }
                     JSONObject jsObjectResp = new JSONObject(resultContent);
                     if (!jsObjectResp.has("status")) {
-                        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "data object no status");
+                        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "data object no status");
                         return;
                     }
                 } catch (Exception e) {
-                    SdkCore.getInstance().getNetworkClient().error(e);
+                    SolarEngine.getInstance().getNetworkClient().error(e);
                 }
                 try {
                     // This path only updates install bookkeeping. It never changes event row
                     // states.
-                    boolean isInstallReportSuc = SdkPreferences.getBooleanOrDefault("install_send", false);
+                    boolean isInstallReportSuc = SolarPreferences.getBooleanOrDefault("install_send", false);
                     if (eventInfo.trackEventName.equals("_appInstall") && !isInstallReportSuc) {
-                        SdkPreferences.saveBoolean("install_send", true);
-                        SdkPreferences.saveInt("install_state", 202);
-                        String cacheAttribution = SdkPreferences.getCachedString("attribution_cache", "");
+                        SolarPreferences.putBoolean("install_send", true);
+                        SolarPreferences.putInt("install_state", 202);
+                        String cacheAttribution = SolarPreferences.getCachedString("attribution_cache", "");
                         if (ValueChecks.isEmpty(cacheAttribution)) {
                             /*
                             尚无归因缓存时，记录首次请求时间并发起归因
                             */
-                            SdkPreferences.saveLong("first_request_attr_time", System.currentTimeMillis());
-                            AttributionManager.getInstance().requestAttribution();
+                            SolarPreferences.putLong("first_request_attr_time", System.currentTimeMillis());
+                            AttributionManager.getInstance().getAttribution2();
                         }
-                        DiagnosticRecorder.recordEvent(20006, "appinstall_send_success", eventInfo, "SolarEngineSDK.Api", "sendReport()");
+                        app.view.reflect.EventReporter.recordEvent(20006, "appinstall_send_success", eventInfo, "SolarEngineSDK.Api", "sendReport()");
                     }
-                    SdkCore.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report success!");
+                    SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report success!");
                 } catch (Exception e) {
-                    SdkCore.getInstance().getNetworkClient().error(e);
+                    SolarEngine.getInstance().getNetworkClient().error(e);
                 }
             }
 
@@ -152,7 +155,7 @@ public final class EventReporter extends ReportBase {
             public void onFailure(HttpRequest request, HttpResponse response) {
                 // A single event only logs on failure. There is no database row state to roll back
                 // here.
-                SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", HttpResponse.toLogString(response));
+                SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", HttpResponse.getMessageOrDefault(response));
             }
         });
     }
@@ -177,7 +180,7 @@ public final class EventReporter extends ReportBase {
                     if (ValueChecks.isNotEmpty(eventName) && eventName.equals("_appImp")) {
                         JSONObject adRevenueEvent = buildAdRevenueEvent(jsonObject, prop);
                         if (ValueChecks.isNotNull(adRevenueEvent)) {
-                            DiagnosticRecorder.recordEventSafely(20025, adRevenueEvent.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
+                            app.view.reflect.EventReporter.recordEventSafely(20025, adRevenueEvent.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
                         }
                     }
                 }
@@ -194,7 +197,7 @@ public final class EventReporter extends ReportBase {
                 ev.eventId = jsonObject.toString();
                 encryptList.add(ev);
             } catch (JSONException e) {
-                DiagnosticRecorder.recordEventSafely(20001, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
+                app.view.reflect.EventReporter.recordEventSafely(20001, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
                 // The event is kept even when its JSON fails to parse, so the returned list has
                 // one entry per input, in input order.
                 encryptList.add(ev);
@@ -230,7 +233,7 @@ public final class EventReporter extends ReportBase {
             }
             eventInfo.eventId = jsonObject.toString();
         } catch (JSONException e) {
-            SdkCore.getInstance().getNetworkClient().error(e);
+            SolarEngine.getInstance().getNetworkClient().error(e);
         }
         return eventInfo;
     }
@@ -252,20 +255,20 @@ public final class EventReporter extends ReportBase {
                     reportArray.put(eventJson);
                 }
             } catch (JSONException e) {
-                SdkCore.getInstance().getNetworkClient().error(e);
+                SolarEngine.getInstance().getNetworkClient().error(e);
             }
         }
-        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "report data:" + reportArray);
+        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "report data:" + reportArray);
         if (reportArray.length() <= 0) {
-            SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "request body length must be > 0");
+            SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "request body length must be > 0");
             return;
         }
         String url = UrlProvider.getDataReceiverUrl();
-        int reportInterval = SdkCore.getInstance().getSessionConfig().reportInterval;
-        HttpRequest request = HttpRequest.newInstance();
-        request.setUrl(url);
-        request.setTimeout(reportInterval > 0 ? reportInterval * 1000 : 60000);
-        request.setBody(reportArray.toString().replaceAll("\n", ""));
+        int reportInterval = SolarEngine.getInstance().getSessionConfig().reportInterval;
+        HttpRequest request = HttpRequest.create();
+        request.url(url);
+        request.timeout(reportInterval > 0 ? reportInterval * 1000 : 60000);
+        request.postBody(reportArray.toString().replaceAll("\n", ""));
 
         HttpClient.getInstance().send(request, new HttpCallback() {
             @Override
@@ -275,59 +278,59 @@ public final class EventReporter extends ReportBase {
                     // handleFailure also marks with 20007 and sets rows to state 3.
                     EventReporter.this.markInstallFailed(events, 20003, "http response is null");
                     EventReporter.this.handleFailure(events, "http response is null");
-                    SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "http response is null");
+                    SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "http response is null");
                     return;
                 }
                 try {
-                    ResponseBody responseBody = response.getBody();
+                    ResponseBody2 responseBody = response.getBody();
                     if (ValueChecks.isNull(responseBody)) {
                         EventReporter.this.markInstallFailed(events, 20007, "response body is null");
                         EventReporter.this.handleFailure(events, "response body is null");
-                        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "response body is null");
+                        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "response body is null");
                         return;
                     }
                     String resultContent = responseBody.getContent();
-                    SdkCore.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report response : " + resultContent);
+                    SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report response : " + resultContent);
                     if (ValueChecks.isEmpty(resultContent)) {
                         EventReporter.this.markInstallFailed(events, 20007, "body result is empty");
                         EventReporter.this.handleFailure(events, "body result is empty");
-                        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "body result is empty");
+                        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "body result is empty");
                         return;
                     }
                     JSONObject jsObjectResp = new JSONObject(resultContent);
                     if (!jsObjectResp.has("status")) {
                         EventReporter.this.markInstallFailed(events, 20007, "data object no status");
                         EventReporter.this.handleFailure(events, "data object no status");
-                        SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "data object no status");
+                        SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", "data object no status");
                         return;
                     }
                 } catch (Exception e) {
                     EventReporter.this.markInstallFailed(events, 20007, e.toString());
-                    DiagnosticRecorder.recordEventSafely(20003, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
+                    app.view.reflect.EventReporter.recordEventSafely(20003, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
                 }
                 try {
                     for (EventInfo event : events) {
                         if (ValueChecks.isNull(event)) {
                             continue;
                         }
-                        boolean isInstallReportSuc = SdkPreferences.getBooleanOrDefault("install_send", false);
+                        boolean isInstallReportSuc = SolarPreferences.getBooleanOrDefault("install_send", false);
                         // Only the first successful "_appInstall" report flips "install_send" and
                         // writes state 202. Once the flag is true, later batches skip this block.
                         if (event.trackEventName.equals("_appInstall") && !isInstallReportSuc) {
-                            SdkPreferences.saveBoolean("install_send", true);
-                            SdkPreferences.saveInt("install_state", 202);
-                            String cacheAttribution = SdkPreferences.getCachedString("attribution_cache", "");
+                            SolarPreferences.putBoolean("install_send", true);
+                            SolarPreferences.putInt("install_state", 202);
+                            String cacheAttribution = SolarPreferences.getCachedString("attribution_cache", "");
                             if (ValueChecks.isEmpty(cacheAttribution)) {
                                 /*
                                 尚无归因缓存时，记录首次请求时间并发起归因
                                 */
-                                SdkPreferences.saveLong("first_request_attr_time", System.currentTimeMillis());
-                                AttributionManager.getInstance().requestAttribution();
+                                SolarPreferences.putLong("first_request_attr_time", System.currentTimeMillis());
+                                AttributionManager.getInstance().getAttribution2();
                             }
-                            DiagnosticRecorder.recordEvent(20006, "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
+                            app.view.reflect.EventReporter.recordEvent(20006, "appinstall_send_success", event, "SolarEngineSDK.Api", "sendReport()");
                         }
                     }
-                    SdkCore.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report success!");
+                    SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.Api", "event report success!");
                     // On success the rows are set to state 2 and then deleted from the event
                     // database. Install bookkeeping above runs first, while the events are still
                     // in the list.
@@ -335,8 +338,8 @@ public final class EventReporter extends ReportBase {
                     EventReporter.this.cacheEvents(events);
                 } catch (Exception e) {
                     EventReporter.this.markInstallFailed(events, 20007, e.toString());
-                    DiagnosticRecorder.recordEventSafely(20005, e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
-                    SdkCore.getInstance().getNetworkClient().error(e);
+                    app.view.reflect.EventReporter.recordEventSafely(20005, e.toString(), null, "SolarEngineSDK.Api", "response deal cause exception", 0);
+                    SolarEngine.getInstance().getNetworkClient().error(e);
                 }
             }
 
@@ -344,8 +347,8 @@ public final class EventReporter extends ReportBase {
             public void onFailure(HttpRequest request, HttpResponse response) {
                 // A transport failure is handled like the null-response cases, setting rows to
                 // state 3 after the install failure is marked.
-                EventReporter.this.handleFailure(events, HttpResponse.toLogString(response));
-                SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", HttpResponse.toLogString(response));
+                EventReporter.this.handleFailure(events, HttpResponse.getMessageOrDefault(response));
+                SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", HttpResponse.getMessageOrDefault(response));
             }
         });
     }
@@ -358,10 +361,10 @@ public final class EventReporter extends ReportBase {
             // Exceptions from the database update are only logged, so a failed state change does
             // not reach the HTTP callback.
             markInstallFailed(events, 20007, msg);
-            DiagnosticRecorder.recordEventSafely(20003, msg, null, "SolarEngineSDK.Api", "onFailed()", 0);
+            app.view.reflect.EventReporter.recordEventSafely(20003, msg, null, "SolarEngineSDK.Api", "onFailed()", 0);
             EventDbManager.getInstance().updateEventStates(events, 3);
         } catch (Exception ex) {
-            SdkCore.getInstance().getNetworkClient().error(ex);
+            SolarEngine.getInstance().getNetworkClient().error(ex);
         }
     }
 
@@ -409,11 +412,11 @@ public final class EventReporter extends ReportBase {
             // With onlyInstall, only app install rows are read, regardless of other pending
             // events.
             if (onlyInstall) {
-                pendingList = EventDbManager.getInstance().findAppInstallOnly();
+                pendingList = EventDbManager.getInstance().findAppInstallOnly2();
             } else {
                 // Without onlyInstall, prepareEvents runs first, then at most 100 rows are read
                 // ordered by tms. An empty result sends nothing.
-                EventDbManager.getInstance().prepareEvents(100);
+                EventDbManager.getInstance().trimEventTable(100);
                 pendingList = EventDbManager.getInstance().findEventsOrderByTms(100);
             }
             if (pendingList.size() > 0) {
@@ -450,15 +453,15 @@ public final class EventReporter extends ReportBase {
         if (ValueChecks.isNull(events) || events.size() <= 0) return;
         // Install state changes only while "install_send" is still false. After one successful
         // install report, later failures leave it alone.
-        boolean isInstallReportSuc = SdkPreferences.getBooleanOrDefault("install_send", false);
+        boolean isInstallReportSuc = SolarPreferences.getBooleanOrDefault("install_send", false);
         if (!isInstallReportSuc) {
             for (EventInfo event : events) {
                 if (event.trackEventName.equals("_appInstall")) {
-                    SdkPreferences.saveBoolean("install_send", false);
+                    SolarPreferences.putBoolean("install_send", false);
                     // Every "_appInstall" event in the batch writes state 102 and one diagnostic
                     // record carrying the given error code.
-                    SdkPreferences.saveInt("install_state", 102);
-                    DiagnosticRecorder.recordEvent(errorCode, errorMsg, event, "SolarEngineSDK.Api", "sendInstallFailedRecord()");
+                    SolarPreferences.putInt("install_state", 102);
+                    app.view.reflect.EventReporter.recordEvent(errorCode, errorMsg, event, "SolarEngineSDK.Api", "sendInstallFailedRecord()");
                 }
             }
         }
@@ -488,7 +491,7 @@ public final class EventReporter extends ReportBase {
             // For event type -1 named "sdkRCRequestCost", the signed app key depends on the build
             // variant instead of the event's own "_appkey".
             if (eventType == -1 && eventName.equals("sdkRCRequestCost")) {
-                if (BuildVariant.getVersion() == 1) {
+                if (PackageInfo2.getVersion() == 1) {
                     appKey = "APP_KEY_PLACEHOLDER_A";
                 } else {
                     appKey = "APP_KEY_PLACEHOLDER_B";
@@ -521,8 +524,8 @@ public final class EventReporter extends ReportBase {
             }
         } catch (Exception e) {
             signStringBuilder = null;
-            DiagnosticRecorder.recordEventSafely(20005, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
-            SdkCore.getInstance().getNetworkClient().info("SolarEngineSDK.Api", e.toString());
+            app.view.reflect.EventReporter.recordEventSafely(20005, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
+            SolarEngine.getInstance().getNetworkClient().info("SolarEngineSDK.Api", e.toString());
         }
         // The sign text is hashed with HashUtil.hmacMd5Hex under HashUtil.getSignKey(). A failure
         // above leaves the builder null, so "" is returned and callers then skip adding "_si".
