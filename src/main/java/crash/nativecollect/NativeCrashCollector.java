@@ -5,14 +5,14 @@ import android.content.Context;
 import com.apm.insight.entity.Header;
 import com.apm.insight.nativecrash.b;
 
-import sdk.monitor.core.CrashType;
+import sdk.core.ReportData;
 import sdk.monitor.core.record.CrashRecord;
 import sdk.core.util.RecordHelper;
 
 public class NativeCrashCollector extends BaseCrashCollector {
 
     public NativeCrashCollector(Context context, ReportFilter iReportFilterIn, CrashConfig crashConfig) {
-        super(CrashType.NATIVE, context, iReportFilterIn, crashConfig);
+        super(ReportData.NATIVE, context, iReportFilterIn, crashConfig);
     }
 
     @Override

@@ -4,13 +4,12 @@ import java.util.Map;
 
 import app.monitor.core.filter.AdSource;
 import app.monitor.core.report.NativeReporter;
-import app.monitor.core.report.ReporterInit;
 import app.monitor.core.runtime.ExceptionLogger;
 
 public class ErrorReporter {
 
     public ErrorReporter() {
-        ReporterInit.init();
+        NoOpInit.init();
     }
 
     /**

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import app.monitor.core.metrics.MetricsRecorder;
+import sdk.core.metrics.MetricsRecorder;
 import app.monitor.core.report.NativeReporter;
-import app.monitor.core.runtime.SdkFlags;
+import sdk.core.flags.SdkFlags;
 
 public class MonitorEvent {
     public static MonitorEvent create(Context context, String id, long timestamp, String eventKey,
@@ -25,25 +25,25 @@ public class MonitorEvent {
      * 自定义事件构建类
      */
     public class Builder {
-        public String name;
-        public String eventId;
-        public long timestamp = -1;
-        public String[] extras;
-        public String[] tagArray;
-        public String category;
-        public String scene;
-        public String type;
-        public String scope;
-        public String[] labels;
+        public String aid;
+        public String deviceId;
+        public long versionCode = -1;
+        public String[] packages;
+        public String[] threadList;
+        public String channel;
+        public String ssid;
+        public String versionName;
+        public String userId;
+        public String[] soList;
 
         public Builder setEventId(String eventId) {
-            this.eventId = eventId;
+            this.deviceId = eventId;
             MetricsRecorder.record();
             return this;
         }
 
         public Builder setTags(String... tags) {
-            extras = tags;
+            packages = tags;
             MetricsRecorder.record();
             return this;
         }
@@ -57,23 +57,23 @@ public class MonitorEvent {
 
     public ExtraProvider extraProvider;
 
-    public Builder builder;
+    public Builder appInfo;
 
     //事件参数
     public HashMap<String, String> params = new HashMap<>();
 
     public MonitorEvent(String id, long timestamp, String eventKey, String... tags) {
-        builder = new Builder();
-        builder.name = id;
-        builder.timestamp = timestamp;
-        builder.type = eventKey;
-        builder.extras = tags;
+        appInfo = new Builder();
+        appInfo.aid = id;
+        appInfo.versionCode = timestamp;
+        appInfo.versionName = eventKey;
+        appInfo.packages = tags;
         ReportManager.register(this);
     }
 
     @NonNull
     public Builder getBuilder() {
-        return builder;
+        return appInfo;
     }
 
     public void reportException(String type, String msg, Throwable throwable) {

@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import sdk.core.util.JsonUtils;
-import sdk.core.runtime.ReportInitializer;
 import sdk.core.metrics.MetricsRecorder;
 
 import org.json.JSONArray;
@@ -55,7 +54,7 @@ public class ReportManager {
         this.config = eventConfig;
         sdk.core.filter.ReportFilter.attach(this);
         MetricsRecorder.start();
-        ReportInitializer.init();
+        NoOpInit.init();
     }
 
     public boolean isSingleUpload() {
@@ -64,7 +63,7 @@ public class ReportManager {
 
     @NonNull
     public final JSONObject buildFilters(ReportData crashLog) {
-        return new JSONObject(this.config.filters);
+        return new JSONObject(this.config.params);
     }
 
     @Nullable
@@ -79,7 +78,7 @@ public class ReportManager {
                 Context context = SdkState.getAppContext();
                 PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 128);
                 if (pi != null) {
-                    MonitorEvent.AppInfo appInfo = this.config.appInfo;
+                    MonitorEvent.Builder appInfo = this.config.appInfo;
                     if (appInfo.versionCode == -1L) {
                         appInfo.versionCode = pi.versionCode;
                     }
@@ -165,8 +164,8 @@ public class ReportManager {
 
     @Nullable
     public final JSONObject buildCustom(ReportData crashLog) {
-        if (this.config.customInfo != null) {
-            Map result = this.config.customInfo.getExtras(crashLog);
+        if (this.config.extraProvider != null) {
+            Map result = this.config.extraProvider.getExtras(crashLog);
             // Null extras give no custom object rather than an empty one.
             return result == null ? null : new JSONObject(result);
         } else {
@@ -176,7 +175,7 @@ public class ReportManager {
 
     public boolean shouldUpload(String event, String log) {
         // Without a package filter every event is uploaded.
-        if (this.config.getAppInfo().packages == null) {
+        if (this.config.getBuilder().packages == null) {
             return true;
         } else {
             boolean isPack = sdk.core.filter.ReportFilter.matches(event, JsonUtils.toJson(this.config.appInfo.soList), log, JsonUtils.toJson(this.config.appInfo.threadList));
@@ -215,6 +214,6 @@ public class ReportManager {
 
     public JSONArray buildThreadStacks(String[] stack) {
         // Same rule as buildStackArray: no package filter means one range over every line.
-        return this.config.getAppInfo().packages == null ? (new JSONArray()).put((new sdk.core.util.StackMatcher.Range(0, stack.length)).toJson()) : sdk.core.util.StackMatcher.filterLines(stack, this.config.appInfo.packages);
+        return this.config.getBuilder().packages == null ? (new JSONArray()).put((new sdk.core.util.StackMatcher.Range(0, stack.length)).toJson()) : sdk.core.util.StackMatcher.filterLines(stack, this.config.appInfo.packages);
     }
 }

@@ -1,0 +1,7 @@
+package crash.nativecollect;
+
+/**
+ * The collector's settings; the collector keeps it.
+ */
+public class CrashConfig {
+}
