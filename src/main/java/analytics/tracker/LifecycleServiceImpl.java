@@ -7,13 +7,14 @@ import android.content.Context;
 import com.razerdp.annotations.modules.ServiceImpl;
 
 import analytics.contract.DownloadEventListener;
+import com.evtelin.events.core.EventManager;
 
 @ServiceImpl
 public class LifecycleServiceImpl implements DownloadEventListener {
 
     @Override
     public void init(Context context) {
-        EventManager.getInstance().init();
+        EventManager.getInstance().init(context);
     }
 
     @Override
@@ -43,11 +44,11 @@ public class LifecycleServiceImpl implements DownloadEventListener {
 
     @Override
     public void onActivityCreated(Activity activity) {
-        EventManager.getInstance().activityOnDestroy(activity);
+        EventManager.getInstance().activityOnCreate(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        EventManager.getInstance().activityOnCreate(activity);
+        EventManager.getInstance().activityOnDestroy(activity);
     }
 }

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 
-import analytics.tracker.EventManager;
+import com.evtelin.events.core.EventManager;
+
+import app.lifecycle.bootstrap.SdkManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,16 +57,16 @@ public final class StatsBridge {
     }
 
     public static void logEvent(String p, String v) {
-        EventManager.getInstance().event(p, v);
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), p, v);
     }
 
     public static void logEventWithParams(String p, HashMap<String, String> params) {
-        EventManager.getInstance().event(p, params);
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), p, params);
     }
 
     public static void logEventWithJson(String distance, String p) {
         // Bad JSON still logs the event, with an empty or partial map and never a null one.
         HashMap<String, String> hashMap = parseMap(p);
-        EventManager.getInstance().event(distance, hashMap);
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), distance, hashMap);
     }
 }

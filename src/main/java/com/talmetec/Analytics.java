@@ -1,19 +1,28 @@
 package com.talmetec;
 
+import java.util.HashMap;
 import java.util.Map;
 
-import app.cdkey.dialog.GameManager;
+import com.evtelin.events.core.EventManager;
+
+import app.lifecycle.bootstrap.SdkManager;
 
 /**
- * The SDK's static event reporting; hands the events to GameManager's custom events.
+ * The SDK's static event reporting; hands the events to com.evtelin's EventManager.
  */
 public class Analytics {
 
     public static void reportDeviceEvent(String eventId) {
-        GameManager.getInstance().TJCustomEvent(eventId);
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), eventId);
     }
 
     public static void reportEventObject(String eventId, Map<String, Object> values) {
-        GameManager.getInstance().TJCustomEvent(eventId, String.valueOf(values));
+        HashMap<String, String> params = new HashMap<>();
+        if (values != null) {
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                params.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), eventId, params);
     }
 }

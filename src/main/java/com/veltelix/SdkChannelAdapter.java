@@ -18,9 +18,9 @@ import app.cache.loader.PairCallback;
 import app.lifecycle.bootstrap.SdkManager;
 import analytics.callback.FinishCallback;
 import analytics.model.DeviceUtils;
+import analytics.model.MmkvStore;
 import sdk.pay.base.util.common.LogUtil;
 import sdk.channel.common.support.util.SpKeys;
-import sdk.channel.common.support.util.SpUtil;
 import sdk.security.codec.text.decoder.StringCipher;
 import app.crypto.StringDecoder;
 import sdk.track.core.api.InitCallback;
@@ -67,7 +67,7 @@ public class SdkChannelAdapter extends ChannelStatsBase {
             }
         });
 
-        StatsAgent.shared().setCallback(StringCipher.decode(new byte[]{}, 217), new PairCallback() {
+        StatsAgent.shared().trackEvent(StringCipher.decode(new byte[]{}, 217), new PairCallback() {
             @Override
             public void onCallBack(String key, String eventId) {
                 String log = StringCipher.decode(new byte[]{}, 219) + key + StringCipher.decode(new byte[]{}, 125) + eventId;
@@ -103,7 +103,7 @@ public class SdkChannelAdapter extends ChannelStatsBase {
         builder.setUserFlag(sexFlg);
         TrackConfig options = builder.build();
 
-        if (SpUtil.getBoolean(StringDecoder.decode(new byte[]{}, 151), false) == false) {
+        if (MmkvStore.getBoolean(StringDecoder.decode(new byte[]{}, 151), false) == false) {
             options.setUserInfoCallback(new UserInfoCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
@@ -208,13 +208,13 @@ public class SdkChannelAdapter extends ChannelStatsBase {
 
     private void dispatchEvent(String event) {
         if (event.equalsIgnoreCase(StringCipher.decode(new byte[]{}, 213))) {
-            int isAdd = SpUtil.getInt(StringCipher.decode(new byte[]{}, 172), 0);
+            int isAdd = MmkvStore.getInt(StringCipher.decode(new byte[]{}, 172), 0);
             if (isAdd != 0) {
                 LogUtil.d(StringDecoder.decode(new byte[]{}, 199), StringCipher.decode(new byte[]{}, 59));
                 return;
             }
             event = StringCipher.decode(new byte[]{}, 189);
-            SpUtil.putInt(StringDecoder.decode(new byte[]{}, 15), 1);
+            MmkvStore.putInt(StringDecoder.decode(new byte[]{}, 15), 1);
         }
         if (initialized == false) {
             if (pendingEvents != null) {
@@ -260,15 +260,15 @@ public class SdkChannelAdapter extends ChannelStatsBase {
                 thirdPlatType = StringCipher.decode(new byte[]{}, 3);
             }
             if (isValidNumber(secondname)) {
-                SpUtil.putString(SpKeys.KEY_SECOND_NAME, secondname);
+                MmkvStore.putString(SpKeys.KEY_SECOND_NAME, secondname);
             }
             if (isValidNumber(usernames)) {
-                SpUtil.putString(SpKeys.KEY_USER_NAME, usernames);
+                MmkvStore.putString(SpKeys.KEY_USER_NAME, usernames);
             }
             if (isValidNumber(firstname)) {
-                SpUtil.putString(SpKeys.KEY_FIRST_NAME, firstname);
+                MmkvStore.putString(SpKeys.KEY_FIRST_NAME, firstname);
             }
-            SpUtil.putInt(StringCipher.decode(new byte[]{}, 252),1);
+            MmkvStore.putInt(StringCipher.decode(new byte[]{}, 252),1);
             LogUtil.d(StringCipher.decode(new byte[]{}, 212), StringDecoder.decode(new byte[]{}, 161));
             SdkManager.getInstance().reportLogin(thirdPlatType, accountId, 0);
 
@@ -276,7 +276,7 @@ public class SdkChannelAdapter extends ChannelStatsBase {
                 finishCallback.onFinish();
                 LogUtil.d(StringDecoder.decode(new byte[]{}, 216), StringDecoder.decode(new byte[]{}, 159));
             }
-            SpUtil.putBoolean(StringDecoder.decode(new byte[]{}, 142), true);
+            MmkvStore.putBoolean(StringDecoder.decode(new byte[]{}, 142), true);
         } catch (Throwable e) {
             e.printStackTrace();
             String log = StringDecoder.decode(new byte[]{}, 229) + e;

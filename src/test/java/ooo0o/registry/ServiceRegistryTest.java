@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-import analytics.contract.DownloadCallback;
+import analytics.contract.DownloadTag;
 import analytics.contract.NetworkModule;
 import app.core.registry.RegistryBase;
 import app.core.registry.RegistryBase.RegistryHolder;
@@ -24,8 +24,8 @@ public class ServiceRegistryTest {
 
     /** A registry as the SDK's parts declare them; listed in META-INF/services of the tests. */
     public static class TestRegistry implements ServiceProvider {
-        static final DownloadCallback FIRST = (context, eventId, params) -> { };
-        static final DownloadCallback SECOND = (context, eventId, params) -> { };
+        static final DownloadTag FIRST = new DownloadTag() { };
+        static final DownloadTag SECOND = new DownloadTag() { };
 
         @Override
         public HashMap<Class, SparseArray<Object>> getRegistry() {
@@ -33,7 +33,7 @@ public class ServiceRegistryTest {
             SparseArray<Object> entries = new SparseArray<>();
             entries.put(1, SECOND);
             entries.put(0, FIRST);
-            registry.put(DownloadCallback.class, entries);
+            registry.put(DownloadTag.class, entries);
             return registry;
         }
     }
@@ -43,7 +43,7 @@ public class ServiceRegistryTest {
 
     @Test
     public void contractsGetTheImplementationRegisteredAtIndexZero() {
-        assertSame(TestRegistry.FIRST, ServiceRegistry.downloadCallback);
+        assertSame(TestRegistry.FIRST, ServiceRegistry.downloadTag);
         assertNull(ServiceRegistry.networkModule);
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.evtelin.events.core.EventManager;
 import com.galdavik.views.TipHelper;
 import com.yysg.jgjdj.vivo.R;
 
@@ -67,18 +68,22 @@ public class GameManager {
 
     public void TJCustomEvent(String eventId) {
         Logger.logDebug(TAG, "TJCustomEvent " + eventId);
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), eventId);
     }
 
     public void TJCustomEvent(String eventId, String value) {
         Logger.logDebug(TAG, "TJCustomEvent " + eventId + " " + value);
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), eventId, value);
     }
 
     public void startLevel(String level) {
         Logger.logDebug(TAG, "startLevel " + level);
+        EventManager.getInstance().startLevel(level);
     }
 
     public void finishLevel(String level, String result) {
         Logger.logDebug(TAG, "finishLevel " + level + " " + result);
+        EventManager.getInstance().finishLevel(level, result);
     }
 
     // Pay: the pay part joins this.

@@ -4,8 +4,11 @@ import android.app.Application;
 
 import com.rentefen.GameMusicExtension;
 
+import analytics.contract.DownloadEventListener;
+import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
+
 /**
- * The application: starts the SDK's hub.
+ * The application: starts the SDK's hub and the stats plugins.
  */
 public class SdkApplication extends Application {
 
@@ -13,6 +16,13 @@ public class SdkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SdkManager.getInstance().init(this);
+        // The stats plugins read their config through SdkManager's context, so they start here.
+        DownloadEventListener lifecycle = ServiceRegistry.downloadEventListener;
+        if (lifecycle != null) {
+            lifecycle.attachBaseContext(this, getBaseContext());
+            lifecycle.attachApplication(this);
+            lifecycle.init(this);
+        }
         new GameMusicExtension().init(this);
     }
 }

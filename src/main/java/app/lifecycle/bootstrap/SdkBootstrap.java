@@ -9,6 +9,7 @@ import analytics.model.Logger;
 import app.agreement.AgreementCallback;
 import app.agreement.AgreementManager;
 import app.cdkey.dialog.GameManager;
+import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 
 /**
  * Passes the game activity's lifecycle on to the SDK's parts.
@@ -24,6 +25,9 @@ public final class SdkBootstrap {
     public static void onActivityStartHook(Activity activity) {
         SdkManager.getInstance().activity = activity;
         Logger.logDebug("SdkBootstrap", "create " + activity.getClass().getName());
+        if (ServiceRegistry.downloadEventListener != null) {
+            ServiceRegistry.downloadEventListener.onActivityCreated(activity);
+        }
         showPrivacyGate(activity);
     }
 
@@ -54,6 +58,9 @@ public final class SdkBootstrap {
      */
     public static void onActivityPreCreate(Activity activity) {
         Logger.logDebug("SdkBootstrap", "resume " + activity.getClass().getName());
+        if (ServiceRegistry.downloadEventListener != null) {
+            ServiceRegistry.downloadEventListener.onActivityResumed(activity);
+        }
     }
 
     /**
@@ -61,6 +68,9 @@ public final class SdkBootstrap {
      */
     public static void dispatchActivityDestroyed(Activity activity) {
         Logger.logDebug("SdkBootstrap", "pause " + activity.getClass().getName());
+        if (ServiceRegistry.downloadEventListener != null) {
+            ServiceRegistry.downloadEventListener.onActivityPaused(activity);
+        }
     }
 
     public static void dispatchActivityNewIntent(Activity activity, Intent intent) {

@@ -21,7 +21,7 @@ import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.analytics.AnalyticsAdapter;
 import ooo0o.ooOO0O.OoO0o.analytics.UmengAnalytics;
-import app.sdk.base.util.common.DeviceUtils;
+import analytics.model.DeviceUtils;
 import analytics.model.Logger;
 
 public class AnalyticsChannel extends AnalyticsAdapter {

@@ -39,6 +39,9 @@ import analytics.contract.TaskController;
 import analytics.contract.DownloadObserver;
 import sdk.core.lib.base.registry.contract.PluginModule;
 import sdk.core.lib.base.registry.contract.SupportModule;
+import analytics.contract.EventListenerModule;
+import analytics.contract.EventReportModule;
+import app.ad.sdk.analytics.registry.contract.AnalyticsHandler;
 
 /**
  * <p>
@@ -124,4 +127,12 @@ public class ServiceRegistry {
     public static EventModule eventModule = ApplicationModule.INSTANCE.getService(EventModule.class);
 
     public static CallbackModule callbackModule = ApplicationModule.INSTANCE.getService(CallbackModule.class);
+
+    public static EventReportModule eventReporter = ApplicationModule.INSTANCE.getService(EventReportModule.class);
+
+    public static AnalyticsHandler analyticsHandler = ApplicationModule.INSTANCE.getService(AnalyticsHandler.class);
+
+    public static EventListenerModule eventListener = ApplicationModule.INSTANCE.getService(EventListenerModule.class);
+
+    public static ModuleService service15 = moduleService;
 }
