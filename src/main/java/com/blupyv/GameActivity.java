@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.billing.sdk.IInApp;
 import com.unity3d.player.UnityPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +20,7 @@ import app.lifecycle.bootstrap.SdkBootstrap;
  * The activity that holds the engine's player. It hears the SDK's results on EventBus and passes
  * its lifecycle on to the player and to the SDK hub.
  */
-public class GameActivity extends Activity {
+public class GameActivity extends Activity implements IInApp {
 
     protected UnityPlayer mUnityPlayer;
 

@@ -1,14 +1,11 @@
 package app.cdkey.dialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galdavik.views.TipHelper;
-import com.yysg.jgjdj.vivo.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +15,7 @@ import app.channel.ChannelInfo;
 import app.config.parse.XmlConfig;
 import app.config.remote.RemoteConfig;
 import app.lifecycle.bootstrap.SdkManager;
+import app.pay.order.PaySdk;
 
 /**
  * The game's facade over the SDK: ads, events, the game config, dialogs and pages.
@@ -85,6 +83,7 @@ public class GameManager {
 
     public void replenishmentPayOrder() {
         Logger.logDebug(TAG, "replenishmentPayOrder");
+        PaySdk.getPaySdk().queryMissingOrder();
     }
 
     // Channel and config.
@@ -144,23 +143,10 @@ public class GameManager {
     }
 
     /**
-     * Asks whether to leave the game, and finishes the game activity on yes.
+     * The pay part's exit dialog (the pay channel's, else ExitConfirmDialog).
      */
     public void openExitGame() {
         Logger.logDebug(TAG, "openExitGame");
-        final Activity activity = SdkManager.getInstance().getActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setMessage(R.string.exit_game_ask)
-                .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.finish();
-                    }
-                })
-                .show();
+        PaySdk.getPaySdk().openExitGame();
     }
 }

@@ -88,6 +88,13 @@ public class PromoManager {
     }
 
     /**
+     * Whether the minors' pay limits apply to this package ("payLimit").
+     */
+    public boolean isBlocked() {
+        return config.optBoolean("payLimit", false);
+    }
+
+    /**
      * The age rating: 1 (8+), 2 (12+), 3 (16+), 0 none.
      */
     public int getMode() {

@@ -41,9 +41,9 @@ public class QuotaManager {
 
             prefs.edit().putLong(StringDecoder.decode(new byte[]{}, 11), System.currentTimeMillis()).apply();
             try {
-                if (ServiceRegistry.service15 != null) {
-                    ServiceRegistry.service15.setSessionMode(orderInfo.getQuantity());
-                    usedAmount = ServiceRegistry.service15.getSessionId();
+                if (ServiceRegistry.moduleService != null) {
+                    ServiceRegistry.moduleService.setSessionMode(orderInfo.getQuantity());
+                    usedAmount = ServiceRegistry.moduleService.getSessionId();
                 }
             } catch (Throwable ignored) {
             }
@@ -73,8 +73,8 @@ public class QuotaManager {
         }
 
         try {
-            if (ServiceRegistry.service15 != null) {
-                usedAmount = ServiceRegistry.service15.getSessionId();
+            if (ServiceRegistry.moduleService != null) {
+                usedAmount = ServiceRegistry.moduleService.getSessionId();
             }
         } catch (Throwable ignored) {
         }

@@ -242,7 +242,6 @@ public class AgentManager {
             agent.askPeopleForSomething(requestCode, permissions, title, otherData, new ResponseCallback() {
                 public void onResult(ResponseData loginResultData) {
                     loginResultData.setExtras(new HashMap());
-                    throw null;
                 }
             });
         }
@@ -309,7 +308,6 @@ public class AgentManager {
                                     if (loginResultData != null) {
                                         StringBuilder append = new StringBuilder().append(StringDecoder.decode(new byte[] {}, 5));
                                         loginResultData.getMessage();
-                                        throw null;
                                     }
                                 }
                             });
@@ -347,7 +345,6 @@ public class AgentManager {
                                     if (loginResultData != null) {
                                         StringBuilder append = new StringBuilder().append(StringDecryptor.decrypt2(new byte[] {}, 131));
                                         loginResultData.getMessage();
-                                        throw null;
                                     }
                                 }
                             });
@@ -461,8 +458,9 @@ public class AgentManager {
         if (agent != null) {
             ResponseData data = agent.getUserInfo();
             if (data != null) {
-                data.setExtras(new HashMap());
-                throw null;
+                HashMap<String, String> result = new HashMap();
+                data.setExtras(result);
+                return result;
             }
         }
         return null;
@@ -473,8 +471,9 @@ public class AgentManager {
         if (agent != null) {
             ResponseData data = agent.getLoginResult();
             if (data != null) {
-                data.setExtras(new HashMap());
-                throw null;
+                HashMap<String, String> result = new HashMap();
+                data.setExtras(result);
+                return result;
             }
         }
         return null;

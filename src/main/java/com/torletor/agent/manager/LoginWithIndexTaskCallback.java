@@ -14,6 +14,5 @@ public class LoginWithIndexTaskCallback implements ResponseCallback {
 
     public void onResult(ResponseData loginResultData) {
         loginResultData.setExtras(new HashMap());
-        throw null;
     }
 }

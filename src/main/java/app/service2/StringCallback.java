@@ -1,0 +1,5 @@
+package app.service2;
+
+public interface StringCallback {
+    void onResult(String value);
+}
