@@ -30,6 +30,11 @@ public class AppLifecycleImpl implements ActivityResultModule {
     }
 
     @Override
+    public void onActivityCreated(Activity activity) {
+        // PaySdk hears the game activity's creation through its own lifecycle callbacks
+    }
+
+    @Override
     public void onActivityStopped(Activity activity) {
         ChargeManager.getInstance().activityOnCreate(activity);
     }

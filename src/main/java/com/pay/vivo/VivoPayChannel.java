@@ -51,7 +51,7 @@ import sdk.pay.channel.callback.OrderQueryCallback;
 import sdk.pay.channel.common.util.GameHelper;
 import sdk.pay.channel.core.EventDispatcher;
 import app.pay.order.OrderManager;
-import sdk.pay.channel.core.PayOrder;
+import app.pay.order.PayOrderInfo;
 import app.pay.order.PaySdk;
 import sdk.pay.channel.model.EventResult;
 import sdk.pay.channel.model.OrderInfo;
@@ -86,7 +86,7 @@ public class VivoPayChannel extends PayChannelBase {
     public boolean payReady;
     public boolean loginDone;
     public Boolean payPending = false;
-    public PayOrder currentOrder = null;
+    public PayOrderInfo currentOrder = null;
     public int resumeCount = 0;
     public ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
 
@@ -250,7 +250,7 @@ public class VivoPayChannel extends PayChannelBase {
         channel.saveOrderToCache(orderNumber);
     }
 
-    public static PayOrder getCurrentOrder(VivoPayChannel channel) {
+    public static PayOrderInfo getCurrentOrder(VivoPayChannel channel) {
         return channel.currentOrder;
     }
 
@@ -617,7 +617,7 @@ public class VivoPayChannel extends PayChannelBase {
     }
 
     @Override
-    public void onPayFinish(PayOrder payInfo) {
+    public void onPayFinish(PayOrderInfo payInfo) {
         payPending = false;
         super.onPayFinish(payInfo);
     }
@@ -735,7 +735,7 @@ public class VivoPayChannel extends PayChannelBase {
 
 
     @Override
-    public void pay(Activity act, PayOrder payInfo) {
+    public void pay(Activity act, PayOrderInfo payInfo) {
 
         payPending = true;
         if (!isInited()) {

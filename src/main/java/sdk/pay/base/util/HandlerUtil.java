@@ -1,0 +1,12 @@
+package sdk.pay.base.util;
+
+import android.os.Handler;
+
+import analytics.model.HandlerUtils;
+
+public class HandlerUtil {
+
+    public static Handler getMainHandler() {
+        return HandlerUtils.getMainHandler();
+    }
+}
