@@ -40,9 +40,13 @@ public class WrapperAtStartTest {
 
     @Before
     public void resetFloatMenu() throws Exception {
-        // the float ball is shown once a process; Robolectric keeps statics between tests
+        // the float ball is shown once a process and checked for at most ten times; Robolectric keeps
+        // statics between tests, so this test's Application may have met that limit already: the
+        // check is started again as GameMusicExtension starts it
         setStatic("showed", false);
         setStatic("mInitTimes", 0);
+        FloatMenu.showFloat();
+        setStatic("isShowingPopMenu", false);
     }
 
     private static void setStatic(String name, Object value) throws Exception {
