@@ -13,6 +13,12 @@ import app.crypto.StringDecryptor;
 public class CallParams extends ReportInfo{
     public boolean enabled = false;
     private String extra;
+    private String openId;
+    private String userName;
+    private String sign;
+    private String account;
+    private String code;
+    private String packageName;
 
     public static CallParams fromMap(Map<String, String> init) {
         if (init != null && init.size() > 0) {
@@ -26,7 +32,7 @@ public class CallParams extends ReportInfo{
             if (!TextUtils.isEmpty(extra)) {
                 params.setExtra(extra);
             }
-            applyParams(init, params);
+            fromParams(init, params);
             return params;
         }
         LOG.e(StringDecryptor.decrypt2(new byte[] {}, 77), ByteStringDecoder.decode(new byte[] {}, 85));
@@ -72,5 +78,83 @@ public class CallParams extends ReportInfo{
                     + ByteStringDecoder.decode(new byte[] {}, 107);
         }
         return super.toString();
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    // the login's auth token: the signature the game service signed the login with
+    public String getAuthToken() {
+        return sign;
+    }
+
+    public String getAccessToken() {
+        return token;
+    }
+
+    // a sub-account names the account it belongs to
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public boolean isSubAccount() {
+        return !TextUtils.isEmpty(account);
+    }
+
+    public boolean hasParent() {
+        return isSubAccount();
+    }
+
+    public String getParentKey() {
+        return account;
+    }
+
+    public void setSource(String source) {
+        setSourceTag(source);
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getUid() {
+        return accountId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getVersion() {
+        return versionName;
+    }
+
+    public String getSecret() {
+        return appKey;
     }
 }

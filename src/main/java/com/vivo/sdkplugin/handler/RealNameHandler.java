@@ -33,7 +33,7 @@ public class RealNameHandler implements SdkHandler {
 		String userId = sdkContext.getUserId();
 		params.put(StringDecryptor.decrypt(new byte[]{}, 19), userId);
 		sdkRequest.setParams(params);
-		DeviceInfo.getInstance().realNameVerify(sdkRequest, new ResultCallback() {
+		DeviceInfo.getInstance().bindPayBridge(sdkRequest, new ResultCallback() {
 			@Override
 			public void onResult(int resultCode) {
 				if (resultCode == 0) {

@@ -217,7 +217,7 @@ public class MissOrderManager {
                 }
             }
             if (!orderResults.isEmpty()) {
-                PayReporter.report(context, StringDecryptor.decrypt2(new byte[]{}, 0), new String[]{trans.toString()});
+                PayReporter.reportWithParams(context, StringDecryptor.decrypt2(new byte[]{}, 0), new String[]{trans.toString()});
                 setPendingOrderIds(orderIdList);
                 eventHandler.process(orderResults);
             }

@@ -68,7 +68,7 @@ public class DefaultSdkClient extends BaseSdkClient {
             LOG.d(tag, message);
             return;
         }
-        DeviceInfo.getInstance().init2(context, minVersion, false, configInfo);
+        DeviceInfo.getInstance().init(context, minVersion, false, configInfo);
     }
 
     @Override

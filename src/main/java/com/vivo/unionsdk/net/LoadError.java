@@ -10,6 +10,7 @@ public class LoadError {
    private String errorMessage;
 
    public LoadError(int errorCode) {
+      this.errorCode = errorCode;
       switch (errorCode) {
          case 0:
             errorMessage = StringDecoder.decode(new byte[]{}, 72);

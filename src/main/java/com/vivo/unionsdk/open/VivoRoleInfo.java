@@ -1,5 +1,8 @@
 package com.vivo.unionsdk.open;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class VivoRoleInfo {
     private final String roleId;
     private final String roleLevel;
@@ -13,5 +16,15 @@ public class VivoRoleInfo {
         this.roleName = roleName;
         this.serviceAreaId = serviceAreaId;
         this.serviceAreaName = serviceAreaName;
+    }
+
+    public Map<String, String> toMap() {
+        Map<String, String> map = new HashMap<>();
+        map.put("roleId", roleId);
+        map.put("roleLevel", roleLevel);
+        map.put("roleName", roleName);
+        map.put("serviceAreaId", serviceAreaId);
+        map.put("serviceAreaName", serviceAreaName);
+        return map;
     }
 }

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.vivo.sdkplugin.config.PluginEntry;
+import com.vivo.sdkplugin.config.CallParams;
 import com.vivo.sdkplugin.config.PluginManager;
 import com.vivo.unionsdk.ChannelStore;
 import com.vivo.unionsdk.config.OaidIdInfo;
@@ -95,7 +95,7 @@ public class DeviceIdProvider {
             params = new HashMap<>();
         }
         if (TextUtils.isEmpty(packageName)) {
-            PluginEntry findEntry = PluginManager.getInstance().findEntry(entryKey);
+            CallParams findEntry = PluginManager.getInstance().findEntry(entryKey);
             if (findEntry != null) {
                 version = findEntry.getVersion();
                 packageName = findEntry.getPackageName();

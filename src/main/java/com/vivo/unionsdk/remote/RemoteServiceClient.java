@@ -54,7 +54,7 @@ public class RemoteServiceClient extends ServiceClientBase {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PluginManager.getInstance().saveEntry(context.getPackageName(), callParams, null);
+                    PluginManager.getInstance().register(context.getPackageName(), callParams, null);
                     DeviceInfo.getInstance().loginWithAccount(callParams);
                 }
             });

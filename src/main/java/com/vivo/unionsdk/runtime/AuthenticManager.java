@@ -86,7 +86,7 @@ public class AuthenticManager implements ServiceClientBase.FailureCallback{
         this.activity=null;
         this.pluginConnector=null;
         this.callback=null;
-        DeviceInfo.getInstance().clearBridgeListener();
+        DeviceInfo.getInstance().clearPayBridge();
         DeviceInfo.getInstance().clearPayEventListener();
     }
 

@@ -564,6 +564,11 @@ public class DeviceInfo {
         sessionManager.start();
     }
 
+    // The device tag the game service gave this device (the account page asks for it).
+    public String getSavedToken() {
+        return appContext == null ? "" : DeviceStore.getInstance(appContext).getDeviceTag();
+    }
+
     public boolean isSelfCheck() {
         return selfCheck;
     }
@@ -816,7 +821,7 @@ public class DeviceInfo {
 
     public void notifyMissOrder(String order) {
         if (missOrderChecker != null) {
-            missOrderChecker.onOrderResult(order);
+            missOrderChecker.handleOrderResult(order);
         }
     }
 
@@ -1720,7 +1725,7 @@ public class DeviceInfo {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PluginManager.getInstance().putEntry(appContext.getPackageName(), param, null);
+                    PluginManager.getInstance().register(appContext.getPackageName(), param, null);
                     RegisterLoginCommand command = new RegisterLoginCommand();
                     command.setCommandParams(account, password, source, code);
                     CommandClient.getInstance().sendCommandToServer(appContext.getPackageName(), command);

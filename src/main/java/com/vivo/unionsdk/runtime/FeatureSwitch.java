@@ -32,7 +32,7 @@ public class FeatureSwitch {
 
     private void checkProductName(Context context) {
         final String productKey = Helpers.isVivoMobile() ? StringDecryptor.decrypt(new byte[0], 68) : StringDecoder.decode(new byte[0], 154);
-        CacheManager.getInstance().requestConfig(context.getPackageName(), new CacheManager.RefreshCallback() {
+        CacheManager.getInstance().fetchConfig(context.getPackageName(), new CacheManager.RefreshCallback() {
             @Override
             public void onUpdated() {
                 String name = CacheManager.getInstance().getConfig(productKey, "");

@@ -148,12 +148,17 @@ public class PayLauncher {
                 DeviceInfo.getInstance().pay(activity, payInfo, callback);
                 break;
             case 0:
-                DeviceInfo.getInstance().cancelVibrate(activity);
+                DeviceInfo.getInstance().openAccountCenter(activity);
                 break;
             case 2:
-                DeviceInfo.getInstance().startPayment2(activity, payInfo, callback, payChannel);
+                DeviceInfo.getInstance().payWithMode(activity, payInfo, callback, payChannel);
                 break;
         }
+        resetState();
+    }
+
+    // A new session with the game service: no pay of the last one is still in flight.
+    public void preload() {
         resetState();
     }
 
@@ -310,17 +315,17 @@ public class PayLauncher {
     private void notifyPayCancelled() {
         switch (payType) {
             case 0:
-                DeviceInfo.getInstance().logPayInfo(StringDecoder.decode(new byte[]{}, 99));
+                DeviceInfo.getInstance().handleLoginCallback(StringDecoder.decode(new byte[]{}, 99));
                 jumpInProgress = false;
                 Toast.makeText(appContext, StringDecryptor.decrypt(new byte[]{}, 118), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
-                DeviceInfo.getInstance().notifyPayResult(-1, OrderResultInfo.fromOrderResultInfo(payInfo), callback);
+                DeviceInfo.getInstance().deliverPayResult(-1, OrderResultInfo.fromOrderResultInfo(payInfo), callback);
                 payRunning = false;
                 Toast.makeText(appContext, StringDecryptor.decrypt(new byte[]{}, 137), Toast.LENGTH_SHORT).show();
                 break;
             case 2:
-                DeviceInfo.getInstance().notifyPayResult(-1, OrderResultInfo.fromOrderResultInfo(payInfo), callback);
+                DeviceInfo.getInstance().deliverPayResult(-1, OrderResultInfo.fromOrderResultInfo(payInfo), callback);
                 Toast.makeText(appContext, StringDecoder.decode(new byte[]{}, 117), Toast.LENGTH_SHORT).show();
                 break;
         }

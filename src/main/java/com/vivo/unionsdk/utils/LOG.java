@@ -27,8 +27,16 @@ public class LOG {
         Log.d(tag(tag), String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg, Throwable t) {
+        Log.d(tag(tag), String.valueOf(msg), t);
+    }
+
     public static void i(String tag, String msg) {
         Log.i(tag(tag), String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg, Throwable t) {
+        Log.i(tag(tag), String.valueOf(msg), t);
     }
 
     public static void w(String tag, String msg) {

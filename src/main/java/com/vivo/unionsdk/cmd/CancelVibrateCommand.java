@@ -1,0 +1,8 @@
+package com.vivo.unionsdk.cmd;
+
+public class CancelVibrateCommand extends BaseCommand {
+
+    public CancelVibrateCommand() {
+        super(20001);
+    }
+}

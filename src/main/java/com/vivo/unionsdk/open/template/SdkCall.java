@@ -1,0 +1,48 @@
+package com.vivo.unionsdk.open.template;
+
+import android.content.Context;
+
+import com.vivo.unionsdk.client.loader.ActivityInfoRegistry;
+
+/**
+ * A call by name to the SDK client, with its context and the callback for its result.
+ */
+public class SdkCall {
+    private final String call;
+    private Context context;
+    private SdkCallback callback;
+
+    private SdkCall(String call) {
+        this.call = call;
+    }
+
+    public static SdkCall newCall(String call) {
+        return new SdkCall(call);
+    }
+
+    public SdkCall withContext(Context context) {
+        this.context = context;
+        return this;
+    }
+
+    public SdkCall setCallback(SdkCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void call() {
+        ActivityInfoRegistry.getInstance().getProxyClient().doCall(this);
+    }
+
+    public String getCall() {
+        return call;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public SdkCallback getCallback() {
+        return callback;
+    }
+}

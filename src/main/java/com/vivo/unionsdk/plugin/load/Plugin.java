@@ -1,0 +1,7 @@
+package com.vivo.unionsdk.plugin.load;
+
+import android.content.Context;
+
+public interface Plugin {
+    void start(Context context);
+}

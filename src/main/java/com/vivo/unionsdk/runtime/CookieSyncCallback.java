@@ -1,0 +1,5 @@
+package com.vivo.unionsdk.runtime;
+
+public interface CookieSyncCallback {
+    void onComplete();
+}

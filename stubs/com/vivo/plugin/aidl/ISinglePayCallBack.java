@@ -1,0 +1,23 @@
+// Stands in for the AIDL interface of vivo's game service (an APK of vivo's, not available): the
+// interface and a Binder Stub as aidl would generate them for a local object; no service answers.
+package com.vivo.plugin.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface ISinglePayCallBack extends IInterface {
+    void payResult(String transNo, boolean result, String errorCode, String deliverType, String payedCoupon) throws RemoteException;
+
+    abstract class Stub extends Binder implements ISinglePayCallBack {
+        public Stub() {
+            attachInterface(this, "com.vivo.plugin.aidl.ISinglePayCallBack");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
