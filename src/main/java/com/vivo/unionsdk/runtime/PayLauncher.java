@@ -157,9 +157,9 @@ public class PayLauncher {
         resetState();
     }
 
-    // A new session with the game service: no pay of the last one is still in flight.
+    // Called when a session with the game service starts. The pay checks read the installed
+    // versions when they run, so there is nothing to fetch ahead.
     public void preload() {
-        resetState();
     }
 
     private void resetState() {
