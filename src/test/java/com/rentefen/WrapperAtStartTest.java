@@ -18,6 +18,7 @@ import com.galdavik.views.PrivacyDialog;
 import com.yysg.jgjdj.vivo.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,13 @@ import app.floatball.ui.FloatMenu;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WrapperAtStartTest {
+
+    @BeforeClass
+    public static void resetFloatChecks() throws Exception {
+        // each test's Application schedules a float check before @Before runs, and the checks stop
+        // after nine a process: earlier test classes must not use them up
+        setStatic("mInitTimes", 0);
+    }
 
     @Before
     public void resetFloatMenu() throws Exception {
