@@ -113,7 +113,7 @@ public class NativeTextView extends NativeViewBase {
                 nativeText.setMaxHeight((int)(maxHeight * mScaleFactor));
             }
         }
-        nativeText.applyTextSize(TypedValue.COMPLEX_UNIT_PX, cornerRadius * mScaleFactor);
+        nativeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cornerRadius * mScaleFactor);
         nativeText.setBorderTopLeftRadius((int) (mBorderTopLeftRadius * mScaleFactor));
         nativeText.setBorderTopRightRadius((int) (mBorderTopRightRadius * mScaleFactor));
         nativeText.setBorderBottomLeftRadius((int) (mBorderBottomLeftRadius * mScaleFactor));
@@ -135,7 +135,7 @@ public class NativeTextView extends NativeViewBase {
         nativeText.setPaintFlags(paintFlag);
 
         if ((textStyleFlags & 0x0002) != 0) {//斜体
-            nativeText.applyTypeface(null, Typeface.BOLD_ITALIC);
+            nativeText.setTypeface(null, Typeface.BOLD_ITALIC);
         }
 
         if (maxLines > 0) {
@@ -163,7 +163,7 @@ public class NativeTextView extends NativeViewBase {
         }
         nativeText.setGravity(gf);
 
-        nativeText.applyLineSpacing(lineSpacingExtra, lineSpacingMult);
+        nativeText.setLineSpacing(lineSpacingExtra, lineSpacingMult);
         if (!TextUtils.isEmpty(text)) {
             setRealText(text);
         } else {

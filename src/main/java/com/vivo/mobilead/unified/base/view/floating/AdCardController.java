@@ -232,7 +232,7 @@ public class AdCardController {
 
     public void bindDownloadView() {
         if (downloadView != null) {
-            downloadView.bindData(adModel);
+            downloadView.bindAd(adModel);
         }
     }
 

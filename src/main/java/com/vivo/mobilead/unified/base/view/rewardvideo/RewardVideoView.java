@@ -673,9 +673,9 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                     if (frameBase instanceof NativeFrameImage) {
                         NativeFrameImage frameImage = (NativeFrameImage) frameBase;
                         if (muted) {
-                            frameImage.showMuteOn();
+                            frameImage.showFirstFrame();
                         } else {
-                            frameImage.showMuteOff();
+                            frameImage.showSecondFrame();
                         }
                     }
                 }
@@ -1261,8 +1261,8 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 if (frameBase instanceof NativeFrameImage) {
                     guideView = (NativeFrameImage) frameBase;
                     if (isInteractionAd) {
-                        String guideUrl1 = guideView.getFirstFrameUrl();
-                        String guideUrl2 = guideView.getSecondFrameUrl();
+                        String guideUrl1 = guideView.getFirstUrl();
+                        String guideUrl2 = guideView.getSecondUrl();
                         if (com.vivo.advv.TextUtils.isEmpty(guideUrl1) || com.vivo.advv.TextUtils.isEmpty(guideUrl2)) {
                             guideUrl1 = StringDecoder.decode(new byte[]{}, 44);
                             guideUrl2 = StringDecryptor.decrypt(new byte[]{}, 226);
@@ -1271,12 +1271,12 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                         Bitmap bitmap1 = DrawableLoader.loadBitmap(context, guideUrl1);
                         Bitmap bitmap2 = DrawableLoader.loadBitmap(context, guideUrl2);
                         if (bitmap1 != null && bitmap2 != null) {
-                            guideView.setFrames(new Bitmap[]{bitmap1, bitmap2});
+                            guideView.setBitmaps(new Bitmap[]{bitmap1, bitmap2});
                         }
                         if (muted) {
-                            guideView.showMuteOn();
+                            guideView.showFirstFrame();
                         } else {
-                            guideView.showMuteOff();
+                            guideView.showSecondFrame();
                         }
                     } else {
                         frameBase.setVisibility(2);
@@ -1290,7 +1290,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 ViewBase titleInfoBottom = virtualView.findViewBaseByName(StringDecryptor.decrypt(new byte[]{}, 164));
                 if (titleInfoBottom instanceof NativeTextView) {
                     bottomInfoView = (NativeTextView) titleInfoBottom;
-                    bottomInfoView.setAdData(adData);
+                    bottomInfoView.bindAd(adData);
                 }
                 controller.initViews();
                 ViewBase lottieView = virtualView.findViewBaseByName(StringDecryptor.decrypt(new byte[]{}, 197));

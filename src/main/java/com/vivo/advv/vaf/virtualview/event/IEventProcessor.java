@@ -1,0 +1,6 @@
+package com.vivo.advv.vaf.virtualview.event;
+
+public interface IEventProcessor {
+
+    boolean process(EventData data);
+}

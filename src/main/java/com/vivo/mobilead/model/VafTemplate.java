@@ -1,0 +1,47 @@
+package com.vivo.mobilead.model;
+
+import android.content.Context;
+import android.view.View;
+
+import com.vivo.advv.vaf.framework.VafContext;
+import com.vivo.advv.vaf.framework.ViewManager;
+import com.vivo.advv.vaf.virtualview.core.Container;
+import com.vivo.advv.vaf.virtualview.core.ViewBase;
+import com.vivo.mobilead.unified.base.lottie.interact.NativeFrameImage;
+import com.vivo.mobilead.unified.base.lottie.interact.NativeShapeView;
+
+// An ad's template (VAF): the component tree built from the template's JSON, shown in a container view.
+// The ad's own components are built under their class names; the ones still out of the build
+// (LottieView, NativeTextView, InteractVideoView, AdVideoView, RatingView) join as they come in.
+public class VafTemplate {
+    private final VafContext vafContext;
+    private Container view;
+
+    public VafTemplate(Context context, String json) {
+        vafContext = new VafContext(context);
+        ViewManager viewManager = vafContext.getViewManager();
+        viewManager.registerBuilder("NativeShapeView", new NativeShapeView.NativeShapeBuilder());
+        viewManager.registerBuilder("NativeFrameImage", new NativeFrameImage.NativeImageBuilder());
+        ViewBase root = viewManager.build(json, 1f);
+        if (root != null) {
+            view = new Container(context);
+            view.setVirtualView(root);
+        }
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public VafContext getVafContext() {
+        return vafContext;
+    }
+
+    // the template is done with: no more events reach its processors
+    public void release() {
+        vafContext.getEventManager().clear();
+        if (view != null && view.getVirtualView() != null) {
+            view.getVirtualView().reset();
+        }
+    }
+}
