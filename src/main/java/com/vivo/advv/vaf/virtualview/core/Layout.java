@@ -46,10 +46,6 @@ public class Layout extends NativeViewBase {
         }
     }
 
-    public List<ViewBase> getSubViews() {
-        return mSubViews;
-    }
-
     // itself first, then its children in order, each with its own children
     @Override
     public ViewBase findViewBaseByName(String name) {
