@@ -26,4 +26,8 @@ public class ActionInfo implements Serializable {
     public String getLabel() {
         return label;
     }
+
+    public String getUrl() {
+        return label;
+    }
 }

@@ -626,6 +626,51 @@ public class AdData
     this.token = token;
   }
 
+  // The members below read the fields above under the names the SDK's other classes use.
+  public String getAdId() {
+    return this.name;
+  }
+
+  public int getAdType() {
+    return this.platform;
+  }
+
+  public AdMonitorInfo getMaterial() {
+    return this.sourceInfo;
+  }
+
+  public String getPositionId() {
+    return this.creative == null ? null : this.creative.getPosId();
+  }
+
+  public String getPackageName() {
+    return this.appPackage;
+  }
+
+  public int getAdStyle() {
+    return this.styleType;
+  }
+
+  public AdItem getAppInfo() {
+    return this.weightInfo;
+  }
+
+  public int getTemplateId() {
+    return this.templateType;
+  }
+
+  public int[] getShowPriority() {
+    return this.ids;
+  }
+
+  public AdFeedModel getFeedModel() {
+    return this.templateInfo;
+  }
+
+  public String getTextContent() {
+    return this.desc;
+  }
+
   public AdData() {
   }
   @Override

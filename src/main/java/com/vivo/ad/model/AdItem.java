@@ -34,6 +34,7 @@ public class AdItem extends ContentInfo {
     private int status;
     private String url;
     private int type2;
+    private String channel;
 
     public AdItem(JSONObject json, int adType) {
         super(json);
@@ -43,7 +44,7 @@ public class AdItem extends ContentInfo {
         this.type2 = JsonParserUtil.getInt(StringDecoder.decode(new byte[]{}, 10), json);
         this.icon = JsonParserUtil.getString(StringDecoder.decode(new byte[]{}, 171), json);
         this.packageName = JsonParserUtil.getString(StringDecryptor.decrypt2(new byte[]{}, 57), json);
-        JsonParserUtil.getString(StringDecoder.decode(new byte[]{}, 229), json);
+        this.channel = JsonParserUtil.getString(StringDecoder.decode(new byte[]{}, 229), json);
         this.desc = JsonParserUtil.getString(StringDecryptor.decrypt2(new byte[]{}, 218), json);
         // the default flags depend on the ad type
         if (adType == 2) {
@@ -162,5 +163,26 @@ public class AdItem extends ContentInfo {
 
     public boolean isInteractive() {
         return this.interactive == 1;
+    }
+
+    public String getPkgName() {
+        return packageName;
+    }
+
+    public String getId() {
+        return appId;
+    }
+
+    public String getVideoUrl() {
+        return url;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    // The item carries no extra JSON for the app store.
+    public String getExtraJson() {
+        return null;
     }
 }

@@ -59,4 +59,20 @@ public class AdMonitorInfo implements Serializable {
     public String toString() {
         return StringDecoder.decode(new byte[0], 92) + this.name + '\'' + StringDecoder.decode(new byte[0], 24) + this.id + '\'' + StringDecoder.decode(new byte[0], 173) + this.category + '\'' + StringDecryptor.decrypt(new byte[0], 248) + this.summary + '\'' + '}';
     }
+
+    public String getSourceName() {
+        return name;
+    }
+
+    public String getAdvertiser() {
+        return summary;
+    }
+
+    public List<String> getImageUrls() {
+        return impressionUrls;
+    }
+
+    public String getImageUrlString() {
+        return impressionUrls == null || impressionUrls.isEmpty() ? null : impressionUrls.get(0);
+    }
 }

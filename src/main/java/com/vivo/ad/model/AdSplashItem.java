@@ -2,8 +2,16 @@ package com.vivo.ad.model;
 
 import org.json.JSONObject;
 
-public class AdSplashItem extends ActionInfo {
+public class AdSplashItem extends TrackInfo {
     public AdSplashItem(JSONObject json) {
         super(json);
+    }
+
+    public int getDisplayMode() {
+        return getActionType();
+    }
+
+    public int getCount() {
+        return getActionType();
     }
 }

@@ -18,4 +18,8 @@ public class PriorityActionInfo extends ActionInfo {
     }
 
     private int priority;
+
+    public int getUrlType() {
+        return getActionType();
+    }
 }

@@ -26,4 +26,13 @@ public class ResourceInfo implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    // As the rating of the ad's app: its stars (the type) and its text (the url field).
+    public int getStars() {
+        return type;
+    }
+
+    public String getDesc() {
+        return url;
+    }
 }

@@ -67,4 +67,12 @@ public class VideoInfo extends AdInfo {
                 && materialSizeInfo.getScaledOffsetY() <= containerSizeInfo.getScaledOffsetY();
     }
 
+
+    public String getTag() {
+        return getTitle();
+    }
+
+    public boolean isTagged() {
+        return getTitle() != null && getTitle().length() > 0;
+    }
 }

@@ -3,7 +3,7 @@ package com.vivo.mobilead.cache;
 import android.text.TextUtils;
 
 import com.vivo.mobilead.manager.ParamManager;
-import com.vivo.mobilead.model.ad.AdModel;
+import com.vivo.mobilead.model.ReportEventType.AdModel;
 import com.vivo.mobilead.util.LogUtil;
 
 import java.util.Map;
@@ -35,6 +35,8 @@ public class RequestInfo {
 
     private int count;
     private String tag;
+    private String requestId;
+    private String positionId;
 
     public RequestInfo(String url, String token) {
         this.url = url;
@@ -217,5 +219,13 @@ public class RequestInfo {
         this.state = state;
         this.retryCount = retryCount;
         this.expireTime = expireTime;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    public void setPositionId(String positionId) {
+        this.positionId = positionId;
     }
 }

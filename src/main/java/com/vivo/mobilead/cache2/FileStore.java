@@ -147,7 +147,7 @@ public class FileStore {
 
             result = true;
         } catch (Exception e1) {
-            LogUtil.i(StringDecoder.decode(new byte[]{}, 237), e1.getMessage());
+            LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 237), e1.getMessage());
         } finally {
             if (out != null) {
                 try {
@@ -188,7 +188,7 @@ public class FileStore {
                         }
                     }
                 } catch (Throwable t) {
-                    LogUtil.i(StringDecoder.decode(new byte[]{}, 107), t.getMessage());
+                    LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 107), t.getMessage());
                 }
             }
         });

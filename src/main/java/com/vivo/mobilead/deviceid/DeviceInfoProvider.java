@@ -10,6 +10,7 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import com.vivo.mobilead.device.util.IdCallback;
 import com.vivo.mobilead.device.util.IdentifierRegistrar;
 import com.vivo.mobilead.event.stats.DeviceIdUtils;
+import com.vivo.mobilead.event.stats.StatsReporter;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -151,6 +152,11 @@ public class DeviceInfoProvider {
             manufacturer.toLowerCase().startsWith(StringDecryptor.decrypt2(new byte[]{}, 187));
   }
 
+
+  // The id provider's third id (AAID).
+  public String getServiceInfo() {
+    return StatsReporter.getTertiaryId();
+  }
 
   public int getSupportStatus() {
     if (supportStatus == -1 && isMatchedManufacturer()) {

@@ -263,7 +263,7 @@ public class ActivityTracker {
                         activityHelper.dismiss();
                     }
                     activityHelper = new AppJumpPopup(currentActivity);
-                    activityHelper.launchPackage(packageName, appName);
+                    activityHelper.show(packageName, appName);
                 } catch (Exception ignore) {
                     LogUtil.logInfo(StringDecryptor.decrypt(new byte[]{}, 90), StringDecoder.decode(new byte[]{}, 87));
                 }

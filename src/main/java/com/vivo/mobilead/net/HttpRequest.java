@@ -40,6 +40,11 @@ public class HttpRequest extends BaseTask {
 
     private Request2 config;
 
+    // Result of a file download: whether it reached the cache.
+    public static class Response {
+        public boolean success;
+    }
+
     public HttpRequest(Request2 config){
         this.config = config;
     }

@@ -42,6 +42,20 @@ public class HttpUtil extends BaseTask {
         return respHeaders;
     }
 
+    // The map as a query string: key=value pairs, encoded, joined by '&'.
+    public static String flattenHeaders(HashMap<String, String> map) {
+        StringBuilder sb = new StringBuilder();
+        if (map != null) {
+            for (Map.Entry<String, String> e : map.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(encodeUrl(e.getKey())).append('=').append(encodeUrl(e.getValue()));
+            }
+        }
+        return sb.toString();
+    }
+
     public static String encodeBase64(String str) {
         String encodedStr = str;
         try {

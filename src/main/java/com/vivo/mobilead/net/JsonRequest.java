@@ -2,6 +2,7 @@ package com.vivo.mobilead.net;
 
 import android.text.TextUtils;
 
+import com.vivo.mobilead.manager.AdConfigManager;
 import com.vivo.mobilead.manager.ParamManager;
 import com.vivo.mobilead.parser.JsonResponseParser;
 import com.vivo.mobilead.util.LogUtil;
@@ -72,6 +73,11 @@ public class JsonRequest extends Request2 {
         }
     }
 
+    // Whether requests go out sealed with the SecBox cipher (a server switch, on unless it says otherwise).
+    private boolean isEncryptEnabled() {
+        return AdConfigManager.getInstance().getInt("encrypt_enabled", 1) == 1;
+    }
+
     @Override
     public Map<String, String> getHeaders() {
         return params;
@@ -102,10 +108,10 @@ public class JsonRequest extends Request2 {
 
                 if (isEncryptEnabled() && status) {
                     String encodeString = HttpUtil.buildRequestUrl(url, false, secBUrl, false);
-                    fullUrl = HttpUtil.appendQueryParam(secBUrl, paramName, encodeString);
+                    fullUrl = HttpUtil.appendSignedParam(secBUrl, paramName, encodeString);
                 } else {
                     String encodeString = HttpUtil.buildRequestUrl(url, true, "", false);
-                    fullUrl = HttpUtil.appendQueryParam(url, StringDecrypter.decrypt2(new byte[]{}, 149), encodeString);
+                    fullUrl = HttpUtil.appendSignedParam(url, StringDecrypter.decrypt2(new byte[]{}, 149), encodeString);
                 }
                 LogUtil.logVerbose(StringDecrypter.decrypt2(new byte[]{}, 182),StringDecoder.decode(new byte[]{}, 18) + fullUrl);
                 cachedResult =  fullUrl;
@@ -137,7 +143,7 @@ public class JsonRequest extends Request2 {
                     }
                 }
                 // 把签名添加到参数
-                HttpUtil.appendSignedParam(cachedResult, params);
+                HttpUtil.putSignature(cachedResult, params);
                 if (isEncryptEnabled() && status) {
                     // 加密成功，移除已加密的原始参数
                     for (String key : RequestParams.getKeys()) {

@@ -20,7 +20,7 @@ public class ModelFetchTask implements Callable<AdRequestConfig> {
 
     public ModelFetchTask(String id, ModelCallback listener) {
         this.listener = listener;
-        Map<String, String> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put(StringDecryptor.decode(new byte[]{}, 85), id);
         parameters.put(StringDecoder.decode(new byte[]{}, 199), String.valueOf(CommonUtils.getOrientation()));
         request = new JsonRequest(2, ReportEventType.DEFAULT, parameters, null, new SingleAdParser());

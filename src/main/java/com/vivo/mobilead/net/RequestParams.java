@@ -177,10 +177,10 @@ public class RequestParams {
                     map.put(StringDecoder.decode(new byte[]{}, 70), String.valueOf(DeviceInfo.getInstance(context).getDomType()));
                 }
             }
-            map.put(StringDecoder.decode(new byte[]{}, 26), SingletonLock.getInstance().getVendorId());
-            map.put(StringDecoder.decode(new byte[]{}, 250), SingletonLock.getInstance().getUniqueId());
-            map.put(StringDecryptor.decrypt2(new byte[]{}, 183), SingletonLock.getInstance().getSerialId());
-            map.put(StringDecryptor.decrypt2(new byte[]{}, 100), String.valueOf(SingletonLock.getInstance().getTrackingStatus()));
+            map.put(StringDecoder.decode(new byte[]{}, 26), SingletonLock.getInstance().getVariantA());
+            map.put(StringDecoder.decode(new byte[]{}, 250), SingletonLock.getInstance().getVariantB());
+            map.put(StringDecryptor.decrypt2(new byte[]{}, 183), SingletonLock.getInstance().getVariantD());
+            map.put(StringDecryptor.decrypt2(new byte[]{}, 100), String.valueOf(SingletonLock.getInstance().getPersonalRecommendFlag()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class AdListParser extends JsonResponseParser {
                 if (code == 20240401 && typeCode == 5 && subCode == 43) {
                     ExitFloatManager.getInstance().setEnabled(false);
                 }
-                throw new RequestException(CodeMapper.getErrorCode(code), CodeMapper.getErrorMessage(code, msg));
+                throw new RequestException(CodeMapper.parseErrorCode(code), CodeMapper.getCodeMessageOrDefault(code, msg));
             }
 
             JSONArray data = JsonParserUtil.getJSONArray(StringDecoder.decode(new byte[]{}, 246), object);

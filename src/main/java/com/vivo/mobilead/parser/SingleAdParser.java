@@ -24,7 +24,7 @@ public class SingleAdParser extends JsonResponseParser {
             String msg = JsonParserUtil.getString(StringDecoder.decode(new byte[]{}, 91), object);
             LogUtil.logVerbose(StringDecoder.decode(new byte[]{}, 140), StringDecryptor.decode(new byte[]{}, 84) + code + StringDecryptor.decode(new byte[]{}, 60) + msg);
             if (code != 1) {
-                throw new RequestException(CodeMapper.getErrorCode(code), CodeMapper.getErrorMessage(code, msg));
+                throw new RequestException(CodeMapper.parseErrorCode(code), CodeMapper.getCodeMessageOrDefault(code, msg));
             }
             JSONObject adConfigJson = JsonParserUtil.getObject(StringDecoder.decode(new byte[]{}, 63), object);
 

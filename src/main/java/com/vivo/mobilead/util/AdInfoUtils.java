@@ -32,7 +32,7 @@ public class AdInfoUtils {
     }
 
     public static String getAdSource(AdData adData) {
-        return AdDataHelper.getPackageName(adData);
+        return AdInfoUtils2.getPackageName(adData);
     }
 
     public static String getShortName(AdData adData) {

@@ -500,7 +500,7 @@ public class AdInfoUtils2 {
     if (creativeInfo == null) {
       return isShow && SystemUtils.isVivoPhone();
     }
-    if (creativeInfo.isShowCloseButton()) {
+    if (creativeInfo.isCloseButtonEnabled()) {
       isShow = false;
     }
     return isShow && SystemUtils.isVivoPhone();

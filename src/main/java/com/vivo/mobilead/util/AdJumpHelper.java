@@ -184,7 +184,7 @@ public class AdJumpHelper {
                 errorCode = StringDecoder.decode(new byte[]{}, 26);
             }
             if (!TextUtils.isEmpty(errorCode)) {
-                AdReportUtil.reportQuickAppFailure(adData, errorCode, String.valueOf(req_id));
+                AdReportUtil.reportAdEvent(adData, errorCode, String.valueOf(req_id));
             }
         }
     }
@@ -239,11 +239,11 @@ public class AdJumpHelper {
                 intent.putExtra(StringDecoder.decode(new byte[]{}, 112), params);
                 if (context.getPackageManager().resolveActivity(intent, 0) != null) {
                     context.startActivity(intent);
-                    ActivityTracker.getInstance().registerReceiver();
+                    ActivityTracker.getInstance().registerPackageReceiver();
                     ActivityTracker.getInstance().addCacheEntry(pkgName);
                     AdReportHelper.reportAdClick(adData, 1, 1, "", adParams.sourceAppend);
                     if (!TextUtils.isEmpty(token)) {
-                        BroadcastRegistry.getInstance().register(token);
+                        BroadcastRegistry.getInstance().ensureRegistered(token);
                     }
                     errorCode = "";
                 } else {
@@ -257,7 +257,7 @@ public class AdJumpHelper {
                 openByType(context, adData, false, null, adParams.sourceAppend, -1, adParams.reqId, 1);
             }
             if (!TextUtils.isEmpty(errorCode)) {
-                AdReportUtil.reportAppStoreFailure(adData, errorCode, String.valueOf(adParams.reqId));
+                AdReportUtil.reportAdEvent(adData, errorCode, String.valueOf(adParams.reqId));
             }
         }
     }
@@ -281,7 +281,7 @@ public class AdJumpHelper {
             openWebView(context, adData, shouldLandscape, false, backUrlInfo, sourceAppend, videoPosition, req_id, video_type, false, "", -1, false);
         } else if (width != 2) {
             String reqId = String.valueOf(req_id);
-            AdReportUtil.reportWebViewFailure(adData, StringDecoder.decode(new byte[]{}, 127), reqId);
+            AdReportUtil.reportAdEvent(adData, StringDecoder.decode(new byte[]{}, 127), reqId);
         } else {
             openQuickApp(context, adData.getAppName(), adData, req_id);
         }
@@ -314,7 +314,7 @@ public class AdJumpHelper {
                 if (TextUtils.isEmpty(scheme) || TextUtils.isEmpty(host)) {
                     openResultListener.onFailure(6, StringDecryptor.decrypt(new byte[]{}, 70));
                     errorCode = StringDecryptor.decrypt(new byte[]{}, 255);
-                } else if (isAppInstalled(context, AdInfoUtils.getPackageName(item))) {
+                } else if (isAppInstalled(context, AdInfoUtils2.getPackageName(item))) {
                     openResultListener.onFailure(2, StringDecryptor.decrypt(new byte[]{}, 99));
                     errorCode = StringDecoder.decode(new byte[]{}, 214);
                 } else {
@@ -346,7 +346,7 @@ public class AdJumpHelper {
             }
         }
         if (!TextUtils.isEmpty(errorCode)) {
-            AdReportUtil.reportDeeplinkFailure(item, errorCode, String.valueOf(req_id));
+            AdReportUtil.reportAdEvent(item, errorCode, String.valueOf(req_id));
         }
     }
 
@@ -405,7 +405,7 @@ public class AdJumpHelper {
                     host = intentData.getHost();
                 }
                 if (!TextUtils.isEmpty(scheme) && !TextUtils.isEmpty(host)) {
-                    if (isAppInstalled(context, AdInfoUtils.getPackageName(item))) {
+                    if (isAppInstalled(context, AdInfoUtils2.getPackageName(item))) {
                         result.code = 2;
                         result.message = StringDecoder.decode(new byte[]{}, 58);
                         errorCode = StringDecryptor.decrypt(new byte[]{}, 101);
@@ -445,7 +445,7 @@ public class AdJumpHelper {
             }
         }
         if (!TextUtils.isEmpty(errorCode)) {
-            AdReportUtil.reportDeeplinkFailure(item, errorCode, String.valueOf(req_id));
+            AdReportUtil.reportAdEvent(item, errorCode, String.valueOf(req_id));
         }
         return result;
     }
@@ -493,7 +493,7 @@ public class AdJumpHelper {
             errorCode = StringDecryptor.decrypt(new byte[]{}, 161);
         }
         if (!TextUtils.isEmpty(errorCode)) {
-            AdReportUtil.reportLaunchFailure(adItem, errorCode, String.valueOf(jumpScene));
+            AdReportUtil.reportAdEvent(adItem, errorCode, String.valueOf(jumpScene));
         }
     }
 
@@ -543,7 +543,7 @@ public class AdJumpHelper {
             context.startActivity(intent);
         } catch (Exception e) {
             LogUtil.logErrorWithThrowable(StringDecoder.decode(new byte[]{}, 79), StringDecoder.decode(new byte[]{}, 188), e);
-            AdReportUtil.reportWebViewFailure(item, StringDecryptor.decrypt(new byte[]{}, 251), String.valueOf(req_id));
+            AdReportUtil.reportAdEvent(item, StringDecryptor.decrypt(new byte[]{}, 251), String.valueOf(req_id));
         }
     }
 

@@ -191,10 +191,10 @@ public class AdLoadTask extends SafeRunnable {
         if (creativeInfo != null) {
             if (creativeInfo.getShowMode() == 0) {
                 ActivityTracker.getInstance().setEnabled(false);
-                ActivityTracker.getInstance().unregisterReceiver2();
+                ActivityTracker.getInstance().unregisterPackageReceiver();
             } else {
                 ActivityTracker.getInstance().setEnabled(true);
-                ActivityTracker.getInstance().registerReceiver2();
+                ActivityTracker.getInstance().registerPackageReceiver();
                 ActivityTracker.getInstance().setTimeoutMillis(creativeInfo.getCacheDuration() * 1000);
             }
         }
@@ -205,7 +205,7 @@ public class AdLoadTask extends SafeRunnable {
         String isAd = String.valueOf(0);
         if (ad != null) {
             ActionInfo actionInfo = ad.getTrackInfo();
-            if (actionInfo != null && 1 == actionInfo.getType()) {
+            if (actionInfo != null && 1 == actionInfo.getActionType()) {
                 isAd = String.valueOf(1);
             }
         }
@@ -298,7 +298,7 @@ public class AdLoadTask extends SafeRunnable {
                             errorShowPriority = ad.getShowPriority();
                             if (ad.getSourceType() != 1) {
                                 LogUtil.logInfo(StringDecoder.decode(new byte[]{}, 169), StringDecoder.decode(new byte[]{}, 188) + ad.getSourceType());
-                                error.setErrorCode(CodeMapper.getErrorCode(ad.getSourceType()));
+                                error.setErrorCode(CodeMapper.parseErrorCode(ad.getSourceType()));
                                 error.setErrorMsg(CodeMapper.getCodeMessage(ad.getSourceType()));
 
                                 reportAdEvent(ad, StringDecoder.decode(new byte[]{}, 1));

@@ -40,7 +40,7 @@ public class AdReportUtil {
         }
         String isInteraction = String.valueOf(AdInfoUtils.hasInteractiveAction(adData) ? 1 : 0);
 
-        String adDomain = DeviceInfo.from(AppManager.getInstance().getContext()).getDomain();
+        String adDomain = DeviceInfo.getInstance(AppManager.getInstance().getContext()).getDomain();
         String rid = adData.getMaterial() == null ? "" : String.valueOf(adData.getMaterial().getId());
 
         Map<String, String> map = new HashMap<>();
@@ -77,7 +77,7 @@ public class AdReportUtil {
         if (adData == null) {
             return;
         }
-        String adDomain = DeviceInfo.from(AppManager.getInstance().getContext()).getDomain();
+        String adDomain = DeviceInfo.getInstance(AppManager.getInstance().getContext()).getDomain();
         String rid = adData.getMaterial() == null ? "" : String.valueOf(adData.getMaterial().getId());
 
         Map<String, String> map = new HashMap<>();
@@ -114,7 +114,7 @@ public class AdReportUtil {
             return;
         }
         String isInteraction = String.valueOf(AdInfoUtils.hasInteractiveAction(adData) ? 1 : 0);
-        String adDomain = DeviceInfo.from(AppManager.getInstance().getContext()).getDomain();
+        String adDomain = DeviceInfo.getInstance(AppManager.getInstance().getContext()).getDomain();
         String rid = adData.getMaterial() == null ? "" : String.valueOf(adData.getMaterial().getId());
 
         Map<String, String> map = new HashMap<>();
@@ -152,7 +152,7 @@ public class AdReportUtil {
             return;
         }
         String isInteraction = AdInfoUtils.hasInteractiveAction(adData) ? String.valueOf(1) : String.valueOf(0);
-        String adDomain = DeviceInfo.from(AppManager.getInstance().getContext()).getDomain();
+        String adDomain = DeviceInfo.getInstance(AppManager.getInstance().getContext()).getDomain();
         String rid = adData.getMaterial() == null ? "" : String.valueOf(adData.getMaterial().getId());
 
         Map<String, String> map = new HashMap<>();
@@ -189,7 +189,7 @@ public class AdReportUtil {
         if (adData == null) {
             return;
         }
-        String adDomain = DeviceInfo.from(AppManager.getInstance().getContext()).getDomain();
+        String adDomain = DeviceInfo.getInstance(AppManager.getInstance().getContext()).getDomain();
         String rid = adData.getMaterial() == null ? "" : String.valueOf(adData.getMaterial().getId());
 
         Map<String, String> map = new HashMap<>();
@@ -224,7 +224,7 @@ public class AdReportUtil {
         if (adData == null) {
             return;
         }
-        String adDomain = DeviceInfo.from(AppManager.getInstance().getContext()).getDomain();
+        String adDomain = DeviceInfo.getInstance(AppManager.getInstance().getContext()).getDomain();
         String rid = adData.getMaterial() == null ? "" : String.valueOf(adData.getMaterial().getId());
 
         Map<String, String> map = new HashMap<>();
@@ -391,10 +391,10 @@ public class AdReportUtil {
                     String pkgName_ = adData.getPackageName();
                     JsonUtil.put(object, StringDecryptor.decrypt(new byte[]{}, 206), pkgName_);
                 }
-                ActionInfo actionInfo = adData.getActionInfo();
+                ActionInfo actionInfo = adData.getTrackInfo();
                 int typeInteractive = 0;
                 if (actionInfo != null) {
-                    if (1 == actionInfo.getType()) {
+                    if (1 == actionInfo.getActionType()) {
                         typeInteractive = 1;
                     }
                 }
@@ -441,7 +441,7 @@ public class AdReportUtil {
             return;
         }
         String isInteraction = String.valueOf(AdInfoUtils.hasInteractiveAction(adData) ? 1 : 0);
-        String adDomain = DeviceInfo.from(AppManager.getInstance().getContext()).getDomain();
+        String adDomain = DeviceInfo.getInstance(AppManager.getInstance().getContext()).getDomain();
         String rid = adData.getMaterial() == null ? "" : String.valueOf(adData.getMaterial().getId());
 
         Map<String, String> map = new HashMap<>();

@@ -22,7 +22,7 @@ import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.CardInfo;
 import com.vivo.ad.model.CreativeInfo;
 import com.vivo.ad.model.ModelNode;
-import com.vivo.mobilead.listener.BidResultListener;
+import com.vivo.mobilead.bidding.BidResultListener;
 import com.vivo.mobilead.manager.AppManager;
 import com.vivo.mobilead.unified.UnifiedAd;
 import com.vivo.mobilead.unified.base.UnifiedBaseAd;

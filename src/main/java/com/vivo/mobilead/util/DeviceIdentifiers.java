@@ -16,7 +16,7 @@ import com.vivo.mobilead.deviceid.DeviceInfoProvider;
 import com.vivo.mobilead.manager.AppManager;
 import com.vivo.mobilead.model.DeviceInfo;
 import com.vivo.mobilead.model.VLocation;
-import com.vivo.mobilead.unified.base.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -331,7 +331,7 @@ public class DeviceIdentifiers {
     synchronized (providerLock) {
       if (providerAttempts.incrementAndGet() <= 3) {
         DeviceInfoProvider provider = DeviceInfoProvider.getInstance();
-        deviceInfo.setProviderId(provider.getProviderId());
+        deviceInfo.setProviderId(provider.getVaid());
       }
     }
   }
@@ -343,7 +343,7 @@ public class DeviceIdentifiers {
     synchronized (serviceCodeLock) {
       if (serviceCodeAttempts.incrementAndGet() <= 3) {
         DeviceInfoProvider provider = DeviceInfoProvider.getInstance();
-        deviceInfo.setServiceCode(provider.getServiceCode());
+        deviceInfo.setServiceCode(provider.getSupportStatus());
       }
     }
   }

@@ -1,6 +1,7 @@
 package com.vivo.mobilead.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -32,10 +33,10 @@ public class DeviceInfo {
         try {
 
             packageName = context.getPackageName();
-            sdkVersionCode = DeviceUtils.AppState.getVersionCode();
-            sdkVersionName = DeviceUtils.AppState.getVersionName();
-            screenWidth = AdJumpHelper.getVersionCode(this.context, StringDecoder.decode(new byte[]{}, 230) );
-            screenHeight = AdJumpHelper.getVersionCode(this.context, StringDecryptor.decrypt2(new byte[]{}, 99));
+            sdkVersionCode = DeviceUtils.AppInfo.getVersionCode();
+            sdkVersionName = DeviceUtils.AppInfo.getVersionName();
+            screenWidth = CommonUtils.getVersionCode(this.context, StringDecoder.decode(new byte[]{}, 230) );
+            screenHeight = CommonUtils.getVersionCode(this.context, StringDecryptor.decrypt2(new byte[]{}, 99));
             String status = String.valueOf(DeviceUtils.getStatusBarHeight());
             String virtual = String.valueOf(DeviceUtils.getNavigationBarHeight());
             systemInfo = status + StringDecryptor.decrypt2(new byte[]{}, 222) + virtual;
@@ -107,6 +108,41 @@ public class DeviceInfo {
     }
 
     public String getPackageName() {
+        return packageName;
+    }
+
+    // The screen's size in pixels, "width*height".
+    public String getScreenResolution() {
+        return DeviceUtils.getScreenWidth(context) + "*" + DeviceUtils.getScreenHeight(context);
+    }
+
+    public float getDensity() {
+        return DeviceUtils.getDensity();
+    }
+
+    public String getOperatorName() {
+        return DeviceIdentifiers.getInstance().getOperatorInfo();
+    }
+
+    // A hash of the device's build (brand, model, fingerprint).
+    public String getDeviceHash() {
+        return String.valueOf((Build.BRAND + Build.MODEL + Build.FINGERPRINT).hashCode());
+    }
+
+    public long getPpi() {
+        return DeviceUtils.getPpi();
+    }
+
+    public int getOrientation() {
+        return DisplayUtils.getOrientation(context);
+    }
+
+    public int getDomType() {
+        return 0;
+    }
+
+    // The app's domain in reports: its package.
+    public String getDomain() {
         return packageName;
     }
 }

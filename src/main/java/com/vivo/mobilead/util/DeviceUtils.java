@@ -20,7 +20,7 @@ import android.view.WindowManager;
 
 import com.vivo.ic.SystemUtils;
 import com.vivo.mobilead.manager.AppManager;
-import com.vivo.mobilead.unified.base.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -250,6 +250,15 @@ public class DeviceUtils {
 
     public static long getElapsedRealtime() {
         return SystemClock.elapsedRealtime();
+    }
+
+    // When the device booted (ms since the epoch).
+    public static long getBootTime() {
+        return System.currentTimeMillis() - SystemClock.elapsedRealtime();
+    }
+
+    public static int getNavigationBarHeight() {
+        return DisplayUtils.getSystemDimensionPixelSize(AppManager.getInstance().getContext());
     }
 
     public static int[] getViewScreenLocation(View view) {

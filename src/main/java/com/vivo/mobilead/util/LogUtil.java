@@ -41,13 +41,13 @@ public final class LogUtil {
 
     public static void logVerboseWithThrowable(String tag, String message, Throwable throwable) {
         if (enabled) {
-            LogHelper.debugWithThrowable(tagPrefix + tag, message, throwable);
+            LogHelper.debug(tagPrefix + tag, message, throwable);
         }
     }
 
     public static void logErrorWithThrowable(String tag, String message, Throwable throwable) {
         if (enabled) {
-            LogHelper.errorWithThrowable(tagPrefix + tag, message, throwable);
+            LogHelper.error(tagPrefix + tag, message, throwable);
         }
     }
 

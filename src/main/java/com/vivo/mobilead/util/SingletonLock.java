@@ -412,6 +412,42 @@ public class SingletonLock {
     }
 
 
+    // The device id (IMEI) as an MD5 hex digest; empty when there is none.
+    public String getHashedDeviceId() {
+        String deviceId = getSafeImei();
+        if (TextUtils.isEmpty(deviceId)) {
+            return "";
+        }
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(deviceId.getBytes());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public String getAccountId() {
+        return AdConfigManager.getInstance().getAccountId();
+    }
+
+    // The OAID, as the privacy switches allow.
+    public String getAdvertisingId() {
+        return resolveString(5, "", true, true, true, true);
+    }
+
+    // Google's advertising id: these devices have no Google Play services to ask.
+    public String getGaid() {
+        return "";
+    }
+
+    public String getDomString() {
+        return "";
+    }
+
     public String getImei2() {
         return controllerProxy.getImei();
     }

@@ -59,6 +59,10 @@ public class ThreadUtil {
     postDelayed(runnable, 0L);
   }
 
+  public static void post3(Runnable runnable) {
+    runOnHandlerThread(runnable);
+  }
+
   public static void removeCallbacks(Runnable runnable) {
     handler.removeCallbacks(runnable);
   }

@@ -40,7 +40,7 @@ public class ImageLoadRunnable extends SafeRunnable {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 file = DiskCache.getInstance().getFile(url);
             } else {
-                bytes = DiskCache.getInstance().readBytes(url);
+                bytes = DiskCache.getInstance().getBytes(url);
             }
         } else {
             bitmap = DiskCache.getInstance().getBitmap(url);

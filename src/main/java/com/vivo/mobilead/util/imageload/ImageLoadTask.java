@@ -10,7 +10,7 @@ import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.net.HttpRequest;
 import com.vivo.mobilead.net.HttpRequest2;
 import com.vivo.mobilead.net.RequestException;
-import com.vivo.mobilead.unified.base.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.MainThreadPoster;
 import com.vivo.mobilead.util.image.load.listener.ImageLoadListener;
@@ -70,8 +70,7 @@ public class ImageLoadTask implements Callable<ImageResult> {
         boolean contains = DiskCache.getInstance().containsMain(url);
         ImageResult imageResult = new ImageResult();
         if (!contains) {
-            HttpRequest request = new HttpRequest(url, null);
-            HttpRequest2 httpRequest = new HttpRequest2(request);
+            HttpRequest httpRequest = new HttpRequest(new HttpRequest2(url, null));
             try {
                 Object response = httpRequest.requestWithRetry(1);
                 if (response instanceof HttpRequest.Response) {
@@ -99,7 +98,7 @@ public class ImageLoadTask implements Callable<ImageResult> {
                 File file = DiskCache.getInstance().getFile(url);
                 imageResult.file = file;
             } else {
-                byte[] bytes = DiskCache.getInstance().readBytes(url);
+                byte[] bytes = DiskCache.getInstance().getBytes(url);
                 imageResult.bytes = bytes;
             }
         }

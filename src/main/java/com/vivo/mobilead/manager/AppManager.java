@@ -1,0 +1,86 @@
+package com.vivo.mobilead.manager;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.vivo.httpdns.ConfigOptions;
+import com.vivo.httpdns.HttpDnsSDKService;
+import com.vivo.ic.dm.DownloadManager;
+import com.vivo.mobilead.cache.CacheDbManager;
+import com.vivo.mobilead.cache2.DiskCache;
+import com.vivo.mobilead.lifecycle.ActivityTracker;
+import com.vivo.mobilead.model.AdRequestConfig;
+import com.vivo.mobilead.net.ModelCallback;
+import com.vivo.mobilead.net.ModelFetchTask;
+import com.vivo.mobilead.receiver.ConnectivityReceiver;
+import com.vivo.mobilead.util.DeviceIdentifiers;
+import com.vivo.mobilead.util.DeviceUtils;
+import com.vivo.mobilead.util.LogUtil;
+import com.vivo.mobilead.util.ThreadExecutor;
+
+// The ad SDK's global state: the app, its media id, and the one init that starts the SDK's parts.
+public class AppManager {
+    private static final AppManager INSTANCE = new AppManager();
+
+    private volatile Context context;
+    private volatile String appId;
+    private volatile boolean initialized;
+
+    public static AppManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void init(Application application, String appId) {
+        if (initialized || application == null) {
+            return;
+        }
+        this.context = application;
+        this.appId = appId;
+        AdConfigManager.init(application);
+        DeviceUtils.init(application);
+        DiskCache.getInstance().init(application);
+        CacheDbManager.getInstance().init(application);
+        ActivityTracker.getInstance().registerLifecycle(application);
+        DeviceIdentifiers.getInstance().init(application);
+        application.registerReceiver(new ConnectivityReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        HttpDnsSDKService.init(application, new ConfigOptions.Builder()
+                .setSensitiveFlag(isInfoCollectionAllowed() ? 1 : 0).build());
+        DownloadManager.getInstance().init(application);
+        initialized = true;
+        ThreadExecutor.submit(new ModelFetchTask(appId, new ModelCallback() {
+            @Override
+            public void onSuccess(AdRequestConfig config) {
+                LogUtil.logDebug("AppManager", "placement config loaded");
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                LogUtil.logDebug("AppManager", "placement config failed: " + code + " " + message);
+            }
+        }));
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    // 1: the SDK runs with the device's network details held back.
+    public int getRunMode() {
+        return 0;
+    }
+
+    public boolean isInfoCollectionAllowed() {
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.vivo.mobilead.net;
+
+public interface ResponseListener<T> {
+    void onResult(T result);
+}

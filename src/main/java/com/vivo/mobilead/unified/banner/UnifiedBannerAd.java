@@ -1,0 +1,6 @@
+package com.vivo.mobilead.unified.banner;
+
+import com.vivo.mobilead.unified.base.UnifiedBaseAd;
+
+public abstract class UnifiedBannerAd extends UnifiedBaseAd {
+}

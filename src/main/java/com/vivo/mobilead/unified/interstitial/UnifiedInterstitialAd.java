@@ -1,0 +1,6 @@
+package com.vivo.mobilead.unified.interstitial;
+
+import com.vivo.mobilead.unified.base.UnifiedBaseAd;
+
+public abstract class UnifiedInterstitialAd extends UnifiedBaseAd {
+}
