@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.vivo.advv.vaf.virtualview.view.image.NativeImage;
 import com.vivo.advv.vaf.virtualview.view.text.NativeText;
 import com.vivo.mobilead.model.VafTemplate;
 import com.vivo.mobilead.unified.base.lottie.interact.NativeFrameImage;
+import com.vivo.mobilead.unified.base.lottie.interact.RoundCornerImageText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,5 +183,24 @@ public class VafTemplateTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         assertEquals(300, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void roundCornerTextDecodesItsBackgroundFromBytesElseFromTheFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        File file = File.createTempFile("frame", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(3, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        RoundCornerImageText text = new RoundCornerImageText(context);
+        ImageView image = (ImageView) text.getChildAt(0);
+        text.decodeImage(png.toByteArray(), file);
+        assertEquals(6, image.getDrawable().getIntrinsicWidth());
+        text.decodeImage(new byte[0], file);
+        assertEquals(3, image.getDrawable().getIntrinsicWidth());
+        file.delete();
     }
 }
