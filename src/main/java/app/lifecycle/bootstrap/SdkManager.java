@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.bridge.NativeBridge;
+import com.evtelin.events.core.EventManager;
 
 import org.json.JSONObject;
 
@@ -138,6 +139,13 @@ public class SdkManager {
      */
     public Activity getActivity() {
         return activity;
+    }
+
+    /**
+     * A login the channel's user info gave: the stats plugins sign the account in.
+     */
+    public void reportLogin(String platform, String accountId, int source) {
+        EventManager.getInstance().profileSignIn(platform, accountId);
     }
 
     /**

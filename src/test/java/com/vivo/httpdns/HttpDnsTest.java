@@ -161,7 +161,7 @@ public class HttpDnsTest {
         configStatus = 200;
         configBody = "{\"code\":0}";
         configManager.refresh();
-        waitFor(() -> !config.shouldShiftServer());
+        waitFor(() -> !config.shouldShiftServer() && prefs.contains("cache_time"));
         assertEquals(600, prefs.getInt("cache_time", 0));
         assertEquals(2, prefs.getInt("strategy", 0));
     }
