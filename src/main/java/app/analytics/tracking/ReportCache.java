@@ -8,10 +8,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.evtelin.events.core.EventManager;
+
 import analytics.model.Logger;
 import analytics.model.MmkvStore;
 import analytics.model.TimeSync;
 import app.config.store.ConfigStore;
+import app.lifecycle.bootstrap.SdkManager;
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 
@@ -228,6 +231,6 @@ public class ReportCache {
             stringBuilder.append(map.size());
             Logger.logDebug(StringDecryptor.decrypt2(new byte[0], 19), stringBuilder.toString());
         }
-        AnalyticsTracker.getInstance().trackEvent(StringDecryptor.decrypt2(new byte[0], 101), hashMap);
+        EventManager.getInstance().event(SdkManager.getInstance().getContext(), StringDecryptor.decrypt2(new byte[0], 101), hashMap);
     }
 }
