@@ -18,6 +18,7 @@ import com.galdavik.views.PrivacyDialog;
 import com.yysg.jgjdj.vivo.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ import app.floatball.ui.FloatMenu;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WrapperAtStartTest {
+
+    @BeforeClass
+    public static void resetInitCountBeforeTheFirstApplication() throws Exception {
+        // the Application of a test counts its start before @Before runs; earlier test classes count too
+        setStatic("mInitTimes", 0);
+    }
 
     @Before
     public void resetFloatMenu() throws Exception {

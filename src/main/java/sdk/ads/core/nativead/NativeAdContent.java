@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import sdk.ads.core.base.AdInfo;
+import ad.adapter.base.AdInfo;
 
 import java.util.List;
 
