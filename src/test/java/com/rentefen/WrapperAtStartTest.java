@@ -50,9 +50,6 @@ public class WrapperAtStartTest {
         // the float ball is shown once a process; Robolectric keeps statics between tests
         setStatic("showed", false);
         setStatic("mInitTimes", 0);
-        // the Application's check ran before this reset, and may have found the count spent by
-        // the tests before; the check is scheduled again as the Application schedules it
-        FloatMenu.showFloat();
     }
 
     private static void setStatic(String name, Object value) throws Exception {

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import analytics.model.AdReporter;
 import analytics.tracker.PageStat;
 import analytics.tracker.StatsAgent;
 import app.analytics.AnalyticsAdapter;
@@ -160,7 +161,7 @@ public class GameStatsTest {
     }
 
     @Test
-    public void reporterAndRegisteredSinkReachThePlugins() throws Exception {
+    public void reporterAndRegisteredSinksReachThePlugins() throws Exception {
         Reporter.logMessage("agree");
         awaitCall("map agree agree");
 
@@ -171,6 +172,10 @@ public class GameStatsTest {
         values.put("", "shown");
         NoticeDialog.reportEvent(RuntimeEnvironment.getApplication(), values);
         awaitCall("map  shown");
+        // the ad-availability event goes through it too (its keys are hidden strings, so the last
+        // value, no ad ready, is what is left)
+        AdReporter.reportIsHasAdEvent(RuntimeEnvironment.getApplication(), "video");
+        awaitCall("map  0");
     }
 
     @Test
