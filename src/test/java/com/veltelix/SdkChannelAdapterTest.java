@@ -39,6 +39,8 @@ public class SdkChannelAdapterTest {
     public void keyBehaviourReachesTheAnalyticsTable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkChannelAdapter adapter = new SdkChannelAdapter();
+        // a key behaviour before the session is open waits for it
+        SdkChannelAdapter.dispatchEventFor(adapter, "early_start");
         TrackSdk.getInstance().preInit(app, "stats-key");
         SdkChannelAdapter.openSessionFor(adapter, app, "stats-key");
         for (int i = 0; i < 50 && !adapter.initialized; i++) {
@@ -53,5 +55,6 @@ public class SdkChannelAdapterTest {
             kept = tableHolds(app, "level_5_done");
         }
         assertTrue(kept);
+        assertTrue(tableHolds(app, "early_start"));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
@@ -32,6 +33,7 @@ import analytics.model.AdReporter;
 import analytics.tracker.PageStat;
 import analytics.tracker.StatsAgent;
 import app.analytics.AnalyticsAdapter;
+import app.crash.client.CrashReportClient;
 import app.launch.model.NoticeDialog;
 import app.lifecycle.bootstrap.Reporter;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
@@ -176,6 +178,9 @@ public class GameStatsTest {
         // value, no ad ready, is what is left)
         AdReporter.reportIsHasAdEvent(RuntimeEnvironment.getApplication(), "video");
         awaitCall("map  0");
+        // a crash log of the crash SDK goes through UmengAnalytics to the registered listener
+        new CrashReportClient().onLogGenerated(new File("crash.log"), "trace");
+        awaitCall("map  ");
     }
 
     @Test
