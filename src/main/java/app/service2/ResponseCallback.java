@@ -1,7 +1,7 @@
 package app.service2;
 
 /**
- * Receives the result of a login, user-info, permission or share call of a platform agent.
+ * The answer of a social platform agent (login, user info, share).
  */
 public interface ResponseCallback {
     void onResult(ResponseData data);

@@ -1,16 +1,27 @@
 package app.lifecycle.bootstrap;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.rentefen.GameMusicExtension;
+import com.torletor.agent.manager.AgentManager;
+
+import app.pay.order.ChargeManager;
+import app.pay.order.PaySdk;
 
 import analytics.contract.DownloadEventListener;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 
 /**
- * The application: starts the SDK's hub and the stats plugins.
+ * The application: starts the SDK's hub, the stats plugins, the pay channels and the social agents.
  */
 public class SdkApplication extends Application {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ChargeManager.getInstance().applicationAttachBaseContext(this, base);
+    }
 
     @Override
     public void onCreate() {
@@ -23,6 +34,8 @@ public class SdkApplication extends Application {
             lifecycle.attachApplication(this);
             lifecycle.init(this);
         }
+        PaySdk.getPaySdk().applicationOnCreate(this);
+        AgentManager.getInstance().init();
         new GameMusicExtension().init(this);
     }
 }
