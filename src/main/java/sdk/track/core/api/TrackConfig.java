@@ -1,0 +1,43 @@
+package sdk.track.core.api;
+
+import app.analytics.lifecycle.ClientOptions;
+
+/**
+ * The tracking SDK's options: the SDK's ClientOptions.
+ */
+public class TrackConfig {
+
+    final ClientOptions options;
+
+    TrackConfig(ClientOptions options) {
+        this.options = options;
+    }
+
+    public void setUserInfoCallback(UserInfoCallback callback) {
+        options.setListener(callback);
+    }
+
+    public static class Builder {
+
+        private final ClientOptions.Builder builder = new ClientOptions.Builder();
+
+        /** ClientOptions.Builder starts with the SDK's defaults; nothing to change. */
+        public Builder applyDefaults() {
+            return this;
+        }
+
+        public Builder setAutoTrack(boolean autoTrack) {
+            builder.extras.put("_auto_track", autoTrack);
+            return this;
+        }
+
+        public Builder setUserFlag(boolean userFlag) {
+            builder.extras.put("_user_flag", userFlag);
+            return this;
+        }
+
+        public TrackConfig build() {
+            return new TrackConfig(builder.build());
+        }
+    }
+}
