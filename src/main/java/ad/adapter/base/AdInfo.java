@@ -199,8 +199,12 @@ public class AdInfo {
         return placementId != null ? placementId : getParam(KEY_PLACEMENT);
     }
 
-    public String getPositionId() {
+    public String getPosition() {
         return getParam(KEY_POSITION);
+    }
+
+    public String getPositionId() {
+        return getPosition();
     }
 
     public String getShowMode() {
@@ -273,18 +277,20 @@ public class AdInfo {
         this.destroyListener = listener;
     }
 
+    /** A view of the ad is put up: the ad shows. */
     public void startRequest() {
-        status = STATUS_LOADING;
-        report("request", "", "", "");
+        onShow();
     }
 
     public void resetState() {
-        status = STATUS_IDLE;
         errorCode = "";
     }
 
     /** The native content of the ad has come: kept for the views, the load listeners hear of it. */
     public void onLoadSuccess(NativeAdContent content) {
+        if (content != null) {
+            NativeAdBridge.getInstance().putNativeData(adId, content);
+        }
         markReady();
     }
 
@@ -376,6 +382,7 @@ public class AdInfo {
             destroyListener.onClose();
             destroyListener = null;
         }
+        NativeAdBridge.getInstance().removeNativeData(adId);
     }
 
     public void finishAd() {
@@ -392,11 +399,14 @@ public class AdInfo {
 
     public void recycle() {
         release();
+        status = STATUS_IDLE;
         resetState();
     }
 
+    /** The ad is used up: the placement may load the next one. */
     public void loadNext() {
-        resetState();
+        status = STATUS_IDLE;
+        report("load_next", "", "", "");
     }
 
     public void removeSubAd(AdInfo sub) {

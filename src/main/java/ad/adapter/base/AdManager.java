@@ -117,7 +117,7 @@ public class AdManager {
     }
 
     public AdController getAdController(AdInfo adInfo) {
-        return adInfo == null ? null : null;
+        return adInfo == null ? null : (AdController) NativeAdBridge.getInstance().getNativeData(adInfo.getAdId());
     }
 
     /** The native data of the ad with this key. */

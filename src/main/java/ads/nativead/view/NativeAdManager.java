@@ -26,7 +26,7 @@ import app.ads.splash.view.PromoCardView;
 import sdk.ad.adapter.nativead.view.CloseListener;
 import sdk.ad.adapter.nativead.view.NativeAdCallback;
 import ad.adapter.base.AdManager;
-import ads.sdk.adapter.core.AdInfo;
+import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdHost;
 import analytics.model.Logger;
 import analytics.model.HandlerUtils;

@@ -16,6 +16,7 @@ import java.io.IOException;
 import analytics.model.Logger;
 import analytics.model.MmkvStore;
 import app.launch.model.NoticeDialog;
+import app.config.parse.RemoteConfig;
 import app.config.parse.XmlConfig;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -131,6 +132,13 @@ public class SdkManager {
             }
         }
         return adInfo;
+    }
+
+    /**
+     * The remote config as last kept (assets or files); null when there is none.
+     */
+    public RemoteConfig getRemoteConfig() {
+        return application == null ? null : RemoteConfig.load(application);
     }
 
     /**

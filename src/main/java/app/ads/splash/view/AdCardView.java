@@ -26,7 +26,7 @@ import com.yysg.jgjdj.vivo.R;
 import app.image.cache.BitmapLoader;
 import analytics.model.Logger;
 import ad.adapter.base.AdHost;
-import sdk.ads.core.nativead.AdListeners;
+import sdk.ads.core.nativead.AdController;
 import sdk.ads.core.nativead.NativeAdContent;
 import sdk.ads.core.nativead.ViewBinder;
 import sdk.ad.adapter.nativead.view.BaseNativeAdView;
@@ -72,14 +72,14 @@ public class AdCardView extends BaseNativeAdView {
      * 根据布局类型选择布局资源并填充
      */
     public final void initLayout() {
-        layoutType = adInfo.getLayoutType();
+        layoutType = currentAd.getOpenType();
         switch (layoutType) {
             case 16 -> layoutRes = R.layout.j46;
             case 17 -> layoutRes = R.layout.ksb;
             default -> {
                 // 未知类型时回退为 16
                 layoutType = 16;
-                adInfo.setExtra(StringDecryptor.decrypt2(new byte[]{}, 117), StringDecryptor.decrypt2(new byte[]{}, 71));
+                currentAd.setExtra(StringDecryptor.decrypt2(new byte[]{}, 117), StringDecryptor.decrypt2(new byte[]{}, 71));
                 layoutRes = R.layout.j46;
             }
         }
@@ -118,7 +118,7 @@ public class AdCardView extends BaseNativeAdView {
         // 设置广告描述文本ID
         builder.setDescId(R.id.qnc);
 
-        viewBinder = builder;
+        adData = builder;
         // 2、初始化视图组件
         closeView = findViewById(R.id.close_view);
         // 初始化控制层容器，用于放置源标签和LOGO
@@ -133,12 +133,12 @@ public class AdCardView extends BaseNativeAdView {
         buttonLayout.setId(R.id.qfy);
 
         // 3、设置可点击区域
-        clickableViews.add(rootView);
-        clickableViews.add(contentFrame);
-        clickableViews.add(actionButton);
+        childViews.add(rootView);
+        childViews.add(contentFrame);
+        childViews.add(actionButton);
 
         // 4、设置描述文本（处理空文本）
-        String descContent = adContent.getDesc();
+        String descContent = controller.getDesc();
         if (TextUtils.isEmpty(descContent)) {
             descContent = "";
         }
@@ -150,7 +150,7 @@ public class AdCardView extends BaseNativeAdView {
         }
 
         // 5、动态设置按钮文字
-        String buttonText = adContent.getButtonText();
+        String buttonText = controller.getButtonText();
         if (TextUtils.isEmpty(buttonText)) {
             buttonText = formatTextOf(StringDecryptor.decrypt2(new byte[]{}, 35));
         } else {
@@ -160,12 +160,12 @@ public class AdCardView extends BaseNativeAdView {
 
         // 6、动态设置标题文字
         if (titleText != null) {
-            String titleContent = adContent.getTitle();
+            String titleContent = controller.getTitle();
             if (TextUtils.isEmpty(titleContent)) {
                 titleContent = StringDecoder.decode(new byte[]{}, 98);
             }
             titleText.setText(titleContent);
-            clickableViews.add(titleText);
+            childViews.add(titleText);
         }
         // 7、绑定事件
         bindEvents(actionButton);
@@ -194,24 +194,24 @@ public class AdCardView extends BaseNativeAdView {
             }
         });
         // 注册下载事件监听
-        adContent.setDownloadListener(new AdListeners.DownloadCallback() {
+        controller.setDownloadListener(new AdController.DownloadCallback() {
             @Override
             public void appInstalled() {
-                if (!TextUtils.isEmpty(adContent.getButtonText()) && actionButton != null) {
+                if (!TextUtils.isEmpty(controller.getButtonText()) && actionButton != null) {
                     actionButton.setText(formatTextOf(StringDecoder.decode(new byte[]{}, 62)));
                 }
             }
 
             @Override
             public void downloadFailed(int i, String s) {
-                if (!TextUtils.isEmpty(adContent.getButtonText()) && actionButton != null) {
-                    actionButton.setText(formatTextOf(adContent.getButtonText()));
+                if (!TextUtils.isEmpty(controller.getButtonText()) && actionButton != null) {
+                    actionButton.setText(formatTextOf(controller.getButtonText()));
                 }
             }
 
             @Override
             public void downloadFinished() {
-                if (!TextUtils.isEmpty(adContent.getButtonText()) && actionButton != null) {
+                if (!TextUtils.isEmpty(controller.getButtonText()) && actionButton != null) {
                     actionButton.setText(formatTextOf(StringDecoder.decode(new byte[]{}, 1)));
                 }
             }
@@ -279,7 +279,7 @@ public class AdCardView extends BaseNativeAdView {
         contentFrame.setRatio(1.6f);
         Logger.logDebug(StringDecryptor.decrypt2(new byte[]{}, 15), StringDecoder.decode(new byte[]{}, 212) + 1.6f);
         // 绘制背景
-        fillBackground(contentFrame, adContent.getBigBitmap());
+        fillBackground(contentFrame, controller.getBigBitmap());
         // 添加画面
         if (viw instanceof ConstraintLayout) {
             contentFrame.addView(viw);
@@ -369,7 +369,7 @@ public class AdCardView extends BaseNativeAdView {
                     @Override
                     public void onError(String code, String msg) {
                         // 广告信息为空时只记录日志
-                        if (adInfo == null) {
+                        if (currentAd == null) {
                             Logger.logInfo(StringDecoder.decode(new byte[]{}, 247), StringDecryptor.decrypt2(new byte[]{}, 197));
                             return;
                         }
@@ -379,7 +379,7 @@ public class AdCardView extends BaseNativeAdView {
 
                     @Override
                     public void onBitmap(String url, Bitmap result) {
-                        if (adInfo == null) {
+                        if (currentAd == null) {
                             Logger.logInfo(StringDecryptor.decrypt2(new byte[]{}, 168), StringDecryptor.decrypt2(new byte[]{}, 159));
                             return;
                         }
@@ -417,7 +417,7 @@ public class AdCardView extends BaseNativeAdView {
     @Override
     public void onAdError(AdHost adapter, String msg) {
         super.onAdError(adapter, msg);
-        int timeout = getTimeout(adInfo);
+        int timeout = getTimeout(currentAd);
         if (timeout > 0) {
             Handler handler = new Handler();
             handler.postDelayed(() -> closeView.setVisibility(View.VISIBLE), timeout);
@@ -440,6 +440,6 @@ public class AdCardView extends BaseNativeAdView {
 
         animatorSet.play(firstAnimator).with(secondAnimator);
         animatorSet.start();
-        buttonAnimator = animatorSet;
+        animator = animatorSet;
     }
 }

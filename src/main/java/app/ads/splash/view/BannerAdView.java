@@ -29,7 +29,7 @@ import app.crypto.StringDecryptor;
 import ad.adapter.base.AdManager;
 import sdk.ads.core.nativead.NativeAdContent;
 import sdk.ad.adapter.nativead.view.BaseNativeAdView;
-import sdk.ads.core.nativead.ViewBinderBuilder;
+import sdk.ads.core.nativead.ViewBinder.ViewBinderBuilder;
 import app.sdk.ads.track.ViewTracker;
 import app.lifecycle.bootstrap.SdkManager;
 import app.config.parse.PromoManager;

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.layout.RatioFrameLayout;
 import com.yysg.jgjdj.vivo.R;
 
-import app.ads.common.utils.display.DensityUtil;
+import app.util.toast.DensityUtil2;
 import app.image.cache.BitmapLoader;
 import analytics.model.Logger;
 import ad.adapter.base.AdHost;
@@ -91,11 +91,11 @@ public class InterstitialAdView extends BaseNativeAdView {
         viewBinder.setIconId(R.id.qfy);
         viewBinder.setTitleId(R.id.title_text);
         viewBinder.setDescId(R.id.qnc);
-        this.viewBinder = viewBinder;
+        this.adData = viewBinder;
 
         // Set MediaView width for 16:9 aspect ratio based on base height
         ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
-        layoutParams.width = DensityUtil.dp2px(getContext(), baseHeightDp) * 16 / 9;
+        layoutParams.width = DensityUtil2.dp2px(getContext(), baseHeightDp) * 16 / 9;
         mediaView.setLayoutParams(layoutParams);
 
         childViews.add(rootLayout);
@@ -104,8 +104,8 @@ public class InterstitialAdView extends BaseNativeAdView {
         childViews.add(titleTextView);
 
         String desc = "";
-        if (!TextUtils.isEmpty(adContent.getDesc())) {
-            desc = adContent.getDesc();
+        if (!TextUtils.isEmpty(controller.getDesc())) {
+            desc = controller.getDesc();
         }
         if (!TextUtils.isEmpty(desc)) {
             descTextView.setText(desc);
@@ -113,15 +113,15 @@ public class InterstitialAdView extends BaseNativeAdView {
             descTextView.setVisibility(View.INVISIBLE);
         }
 
-        String buttonText = adContent.getButtonText();
+        String buttonText = controller.getButtonText();
         if (!TextUtils.isEmpty(buttonText)) {
             ctaTextView.setText(buttonText);
         } else {
             ctaTextView.setText(StringDecryptor.decode(new byte[]{}, 60));
         }
 
-        String title = !TextUtils.isEmpty(adContent.getTitle())
-                ? adContent.getTitle()
+        String title = !TextUtils.isEmpty(controller.getTitle())
+                ? controller.getTitle()
                 : StringDecryptor.decode(new byte[]{}, 156);
         titleTextView.setText(title);
 
@@ -142,7 +142,7 @@ public class InterstitialAdView extends BaseNativeAdView {
         // Match parent width, base height in dp
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(getContext(), baseHeightDp));
+                DensityUtil2.dp2px(getContext(), baseHeightDp));
         setLayoutParams(params);
 
         return true;
@@ -154,7 +154,7 @@ public class InterstitialAdView extends BaseNativeAdView {
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        Bitmap bt_bg = adContent.getBigBitmap();
+        Bitmap bt_bg = controller.getBigBitmap();
         setupBackground(mediaView, bt_bg);
         mediaView.addView(adView, adParams);
         addSourceAndLogo(buttonContainer);
@@ -205,7 +205,7 @@ public class InterstitialAdView extends BaseNativeAdView {
                 loadImage(imageUrl, new BitmapLoader.LoadCallback() {
                     @Override
                     public void onBitmap(String url, Bitmap bitmap) {
-                        if (adInfo == null) {
+                        if (currentAd == null) {
                             Logger.logInfo(StringDecoder.decode(new byte[]{}, 49),
                                     StringDecryptor.decode(new byte[]{}, 142));
                             return;
@@ -227,7 +227,7 @@ public class InterstitialAdView extends BaseNativeAdView {
 
                     @Override
                     public void onError(String url, String error) {
-                        if (adInfo == null) {
+                        if (currentAd == null) {
                             Logger.logInfo(StringDecoder.decode(new byte[]{}, 176),
                                     StringDecryptor.decode(new byte[]{}, 181));
                             return;
@@ -290,24 +290,24 @@ public class InterstitialAdView extends BaseNativeAdView {
 
     @Override
     public void bindDownloadButton(TextView buttonView) {
-        adContent.setDownloadListener(new AdController.DownloadCallback() {
+        controller.setDownloadListener(new AdController.DownloadCallback() {
             @Override
             public void downloadActive(int progress) {
             }
 
             @Override
             public void downloadFailed(int i, String str) {
-                if (TextUtils.isEmpty(adContent.getButtonText())) {
+                if (TextUtils.isEmpty(controller.getButtonText())) {
                     return;
                 }
                 if (buttonView != null) {
-                    buttonView.setText(adContent.getButtonText());
+                    buttonView.setText(controller.getButtonText());
                 }
             }
 
             @Override
             public void downloadFinished() {
-                if (TextUtils.isEmpty(adContent.getButtonText())) {
+                if (TextUtils.isEmpty(controller.getButtonText())) {
                     return;
                 }
                 if (buttonView != null) {
@@ -317,7 +317,7 @@ public class InterstitialAdView extends BaseNativeAdView {
 
             @Override
             public void appInstalled() {
-                if (TextUtils.isEmpty(adContent.getButtonText())) {
+                if (TextUtils.isEmpty(controller.getButtonText())) {
                     return;
                 }
                 if (buttonView != null) {
@@ -331,7 +331,8 @@ public class InterstitialAdView extends BaseNativeAdView {
     public void onAdError(AdHost platform, String error) {
         super.onAdError(platform, error);
         // Start the button's shake animation
-        animatorSet = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
+        animator = animatorSet;
         ObjectAnimator shakeAnimator = ObjectAnimator.ofFloat(ctaTextView,
                 StringDecoder.decode(new byte[]{}, 207),
                 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f);

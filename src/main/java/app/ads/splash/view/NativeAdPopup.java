@@ -30,15 +30,15 @@ import com.yysg.jgjdj.vivo.R;
 import app.lifecycle.bootstrap.SdkManager;
 import analytics.model.IntPair;
 import analytics.model.Logger;
-import app.ads.common.util.image.ImageLoader.LoadCallback;
-import app.ads.common.util.ui.DensityUtil;
+import app.image.cache.BitmapLoader.LoadCallback;
+import app.util.toast.DensityUtil2;
 import app.util.toast.ViewUtil;
 import ad.adapter.base.AdHost;
-import app.ads.core.model.AdInfo;
+import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
 import sdk.ads.core.nativead.NativeAdContent;
-import app.ads.core.nativead.NativeAdEvents.ClickEvent.ClickKindValue;
-import sdk.ads.core.nativead.ViewBinderBuilder;
+import sdk.ads.core.nativead.AdController.ClickKind.ClickKindValue;
+import sdk.ads.core.nativead.ViewBinder.ViewBinderBuilder;
 import ads.config.util.WeightedPicker;
 import sdk.ad.adapter.nativead.view.BaseNativeAdView;
 import app.crypto.StringDecoder;
@@ -100,13 +100,13 @@ public class NativeAdPopup extends BaseNativeAdView {
         ViewBinderBuilder viewBinder = new ViewBinderBuilder(rootView);
         viewBinder.setContainerId(R.id.f30);
         viewBinder.setIconId(R.id.qfy);
-        mAdData = viewBinder;
+        adData = viewBinder;
         if (iconView != null) {
             viewBinder.setMainImageId(iconView.getId());
         }
         adContainer.setOrientation(1);
-        mChildViews.add(v1);
-        mChildViews.add(adContainer);
+        childViews.add(v1);
+        childViews.add(adContainer);
 
         // Load icon if available
         if (iconView != null && !TextUtils.isEmpty(controller.getIconUrl())) {
@@ -135,7 +135,7 @@ public class NativeAdPopup extends BaseNativeAdView {
         
         if (titleView != null) {
             titleView.setText(title);
-            mAdData.setTitleId(titleView.getId());
+            adData.setTitleId(titleView.getId());
         }
         
         if (!TextUtils.isEmpty(desc) || !TextUtils.isEmpty(title)) {
@@ -143,14 +143,14 @@ public class NativeAdPopup extends BaseNativeAdView {
             if (descView != null) {
                 descView.setVisibility(0);
                 descView.setText(text);
-                mAdData.setDescId(descView.getId());
+                adData.setDescId(descView.getId());
             }
         }
         
         if (actionButton != null) {
-            mChildViews.add(actionButton);
+            childViews.add(actionButton);
             actionButton.setText(buttonText);
-            mAdData.setButtonId(R.id.w5h);
+            adData.setButtonId(R.id.w5h);
         }
         
         closeView.setVisibility(4);
@@ -522,7 +522,7 @@ public class NativeAdPopup extends BaseNativeAdView {
                 }
                 
                 buttonParams.width = buttonWidth;
-                float textSize = DensityUtil.dpToPx(getContext(), buttonParams.height * 2 / 5);
+                float textSize = DensityUtil2.dpToPx(getContext(), buttonParams.height * 2 / 5);
                 actionButton.setTextSize(textSize > 18.0f ? 18.0f : textSize);
                 actionButton.setLayoutParams(buttonParams);
                 descView.setTextSize(textSize);
@@ -547,7 +547,7 @@ public class NativeAdPopup extends BaseNativeAdView {
                         ViewGroup.LayoutParams buttonParams = actionButton.getLayoutParams();
                         buttonParams.width = popupWidth / 2;
                         buttonParams.height = popupWidth * 110 / 598;
-                        float textSize = DensityUtil.dpToPx(getContext(), popupWidth * 110.0f / 598.0f) * 4 / 10;
+                        float textSize = DensityUtil2.dpToPx(getContext(), popupWidth * 110.0f / 598.0f) * 4 / 10;
                         actionButton.setTextSize(textSize);
                         actionButton.setLayoutParams(buttonParams);
                     }
@@ -570,7 +570,7 @@ public class NativeAdPopup extends BaseNativeAdView {
                         ViewGroup.LayoutParams buttonParams = actionButton.getLayoutParams();
                         buttonParams.width = popupWidth / 2;
                         buttonParams.height = popupWidth * 110 / 598;
-                        float textSize = DensityUtil.dpToPx(getContext(), popupWidth * 110.0f / 598.0f) * 4 / 10;
+                        float textSize = DensityUtil2.dpToPx(getContext(), popupWidth * 110.0f / 598.0f) * 4 / 10;
                         actionButton.setTextSize(textSize);
                         actionButton.setLayoutParams(buttonParams);
                     }

@@ -24,7 +24,7 @@ import app.util.toast.DensityUtil2;
 import app.image.cache.BitmapLoader;
 import analytics.model.Logger;
 import ad.adapter.base.AdHost;
-import sdk.ads.core.base.AdInfo;
+import ad.adapter.base.AdInfo;
 import sdk.ads.core.nativead.AdController;
 import sdk.ads.core.nativead.NativeAdContent;
 import sdk.ads.core.nativead.ViewBinder;
@@ -110,7 +110,7 @@ public class NativeAdView2 extends BaseNativeAdView {
      */
     @Override
     public void initViews() {
-        adType = currentAd.getAdType();
+        adType = currentAd.getTemplateType();
         if (adType == 9
                 ||
                 adType == 10

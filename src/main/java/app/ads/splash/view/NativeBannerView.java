@@ -76,7 +76,7 @@ public class NativeBannerView extends BaseNativeAdView{
     @Override
     public boolean isReady() {
         int height;
-        int radioNetWork = adContent.getTemplateType();
+        int radioNetWork = controller.getTemplateType();
         height = DensityUtil2.dip2px(getContext(), 50); //最低50dip
 
         ViewGroup.LayoutParams layoutParams = close.getLayoutParams();

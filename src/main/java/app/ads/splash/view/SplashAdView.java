@@ -25,7 +25,7 @@ import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import app.image.cache.BitmapLoader;
 import ad.adapter.base.AdHost;
-import app.ads.sdk.adapter.AdInfo;
+import ad.adapter.base.AdInfo;
 import analytics.model.Logger;
 import sdk.ad.adapter.nativead.view.BaseNativeAdView;
 import sdk.ads.core.nativead.NativeAdContent;
@@ -214,11 +214,11 @@ public class SplashAdView extends BaseNativeAdView {
         actionRow.setId(R.id.qfy);
 
         ViewBinder.ViewBinderBuilder binderBuilder = new ViewBinder.ViewBinderBuilder(rootView);
-        binderBuilder.setCallToActionId(R.id.w5h);
+        binderBuilder.setButtonId(R.id.w5h);
         binderBuilder.setTitleId(R.id.title_text);
         binderBuilder.setDescId(R.id.qnc);
-        binderBuilder.setMediaLayoutId(R.id.f30);
-        binderBuilder.setLogoContainerId(R.id.qfy);
+        binderBuilder.setContainerId(R.id.f30);
+        binderBuilder.setIconId(R.id.qfy);
         adData = binderBuilder;
 
         if (layoutMode == 0) {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.adapter.base.AdHost;
-import sdk.ad.adapter.base.AdInfo;
+import ad.adapter.base.AdInfo;
 import ad.adapter.base.NativeAdBridge;
 import sdk.ads.core.nativead.NativeAdContent;
 import sdk.ads.core.nativead.ViewBinder;
@@ -36,6 +36,9 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
     public CloseListener closeListener;
     public boolean isClosing;
     public Bitmap bitmap;
+    public Bitmap iconBitmap;
+    /** The views that have been made and not yet closed. */
+    public static final List<BaseAdView> registry = new ArrayList<>();
 
     public abstract void initViews();
 
@@ -102,6 +105,7 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
         }
 
         if (reason == 1) {
+            registry.remove(this);
             try {
                 if (this.closeListener != null) {
                     this.closeListener.onClose();
@@ -140,6 +144,10 @@ public abstract class BaseAdView extends FrameLayout implements NativeAdCallback
 
     @Override
     public void onExpose() {
+        this.close(1);
+    }
+
+    public void destroy() {
         this.close(1);
     }
 

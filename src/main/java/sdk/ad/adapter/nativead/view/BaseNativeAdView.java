@@ -21,7 +21,7 @@ import com.yysg.jgjdj.vivo.R;
 import java.util.List;
 
 import ad.adapter.base.AdHost;
-import sdk.ad.adapter.base.AdInfo;
+import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
 import sdk.ads.core.nativead.AdController;
 import sdk.ads.core.nativead.NativeAdContent;
@@ -138,7 +138,7 @@ public abstract class BaseNativeAdView extends BaseAdView {
         if (currentAd != null) {
             currentAd.startRequest();
             currentAd.resetState();
-            if (currentAd.getAdType() != -1) {
+            if (currentAd.getNativeId() != -1) {
                 if (!StringDecryptor.decrypt2(new byte[]{}, 90).equalsIgnoreCase(currentAd.getString(StringDecoder.decode(new byte[]{}, 148)))
                         && !StringDecryptor.decrypt2(new byte[]{}, 109).equalsIgnoreCase(currentAd.getString(StringDecoder.decode(new byte[]{}, 184)))
                         && !StringDecoder.decode(new byte[]{}, 82).equalsIgnoreCase(currentAd.getString(StringDecoder.decode(new byte[]{}, 238)))
@@ -178,7 +178,7 @@ public abstract class BaseNativeAdView extends BaseAdView {
             } else {
                 if (TextUtils.isEmpty(imageUrl)) {
                     // load ad failed;
-                    if (currentAd.getAdType() != -1) {
+                    if (currentAd.getNativeId() != -1) {
                         currentAd.report(StringDecryptor.decrypt2(new byte[]{}, 236), StringDecryptor.decrypt2(new byte[]{}, 19), "", "");
                     } else {
                         AdInfo.logAdEvent(currentAd.getString(StringDecoder.decode(new byte[]{}, 57)), AdInfo.AdSlotKeys.AD_LOAD_ERROR, currentAd.getAdSlotId());
@@ -191,7 +191,7 @@ public abstract class BaseNativeAdView extends BaseAdView {
                                 Logger.logInfo(StringDecryptor.decrypt2(new byte[]{}, 203), StringDecoder.decode(new byte[]{}, 111));
                                 return;
                             }
-                            if (currentAd.getAdType() != -1) {
+                            if (currentAd.getNativeId() != -1) {
                                 currentAd.report(StringDecoder.decode(new byte[]{}, 4), error, "", "");
                             } else {
                                 AdInfo.logAdEvent(currentAd.getString(StringDecoder.decode(new byte[]{}, 69)), AdInfo.AdSlotKeys.AD_LOAD_ERROR, currentAd.getAdSlotId());

@@ -1,0 +1,20 @@
+// Stand-in for the device helper of the analytics SDK's com.sztz.agh.xxy.wqe library (not published):
+// the screen's real size from the display.
+package com.sztz.agh.xxy.wqe;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import analytics.model.IntPair;
+
+public class DeviceUtil {
+
+    /** The screen's real width and height in pixels. */
+    public static IntPair getScreenSize(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        return new IntPair(metrics.widthPixels, metrics.heightPixels);
+    }
+}
