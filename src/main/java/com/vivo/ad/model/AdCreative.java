@@ -130,4 +130,9 @@ public class AdCreative implements Serializable {
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
+
+    // The creative's media (video) link.
+    public String getVideoUrl() {
+        return this.fallbackUrl;
+    }
 }

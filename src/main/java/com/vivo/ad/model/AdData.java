@@ -79,6 +79,7 @@ public class AdData
   private boolean ready = false;
   private AdAppInfo endCardInfo;
   private String channel;
+  private MediationInfo mediationInfo;
 
   public AdData(JSONObject jsonObject) {
     this.name = JsonParserUtil.getString(StringDecryptor.decrypt(new byte[]{}, 38), jsonObject);
@@ -198,6 +199,9 @@ public class AdData
     if(jSONObject15 != null)
       this.feedInfo = new AdCreative(jSONObject15);
 
+    JSONObject mediation = jsonObject.optJSONObject("mediation");
+    if (mediation != null)
+      this.mediationInfo = new MediationInfo(mediation);
     JSONObject jsonObject16 = JsonParserUtil.getObject(StringDecryptor.decrypt(new byte[]{}, 108), jsonObject);
     if(jsonObject16 != null)
       this.endCardInfo = new AdAppInfo(jsonObject16);
@@ -669,6 +673,32 @@ public class AdData
 
   public String getTextContent() {
     return this.desc;
+  }
+
+  public String getMaterialId() {
+    return this.sourceInfo == null ? "" : this.sourceInfo.getId();
+  }
+
+  public AdInfo getImageInfo() {
+    return this.detail;
+  }
+
+  public AdCreative getVideoInfo() {
+    return this.feedInfo;
+  }
+
+  // A rich-media ad plays an interactive template.
+  public boolean isRichMedia() {
+    return this.detail != null && this.detail.isInteractionTemplate();
+  }
+
+  public MediationInfo getMediationInfo() {
+    return this.mediationInfo;
+  }
+
+  // An ad the server hands to another ad source (a mediation slot).
+  public boolean isMediation() {
+    return this.mediationInfo != null;
   }
 
   public AdData() {

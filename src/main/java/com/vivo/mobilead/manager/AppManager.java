@@ -18,7 +18,8 @@ import com.vivo.mobilead.receiver.ConnectivityReceiver;
 import com.vivo.mobilead.util.DeviceIdentifiers;
 import com.vivo.mobilead.util.DeviceUtils;
 import com.vivo.mobilead.util.LogUtil;
-import com.vivo.mobilead.util.ThreadExecutor;
+import com.vivo.mobilead.util.threads.SafeRunnable;
+import com.vivo.mobilead.util.threads.ThreadUtils2;
 
 // The ad SDK's global state: the app, its media id, and the one init that starts the SDK's parts.
 public class AppManager {
@@ -32,7 +33,7 @@ public class AppManager {
         return INSTANCE;
     }
 
-    public synchronized void init(Application application, String appId) {
+    public synchronized void init(final Application application, String appId) {
         if (initialized || application == null) {
             return;
         }
@@ -46,21 +47,39 @@ public class AppManager {
         DeviceIdentifiers.getInstance().init(application);
         application.registerReceiver(new ConnectivityReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        HttpDnsSDKService.init(application, new ConfigOptions.Builder()
-                .setSensitiveFlag(isInfoCollectionAllowed() ? 1 : 0).build());
-        DownloadManager.getInstance().init(application);
         initialized = true;
-        ThreadExecutor.submit(new ModelFetchTask(appId, new ModelCallback() {
+        // the HTTP-DNS resolver and the download manager start on the SDK's pool, off the caller's thread
+        ThreadUtils2.execute2(new SafeRunnable() {
             @Override
-            public void onSuccess(AdRequestConfig config) {
-                LogUtil.logDebug("AppManager", "placement config loaded");
+            public void safelyRun() {
+                DownloadManager.getInstance().init(application);
+                HttpDnsSDKService.init(application, new ConfigOptions.Builder()
+                        .setSensitiveFlag(isInfoCollectionAllowed() ? 1 : 0).build());
             }
+        });
+        // the placement config, fetched on the SDK's pool: the request gathers the device's ids first
+        final String mediaId = appId;
+        ThreadUtils2.execute2(new SafeRunnable() {
+            @Override
+            public void safelyRun() {
+                ModelFetchTask task = new ModelFetchTask(mediaId, new ModelCallback() {
+                    @Override
+                    public void onSuccess(AdRequestConfig config) {
+                        LogUtil.logDebug("AppManager", "placement config loaded");
+                    }
 
-            @Override
-            public void onFailure(int code, String message) {
-                LogUtil.logDebug("AppManager", "placement config failed: " + code + " " + message);
+                    @Override
+                    public void onFailure(int code, String message) {
+                        LogUtil.logDebug("AppManager", "placement config failed: " + code + " " + message);
+                    }
+                });
+                try {
+                    task.call();
+                } catch (Exception e) {
+                    LogUtil.logErrorWithThrowable("AppManager", "placement config failed", e);
+                }
             }
-        }));
+        });
     }
 
     public Context getContext() {

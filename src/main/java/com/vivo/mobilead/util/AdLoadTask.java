@@ -233,13 +233,13 @@ public class AdLoadTask extends SafeRunnable {
             @Override
             public void safelyRun() {
                 HashMap<String, String> contextMap = new HashMap<>();
-                long firstInstallTime = AppInfoUtil.InstallTimes.getFirstInstallTime();
+                long firstInstallTime = DeviceUtils.AppInfo.getFirstInstallTime();
                 if (firstInstallTime > 0L) {
                     String macroValue = String.valueOf(firstInstallTime);
                     contextMap.put(StringDecryptor.decode(new byte[]{}, 57), macroValue);
                 }
 
-                long lastUpdateTime = AppInfoUtil.InstallTimes.getLastUpdateTime();
+                long lastUpdateTime = DeviceUtils.AppInfo.getLastUpdateTime();
                 if (lastUpdateTime > 0L) {
                     String macroValue = String.valueOf(lastUpdateTime);
                     contextMap.put(StringDecoder.decode(new byte[]{}, 156), macroValue);
