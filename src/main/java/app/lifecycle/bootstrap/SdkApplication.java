@@ -6,11 +6,13 @@ import android.content.Context;
 import com.rentefen.GameMusicExtension;
 import com.torletor.agent.manager.AgentManager;
 
+import analytics.contract.DownloadEventListener;
 import app.pay.order.ChargeManager;
 import app.pay.order.PaySdk;
+import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 
 /**
- * The application: starts the SDK's hub.
+ * The application: starts the SDK's hub and the stats plugins.
  */
 public class SdkApplication extends Application {
 
@@ -24,6 +26,13 @@ public class SdkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SdkManager.getInstance().init(this);
+        // The stats plugins read their config through SdkManager's context, so they start here.
+        DownloadEventListener lifecycle = ServiceRegistry.downloadEventListener;
+        if (lifecycle != null) {
+            lifecycle.attachBaseContext(this, getBaseContext());
+            lifecycle.attachApplication(this);
+            lifecycle.init(this);
+        }
         PaySdk.getPaySdk().applicationOnCreate(this);
         AgentManager.getInstance().init();
         new GameMusicExtension().init(this);

@@ -1,3 +1,5 @@
+// Stand-in for razerdp's @ServiceImpl annotation (its processor is not on Maven Central): marks a
+// service implementation; the registries (com.app.registry and the others) list the classes by hand.
 package com.razerdp.annotations.modules;
 
 import java.lang.annotation.ElementType;
@@ -5,10 +7,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Marks a class as the implementation of a service contract for the service registries.
- */
-@Retention(RetentionPolicy.CLASS)
+@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface ServiceImpl {
 }
