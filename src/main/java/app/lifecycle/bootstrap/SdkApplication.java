@@ -6,10 +6,9 @@ import android.content.Context;
 import com.rentefen.GameMusicExtension;
 import com.torletor.agent.manager.AgentManager;
 
+import analytics.contract.DownloadEventListener;
 import app.pay.order.ChargeManager;
 import app.pay.order.PaySdk;
-
-import analytics.contract.DownloadEventListener;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 
 /**
