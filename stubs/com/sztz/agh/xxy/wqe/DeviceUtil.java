@@ -17,4 +17,28 @@ public class DeviceUtil {
         wm.getDefaultDisplay().getRealMetrics(metrics);
         return new IntPair(metrics.widthPixels, metrics.heightPixels);
     }
+
+    /** The screen's size in pixels, as the app's resources see it. */
+    public static ScreenInfo getScreenInfo(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return new ScreenInfo(dm.widthPixels, dm.heightPixels);
+    }
+
+    public static class ScreenInfo {
+        private final int width;
+        private final int height;
+
+        public ScreenInfo(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+    }
 }

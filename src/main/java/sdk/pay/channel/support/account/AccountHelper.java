@@ -33,7 +33,12 @@ public class AccountHelper {
     }
 
     public void init(Application application) {
-        VivoUnionSDK.initSdk(application, PaySdk.getPaySdk().getConfigValue("vivo_app_id"), false);
+        try {
+            VivoUnionSDK.initSdk(application, PaySdk.getPaySdk().getConfigValue("vivo_app_id"), false);
+        } catch (RuntimeException e) {
+            // the SDK's own start-up check refused: it stays unstarted and holds the calls made to it
+            Logger.logError(TAG, "the game SDK did not start", e);
+        }
         VivoUnionSDK.registerOrderResultEventHandler(application, new MissOrderEventHandler() {
             @Override
             public void process(List<OrderResultInfo> orders) {
