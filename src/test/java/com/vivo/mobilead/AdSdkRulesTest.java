@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.ModelNode;
 import com.vivo.mobilead.cache2.DiskCache;
 import com.vivo.mobilead.net.HttpRequest;
@@ -119,5 +120,12 @@ public class AdSdkRulesTest {
         List<?> deep = (List<?>) ((Map<?, ?>) JsonUtil.toMap("{\"b\":{\"c\":[1]}}", 3).get("b")).get("c");
         assertEquals(1, deep.get(0));
         assertNull(JsonUtil.toMap("not json", 3));
+
+        // an ad handed to another source carries that source's slot
+        AdData mediated = new AdData(new JSONObject("{\"mediation\":{\"positionId\":\"p-7\",\"mediaType\":3}}"));
+        assertTrue(mediated.isMediation());
+        assertEquals("p-7", mediated.getMediationInfo().getPositionId());
+        assertEquals(3, mediated.getMediationInfo().getMediaType());
+        assertFalse(new AdData(new JSONObject("{}")).isMediation());
     }
 }

@@ -113,6 +113,7 @@ public class ImageLoadTest {
         assertEquals(40214, error.get().getCode());
         assertTrue(onMain.get());
         assertTrue(!DiskCache.getInstance().containsMain(url("remote.png")));
+        assertEquals(0, hits.get());
 
         // an empty URL is refused at once
         AtomicReference<VivoAdError> empty = new AtomicReference<>();
