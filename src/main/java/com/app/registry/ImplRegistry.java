@@ -6,16 +6,18 @@ import java.util.HashMap;
 
 import com.talmetec.EventSink;
 
+import analytics.contract.ActivityResultModule;
 import analytics.contract.DownloadCallback;
 import analytics.contract.DownloadEventListener;
 import analytics.contract.EventListenerModule;
 import analytics.contract.EventReportModule;
 import analytics.tracker.LifecycleServiceImpl;
 import app.ad.sdk.analytics.registry.contract.AnalyticsHandler;
+import app.pay.order.AppLifecycleImpl;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceProvider;
 
 /**
- * The @ServiceImpl classes that no other registry lists: the lifecycle service, and the event
+ * The @ServiceImpl classes that no other registry lists: the lifecycle services, and the event
  * sink under each contract it serves.
  */
 public final class ImplRegistry implements ServiceProvider {
@@ -25,6 +27,7 @@ public final class ImplRegistry implements ServiceProvider {
     static {
         handlers = new HashMap<>();
         put(DownloadEventListener.class, new LifecycleServiceImpl());
+        put(ActivityResultModule.class, new AppLifecycleImpl());
         EventSink sink = new EventSink();
         put(DownloadCallback.class, sink);
         put(AnalyticsHandler.class, sink);
