@@ -18,6 +18,7 @@ import app.view.reflect.AdInfo;
 import app.view.reflect.InstallUtils;
 import app.view.reflect.SdkUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -96,6 +97,27 @@ public final class Tracker {
                     "",
                     null,
                     ValueChecks.buildRegisterEvent(keyValueEvent.getName(), keyValueEvent.getValue()),
+                    keyValueEvent.getJson()
+            );
+            track(trackEvent);
+        }
+    }
+
+    synchronized public void trackLogin(KeyValueEvent keyValueEvent) {
+        if (SdkChecks.isValid(keyValueEvent)) {
+            // Like register: an empty name, the login type and status as the property object.
+            JSONObject properties = new JSONObject();
+            try {
+                properties.put("_login_type", keyValueEvent.getName());
+                properties.put("_status", keyValueEvent.getValue());
+            } catch (JSONException e) {
+                SolarEngine.getInstance().getNetworkClient().logException(e);
+            }
+            TrackEvent trackEvent = new TrackEvent(
+                    TrackEventType.TRACK_EVENT_TYPE_APPLICATION_LOGIN,
+                    "",
+                    null,
+                    properties,
                     keyValueEvent.getJson()
             );
             track(trackEvent);

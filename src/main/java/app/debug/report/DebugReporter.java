@@ -69,8 +69,8 @@ public final class DebugReporter extends ReportBase {
     }
 
     /**
-     * eventId holds the whole event as JSON text, not an id. The same object is changed and
-     * returned. On any JSONException, eventId is left unchanged, because it is only reassigned at
+     * eventData holds the whole event as JSON text. The same object is changed and
+     * returned. On any JSONException, eventData is left unchanged, because it is only reassigned at
      * the end.
      */
     public final EventInfo enrichEvent(EventInfo eventInfo) {
@@ -78,7 +78,7 @@ public final class DebugReporter extends ReportBase {
             return null;
         }
         try {
-            JSONObject eventJson = new JSONObject(eventInfo.eventId);
+            JSONObject eventJson = new JSONObject(eventInfo.eventData);
             // The sign is computed before properties are changed and covers only the top-level
             // fields. "_si" is added only when the sign is non-empty and a properties object
             // exists.
@@ -101,7 +101,7 @@ public final class DebugReporter extends ReportBase {
                 eventJson.put("custom_properties", temp);
             }
 
-            eventInfo.eventId = eventJson.toString();
+            eventInfo.eventData = eventJson.toString();
         } catch (JSONException e) {
             SolarEngine.getInstance().getNetworkClient().logException(e);
         }
@@ -114,11 +114,11 @@ public final class DebugReporter extends ReportBase {
             return;
         }
 
-        // If eventId is not valid JSON, the array stays empty and the length check below stops the
+        // If eventData is not valid JSON, the array stays empty and the length check below stops the
         // send.
         JSONArray requestArray = new JSONArray();
         try {
-            JSONObject p = new JSONObject(eventInfo.eventId);
+            JSONObject p = new JSONObject(eventInfo.eventData);
             requestArray.put(p);
         } catch (JSONException e) {
             SolarEngine.getInstance().getNetworkClient().logException(e);

@@ -140,7 +140,7 @@ public class RecordLogReporter extends ReportBase {
     }
 
     /**
-     * eventId holds each event's JSON text. Entries that fail to parse are logged and left out of
+     * eventData holds each event's JSON text. Entries that fail to parse are logged and left out of
      * the body, but they stay in eventList and share its later state changes.
      */
     public final void sendBatch(final List<EventInfo> eventList, final int retryCount) {
@@ -152,7 +152,7 @@ public class RecordLogReporter extends ReportBase {
         JSONArray eventArray = new JSONArray();
         for (int index = 0; index < signedEventList.size(); index++) {
             try {
-                eventArray.put(new JSONObject(signedEventList.get(index).eventId));
+                eventArray.put(new JSONObject(signedEventList.get(index).eventData));
             } catch (JSONException e) {
                 SolarEngine.getInstance().getNetworkClient().error(e);
             }
@@ -278,14 +278,14 @@ public class RecordLogReporter extends ReportBase {
         for (EventInfo event : eventList) {
             JSONObject json;
             try {
-                json = new JSONObject(event.eventId);
+                json = new JSONObject(event.eventData);
                 String signature = buildSignature(json);
                 JSONObject properties = json.optJSONObject("properties");
                 if (ValueChecks.isNotEmpty(signature) &&
                         ValueChecks.isNotNull(properties)) {
                     properties.put("_si", signature);
                 }
-                event.eventId = json.toString();
+                event.eventData = json.toString();
                 signedEventList.add(event);
             } catch (JSONException e) {
                 signedEventList.add(event);
@@ -333,7 +333,7 @@ public class RecordLogReporter extends ReportBase {
 
             eventList.add(eventInfo);
             // Excluding this event's data keeps the new event from appearing twice in the batch.
-            List<EventInfo> subEventList = EventDbManager.getInstance().findEventsExcluding(99, eventInfo.eventData);
+            List<EventInfo> subEventList = EventDbManager.getInstance().findEventsExcluding(99, eventInfo.eventId);
             if (subEventList.size() > 0) {
                 eventList.addAll(subEventList);
             }

@@ -11,8 +11,8 @@ import track.event.db.EventInfo;
 public class ByteStringDecoder {
 
     /**
-     * Rewrites eventInfo.eventId, which must hold JSON object text, adding session identifiers. On
-     * any JSONException, including unparsable text, eventId is left unchanged and the error is
+     * Rewrites eventInfo.eventData, which must hold JSON object text, adding session identifiers. On
+     * any JSONException, including unparsable text, eventData is left unchanged and the error is
      * reported.
      */
     public static void fillEventProperties(EventInfo eventInfo) {
@@ -27,7 +27,7 @@ public class ByteStringDecoder {
             String currentGaidLimitState = sessionData.getAccountId();
             String oaid = sessionData.getReferrer();
             String currentOaidLimitState = sessionData.getScreenName();
-            JSONObject eventJson = new JSONObject(eventInfo.eventId);
+            JSONObject eventJson = new JSONObject(eventInfo.eventData);
             // Empty session values are omitted rather than written as empty strings. Non-empty
             // ones overwrite any existing key of the same name.
             if (ValueChecks.isNotEmpty(gaid)) {
@@ -112,7 +112,7 @@ public class ByteStringDecoder {
                 }
             }
             // Reached only if every put succeeded, so a failure leaves the original text in place.
-            eventInfo.eventId = eventJson.toString();
+            eventInfo.eventData = eventJson.toString();
         } catch (JSONException e) {
             SolarEngine.getInstance().getNetworkClient().reportError(e);
         }

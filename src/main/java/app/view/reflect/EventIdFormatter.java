@@ -10,14 +10,14 @@ import track.event.db.EventInfo;
 
 public final class EventIdFormatter {
     /**
-     * Wraps each non-null entry's eventData in single quotes and joins them with commas, e.g.
+     * Wraps each non-null entry's eventId in single quotes and joins them with commas, e.g.
      * 'a','b'. Returns null when nothing was added.
      */
     public static String joinEventNames(List<EventInfo> list) {
         List<String> idList = new ArrayList<>();
         for (EventInfo eventInfo : list) {
             if (ValueChecks.isNotNull(eventInfo)) {
-                String eventData = "'" + eventInfo.eventData + "'";
+                String eventData = "'" + eventInfo.eventId + "'";
                 idList.add(eventData);
             }
         }

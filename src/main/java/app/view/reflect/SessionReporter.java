@@ -124,7 +124,7 @@ public class SessionReporter {
                         }
                         propertiesObj.put("_log_count", SolarEngine.getInstance().getEventCount());
                         String channelId = SolarEngine.getInstance().getDeviceInfo().getChannel();
-                        // Falls back to the manifest meta-data entry only when the app id is
+                        // Falls back to the manifest meta-data entry only when the channel is
                         // empty.
                         String channel = ValueChecks.isEmpty(channelId)
                                 ? DeviceInfo.getMetaData(context, "UMENG_CHANNEL")

@@ -78,9 +78,9 @@ public final class EventReporter extends ReportBase {
             }
             reportArray = new JSONArray();
             try {
-                // eventId holds the serialized event JSON, not just an identifier. A parse failure
+                // eventData holds the serialized event JSON. A parse failure
                 // leaves the array empty, and the length check below returns.
-                JSONObject eventJson = new JSONObject(eventInfoNew.eventId);
+                JSONObject eventJson = new JSONObject(eventInfoNew.eventData);
                 reportArray.put(eventJson);
             } catch (JSONException e) {
                 SolarEngine.getInstance().getNetworkClient().error(e);
@@ -167,7 +167,7 @@ public final class EventReporter extends ReportBase {
         List<EventInfo> encryptList = new ArrayList<>();
         for (EventInfo ev : events) {
             try {
-                JSONObject jsonObject = new JSONObject(ev.eventId);
+                JSONObject jsonObject = new JSONObject(ev.eventData);
                 String signTxt = this.buildSignText(jsonObject);
                 String eventName = jsonObject.optString("_event_name");
                 long applyTimeMillis = jsonObject.optLong("_ts");
@@ -194,7 +194,7 @@ public final class EventReporter extends ReportBase {
                     object.put("send_event_duration", System.currentTimeMillis() - applyTimeMillis);
                     jsonObject.put("custom_properties", object);
                 }
-                ev.eventId = jsonObject.toString();
+                ev.eventData = jsonObject.toString();
                 encryptList.add(ev);
             } catch (JSONException e) {
                 app.view.reflect.EventReporter.recordEventSafely(20001, e.toString(), null, "SolarEngineSDK.Api", "setSignText()", 0);
@@ -215,7 +215,7 @@ public final class EventReporter extends ReportBase {
             return null;
         }
         try {
-            JSONObject jsonObject = new JSONObject(eventInfo.eventId);
+            JSONObject jsonObject = new JSONObject(eventInfo.eventData);
             String signTxt = this.buildSignText(jsonObject);
             long applyTimeMillis = jsonObject.optLong("_ts");
 
@@ -231,7 +231,7 @@ public final class EventReporter extends ReportBase {
                 object.put("send_event_duration", System.currentTimeMillis() - applyTimeMillis);
                 jsonObject.put("custom_properties", object);
             }
-            eventInfo.eventId = jsonObject.toString();
+            eventInfo.eventData = jsonObject.toString();
         } catch (JSONException e) {
             SolarEngine.getInstance().getNetworkClient().error(e);
         }
@@ -251,7 +251,7 @@ public final class EventReporter extends ReportBase {
         for (int i = 0; i < encryptEvents.size(); i++) {
             try {
                 if (ValueChecks.isNotNull(encryptEvents.get(i))) {
-                    JSONObject eventJson = new JSONObject(encryptEvents.get(i).eventId);
+                    JSONObject eventJson = new JSONObject(encryptEvents.get(i).eventData);
                     reportArray.put(eventJson);
                 }
             } catch (JSONException e) {
