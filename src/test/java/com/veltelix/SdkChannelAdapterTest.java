@@ -6,11 +6,15 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.analytics.lifecycle.SolarEngine;
+import app.analytics.lifecycle.Tracker;
+import app.view.reflect.SolarPreferences;
 import sdk.track.core.api.TrackSdk;
 import track.event.db.EventDbHelper;
 
@@ -21,6 +25,16 @@ import track.event.db.EventDbHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkChannelAdapterTest {
+
+    @Before
+    public void freshEngine() {
+        // the engine is a process-wide singleton that an earlier test may have started
+        Tracker.getInstance().initialized.set(false);
+        SolarPreferences.preferences = null;
+        SolarPreferences.instance = null;
+        SolarPreferences.memoryCache.clear();
+        SolarEngine.getInstance().sessionConfig = null;
+    }
 
     private static boolean tableHolds(Application app, String text) {
         SQLiteDatabase db = new EventDbHelper(app).getReadableDatabase();
