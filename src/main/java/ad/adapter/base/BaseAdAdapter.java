@@ -495,7 +495,7 @@ public abstract class BaseAdAdapter {
             case 6:
             case 10:
                 if (baseMsgAgent != null) {
-                    baseMsgAgent.onLoad(adInfo);
+                    baseMsgAgent.onStart(adInfo);
                 }
                 break;
             case 7:

@@ -1,7 +1,7 @@
 package app.ad.model.base;
 
 import ad.adapter.base.AdHost;
-import app.ad.model.adapter.AdInfo;
+import ad.adapter.base.AdInfo;
 
 abstract public class BannerAgent extends AgentCallback {
     public abstract void onDestroy(AdInfo adInfo);

@@ -1,6 +1,6 @@
 package app.ad.model.base;
 
-import app.ad.model.adapter.AdInfo;
+import ad.adapter.base.AdInfo;
 
 abstract public class InterstitialAgent extends AgentCallback {
 

@@ -61,7 +61,7 @@ public class BannerAdView extends BaseNativeAdView {
     @Override
     public void initViews() {
         FrameLayout.LayoutParams params;
-        adType = adInfo.getAdType();
+        adType = currentAd.getAdType();
         if (TextUtils.equals(adType, StringDecryptor.decode(new byte[]{}, 178))) {
             rootView = new FrameLayout(this.getContext());
             rootView.setBackgroundColor(Color.WHITE);
@@ -83,7 +83,7 @@ public class BannerAdView extends BaseNativeAdView {
         }
         ViewBinderBuilder builder = new ViewBinderBuilder(rootView);
         builder.setContainerId(R.id.f30);
-        this.binderBuilder = builder;
+        this.adData = builder;
 
         setupClickListeners();
 
@@ -153,8 +153,8 @@ public class BannerAdView extends BaseNativeAdView {
         setEnabled(false);
         setClickable(false);
         IntPair screenSize = DeviceUtil.getScreenSize(AdManager.getInstance().getContext());
-        int bannerW = Integer.parseInt(adInfo.getConfigValue(StringDecryptor.decode(new byte[]{}, 50)));
-        int bannerH = Integer.parseInt(adInfo.getConfigValue(StringDecryptor.decode(new byte[]{}, 121)));
+        int bannerW = Integer.parseInt(currentAd.getConfigValue(StringDecryptor.decode(new byte[]{}, 50)));
+        int bannerH = Integer.parseInt(currentAd.getConfigValue(StringDecryptor.decode(new byte[]{}, 121)));
         int scrW = screenSize.getFirst();
         int scrH = screenSize.getSecond();
         if (bannerW == 0 || bannerH == 0) {
@@ -166,22 +166,22 @@ public class BannerAdView extends BaseNativeAdView {
                 bannerH = scrH;
             }
         }
-        Pair<Integer, Integer> xxxyyy = parseAdConfig(adInfo.getConfigValue(StringDecoder.decode(new byte[]{}, 105)));
+        Pair<Integer, Integer> xxxyyy = parseAdConfig(currentAd.getConfigValue(StringDecoder.decode(new byte[]{}, 105)));
         int popXxx = xxxyyy.first;
         int popYyy = xxxyyy.second;
         // 计算屏幕宽高的百分比
         float xPercent = scrW / 100f; // 宽度的每1%
         float yPercent = scrH / 100f; // 高度的每1%
-        int leftMargin = Integer.parseInt(adInfo.getConfigValue(StringDecryptor.decode(new byte[]{}, 65)));
-        int topMargin = Integer.parseInt(adInfo.getConfigValue(StringDecryptor.decode(new byte[]{}, 144)));
+        int leftMargin = Integer.parseInt(currentAd.getConfigValue(StringDecryptor.decode(new byte[]{}, 65)));
+        int topMargin = Integer.parseInt(currentAd.getConfigValue(StringDecryptor.decode(new byte[]{}, 144)));
         FrameLayout.LayoutParams params;
-        if (adInfo.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 79))
-                || adInfo.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 119))) {
+        if (currentAd.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 79))
+                || currentAd.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 119))) {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        Logger.logDebug(StringDecoder.decode(new byte[]{}, 28), StringDecryptor.decode(new byte[]{}, 250) + adInfo.getAdUnitId());
+        Logger.logDebug(StringDecoder.decode(new byte[]{}, 28), StringDecryptor.decode(new byte[]{}, 250) + currentAd.getAdUnitId());
         Logger.logDebug(StringDecryptor.decode(new byte[]{}, 83), StringDecryptor.decode(new byte[]{}, 6) + scrW);
         Logger.logDebug(StringDecryptor.decode(new byte[]{}, 228), StringDecryptor.decode(new byte[]{}, 238) + scrH);
         Logger.logDebug(StringDecoder.decode(new byte[]{}, 190), StringDecryptor.decode(new byte[]{}, 61) + bannerW);
@@ -190,14 +190,14 @@ public class BannerAdView extends BaseNativeAdView {
         Logger.logDebug(StringDecoder.decode(new byte[]{}, 23), StringDecryptor.decode(new byte[]{}, 200) + popYyy);
         try {
             String layout_type = "";
-            if (!TextUtils.isEmpty(adInfo.getLayoutType())) {
-                layout_type = adInfo.getLayoutType().toLowerCase();
+            if (!TextUtils.isEmpty(currentAd.getLayoutType())) {
+                layout_type = currentAd.getLayoutType().toLowerCase();
             }
             if (adType.equals(StringDecryptor.decode(new byte[]{}, 33))) {
                 int padding = DensityUtil2.dpToPx(this.getContext(), 10);
-                Logger.logDebug(StringDecoder.decode(new byte[]{}, 175), StringDecryptor.decode(new byte[]{}, 140) + adInfo.getTemplate());
-                if (!adInfo.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 178))
-                        && !adInfo.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 162))) {
+                Logger.logDebug(StringDecoder.decode(new byte[]{}, 175), StringDecryptor.decode(new byte[]{}, 140) + currentAd.getTemplate());
+                if (!currentAd.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 178))
+                        && !currentAd.getTemplate().equalsIgnoreCase(StringDecoder.decode(new byte[]{}, 162))) {
                     this.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, 80)));
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 } else {
@@ -210,7 +210,7 @@ public class BannerAdView extends BaseNativeAdView {
                     layoutParams.width = layoutParams.height = screenSize.getFirst();
                     contentLayout.setLayoutParams(layoutParams);
                 }
-                String pageSource = adInfo.getPageSource();
+                String pageSource = currentAd.getPageSource();
                 int orientation = SdkManager.getInstance().getActivity().getResources().getConfiguration().orientation;
                 if (TextUtils.equals(layout_type, StringDecryptor.decode(new byte[]{}, 157))
                         && pageSource.contains(StringDecryptor.decode(new byte[]{}, 123))
@@ -235,7 +235,7 @@ public class BannerAdView extends BaseNativeAdView {
                     }
                 }
                 if (TextUtils.equals(layout_type, StringDecoder.decode(new byte[]{}, 128))) {
-                    int icon_width = adInfo.getIntParam(StringDecoder.decode(new byte[]{}, 89));
+                    int icon_width = currentAd.getIntParam(StringDecoder.decode(new byte[]{}, 89));
                     Logger.logDebugTraced(StringDecryptor.decode(new byte[]{}, 7), StringDecryptor.decode(new byte[]{}, 168) + icon_width);
                     if (icon_width > 0) {
                         closeView3.setVisibility(View.VISIBLE);
@@ -251,15 +251,15 @@ public class BannerAdView extends BaseNativeAdView {
                 params.gravity = Gravity.CENTER;
             } else {
                 adType = StringDecoder.decode(new byte[]{}, 205);
-                if (!adInfo.getTemplate().contains(StringDecoder.decode(new byte[]{}, 76))
+                if (!currentAd.getTemplate().contains(StringDecoder.decode(new byte[]{}, 76))
                         && TextUtils.equals(layout_type, StringDecoder.decode(new byte[]{}, 249))
                         && bannerW < DensityUtil2.dpToPx(SdkManager.getInstance().getContext(), 240.0F)) {
                     bannerW = DensityUtil2.dpToPx(SdkManager.getInstance().getContext(), 240.0F);
                     bannerH = bannerW;
                 }
-                if (adInfo.getTemplate().contains(StringDecryptor.decode(new byte[]{}, 45))) {
+                if (currentAd.getTemplate().contains(StringDecryptor.decode(new byte[]{}, 45))) {
                     TemplateFilter filter = FilterConfig.templateFilter;
-                    if (filter != null && !filter.accept(adInfo.getTemplate(), adInfo.getAdType(), true, true, false)) {
+                    if (filter != null && !filter.accept(currentAd.getTemplate(), currentAd.getAdType(), true, true, false)) {
                         Logger.logDebugTraced(StringDecryptor.decode(new byte[]{}, 68), StringDecoder.decode(new byte[]{}, 212));
                         bannerW = screenSize.getFirst() / 3;
                         bannerH = bannerW;
@@ -284,10 +284,10 @@ public class BannerAdView extends BaseNativeAdView {
                     params.height = rootParams.height = (int) (bannerW * 0.9);
                     rootView.setLayoutParams(rootParams);
                 }
-                adInfo.putExtra(StringDecryptor.decode(new byte[]{}, 192), "" + bannerW);
-                adInfo.putExtra(StringDecryptor.decode(new byte[]{}, 230), "" + bannerH);
-                adInfo.putExtra(StringDecryptor.decode(new byte[]{}, 205), "" + leftMargin);
-                adInfo.putExtra(StringDecryptor.decode(new byte[]{}, 4), "" + topMargin);
+                currentAd.putExtra(StringDecryptor.decode(new byte[]{}, 192), "" + bannerW);
+                currentAd.putExtra(StringDecryptor.decode(new byte[]{}, 230), "" + bannerH);
+                currentAd.putExtra(StringDecryptor.decode(new byte[]{}, 205), "" + leftMargin);
+                currentAd.putExtra(StringDecryptor.decode(new byte[]{}, 4), "" + topMargin);
                 if (TextUtils.equals(layout_type, StringDecryptor.decode(new byte[]{}, 97))
                         || TextUtils.equals(layout_type, StringDecoder.decode(new byte[]{}, 29))) {
                     int padding = DensityUtil2.dpToPx(this.getContext(), 5.0F);
@@ -320,7 +320,7 @@ public class BannerAdView extends BaseNativeAdView {
                         int xxx = popXxx;
                         lastHeight = BannerAdView.this.getHeight();
                         lastWidth = BannerAdView.this.getWidth();
-                        Logger.logDebugTraced(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 31) + adInfo.getTemplate() + this);
+                        Logger.logDebugTraced(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 31) + currentAd.getTemplate() + this);
                         Logger.logDebugTraced(StringDecryptor.decode(new byte[]{}, 245), StringDecoder.decode(new byte[]{}, 216) + scrW);
                         Logger.logDebugTraced(StringDecryptor.decode(new byte[]{}, 154), StringDecryptor.decode(new byte[]{}, 26) + scrH);
                         Logger.logDebugTraced(StringDecoder.decode(new byte[]{}, 121), StringDecryptor.decode(new byte[]{}, 28) + xxx);
@@ -328,7 +328,7 @@ public class BannerAdView extends BaseNativeAdView {
                         Logger.logDebugTraced(StringDecoder.decode(new byte[]{}, 29), StringDecryptor.decode(new byte[]{}, 57) + lastWidth);
                         Logger.logDebugTraced(StringDecryptor.decode(new byte[]{}, 153), StringDecryptor.decode(new byte[]{}, 74) + lastHeight);
                         if (yyy == -1 && xxx == -1) {
-                            if (StringDecryptor.decode(new byte[]{}, 220).equals(adInfo.getTemplate())) {
+                            if (StringDecryptor.decode(new byte[]{}, 220).equals(currentAd.getTemplate())) {
                                 if (scrH > scrW) {
                                     yyy = 20;
                                     xxx = 50;
@@ -338,7 +338,7 @@ public class BannerAdView extends BaseNativeAdView {
                                 }
                                 topMargin0 = (int) (yPercent * yyy) - lastHeight / 2;
                                 leftMargin0 = (int) (xPercent * xxx) - lastWidth / 2;
-                            } else if (StringDecryptor.decode(new byte[]{}, 205).equals(adInfo.getTemplate())) {
+                            } else if (StringDecryptor.decode(new byte[]{}, 205).equals(currentAd.getTemplate())) {
                                 if (scrH > scrW) {
                                     yyy = 80;
                                     xxx = 50;
@@ -348,7 +348,7 @@ public class BannerAdView extends BaseNativeAdView {
                                 }
                                 topMargin0 = (int) (yPercent * yyy) - lastHeight / 2;
                                 leftMargin0 = (int) (xPercent * xxx) - lastWidth / 2;
-                            } else if (adInfo.getTemplate().equals(StringDecryptor.decode(new byte[]{}, 215))) {
+                            } else if (currentAd.getTemplate().equals(StringDecryptor.decode(new byte[]{}, 215))) {
                                 float center = 50;
                                 topMargin0 = (int) (yPercent * center) - lastHeight / 2;
                                 leftMargin0 = (int) (center * xPercent) - lastWidth / 2;
@@ -389,8 +389,8 @@ public class BannerAdView extends BaseNativeAdView {
             this.setLayoutParams(params);
             return true;
         } catch (Exception e) {
-            adInfo.reportError(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 64), "", "");
-            Logger.logError(StringDecoder.decode(new byte[]{}, 202), StringDecryptor.decode(new byte[]{}, 226) + adInfo.getAdUnitId()
+            currentAd.reportError(StringDecoder.decode(new byte[]{}, 108), StringDecoder.decode(new byte[]{}, 64), "", "");
+            Logger.logError(StringDecoder.decode(new byte[]{}, 202), StringDecryptor.decode(new byte[]{}, 226) + currentAd.getAdUnitId()
                     + StringDecryptor.decode(new byte[]{}, 255), e);
             return false;
         }
@@ -407,7 +407,7 @@ public class BannerAdView extends BaseNativeAdView {
 
     @Override
     public String getAdUnitId() {
-        return adInfo.getAdType();
+        return currentAd.getAdType();
     }
 
     @Override
@@ -419,8 +419,8 @@ public class BannerAdView extends BaseNativeAdView {
     public void onClick() {
         super.onClick();
         String layout_type = "";
-        if (!TextUtils.isEmpty(adInfo.getLayoutType())) {
-            layout_type = adInfo.getLayoutType().toLowerCase();
+        if (!TextUtils.isEmpty(currentAd.getLayoutType())) {
+            layout_type = currentAd.getLayoutType().toLowerCase();
         }
         if (TextUtils.equals(layout_type, StringDecryptor.decode(new byte[]{}, 61))
                 && StringDecryptor.decode(new byte[]{}, 163).equals(adType)) {

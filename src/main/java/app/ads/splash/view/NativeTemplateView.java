@@ -88,7 +88,7 @@ public class NativeTemplateView extends BaseNativeAdView {
                 loadImage(imageUrl, new BitmapLoader.LoadCallback() {
                     @Override
                     public void onBitmap(String url, Bitmap bitmap) {
-                        if (adParam == null) {
+                        if (currentAd == null) {
                             Logger.logInfo(StringDecryptor.decode(new byte[]{}, 138),
                                     StringDecoder.decode(new byte[]{}, 173));
                             return;
@@ -106,7 +106,7 @@ public class NativeTemplateView extends BaseNativeAdView {
 
                     @Override
                     public void onError(String url, String error) {
-                        if (adParam == null) {
+                        if (currentAd == null) {
                             Logger.logInfo(StringDecoder.decode(new byte[]{}, 31),
                                     StringDecryptor.decode(new byte[]{}, 190));
                             return;
@@ -126,7 +126,7 @@ public class NativeTemplateView extends BaseNativeAdView {
 
     @Override
     public void onExpose() {
-        Logger.logInfo(TAG, StringDecryptor.decode(new byte[]{}, 238) + adParam.getAdId());
+        Logger.logInfo(TAG, StringDecryptor.decode(new byte[]{}, 238) + currentAd.getAdId());
         super.onExpose();
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
             backgroundBitmap.recycle();
@@ -174,10 +174,10 @@ public class NativeTemplateView extends BaseNativeAdView {
 
         imageContainer.addView(mainView, layoutParams);
 
-        if(!TextUtils.isEmpty(adController.getIconUrl())) {
+        if(!TextUtils.isEmpty(controller.getIconUrl())) {
 
             Glide.with(mainView.getContext())
-                .load(adController.getIconUrl())
+                .load(controller.getIconUrl())
                 .into(mainImage);
         }
     }
@@ -198,7 +198,7 @@ public class NativeTemplateView extends BaseNativeAdView {
         contentView = inflate(getContext(), R.layout.lvn, null);
         ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(contentView);
         builder.setContainerId(R.id.rby);
-        binderBuilder = builder;
+        adData = builder;
 
         imageContainer = (RatioFrameLayout) contentView.findViewById(R.id.rby);
         adLogo = contentView.findViewById(R.id.ad_logo);
@@ -206,25 +206,25 @@ public class NativeTemplateView extends BaseNativeAdView {
         rootLayout = (RelativeLayout) View.inflate(getContext(), R.layout.o34, null);
         TextView titleView = rootLayout.findViewById(R.id.tv_tittle);
         mainImage = rootLayout.findViewById(R.id.v1j);
-        binderBuilder.setTitleId(R.id.tv_tittle);
+        adData.setTitleId(R.id.tv_tittle);
 
         TextView descView = rootLayout.findViewById(R.id.tv_desc);
-        binderBuilder.setDescId(R.id.tv_desc);
+        adData.setDescId(R.id.tv_desc);
         TextView btnView = rootLayout.findViewById(R.id.tv_btn);
 
-        binderBuilder.setButtonId(R.id.tv_btn);
-        binderBuilder.setContainerId(R.id.rby);
+        adData.setButtonId(R.id.tv_btn);
+        adData.setContainerId(R.id.rby);
 
-        titleView.setText(adController.getTitle());
-        descView.setText(adController.getDesc());
-        btnView.setText(adController.getButtonText());
+        titleView.setText(controller.getTitle());
+        descView.setText(controller.getDesc());
+        btnView.setText(controller.getButtonText());
 
-        clickViews.add(titleView);
-        clickViews.add(descView);
-        clickViews.add(btnView);
+        childViews.add(titleView);
+        childViews.add(descView);
+        childViews.add(btnView);
 
-        if(adController.getAdLogo() != null) {
-            adLogo.setImageBitmap(adController.getAdLogo());
+        if(controller.getAdLogo() != null) {
+            adLogo.setImageBitmap(controller.getAdLogo());
         }
 
         FrameLayout.LayoutParams layoutParams =
