@@ -3,18 +3,27 @@ package app.service2;
 import java.util.HashMap;
 
 /**
- * A platform agent's result: its message and its extra values.
+ * A social platform agent's result: a message and its values. setExtras hands the result a map
+ * to keep its values in: the values so far go into it, and later ones too.
  */
 public class ResponseData {
 
-    private String message;
+    private final String message;
     private HashMap<String, String> extras = new HashMap<>();
+
+    public ResponseData(String message, HashMap<String, String> values) {
+        this.message = message;
+        if (values != null) {
+            extras.putAll(values);
+        }
+    }
 
     public String getMessage() {
         return message;
     }
 
-    public void setExtras(HashMap<String, String> extras) {
-        this.extras = extras;
+    public void setExtras(HashMap<String, String> map) {
+        map.putAll(extras);
+        extras = map;
     }
 }

@@ -138,6 +138,31 @@ public class Utils {
         return SESSION_ID;
     }
 
+    // issue 16: the pay channel's order facts (VivoPayChannel)
+
+    /** Like the string decoders: the text as it is, no key applied. */
+    public static String decodeString(String text, String key) {
+        return text;
+    }
+
+    public static String getDeviceFingerprint() {
+        return android.os.Build.FINGERPRINT;
+    }
+
+    public static String getPackageName() {
+        return context().getPackageName();
+    }
+
+    /** The install's id, made once (the user id). */
+    public static String getSdkUuid() {
+        return getUserId();
+    }
+
+    @SuppressWarnings("deprecation")
+    public static String getDeviceSerial() {
+        return android.os.Build.SERIAL;
+    }
+
     /** 1 turns the stats SDK's log on; off here. */
     public static int vXziPvhFuI() {
         return 0;
