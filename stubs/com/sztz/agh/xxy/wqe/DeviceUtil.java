@@ -1,24 +1,27 @@
+// Stand-in for the device helper of the analytics SDK's com.sztz.agh.xxy.wqe library (not published):
+// the screen's real size from the display.
 package com.sztz.agh.xxy.wqe;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import analytics.model.IntPair;
 
-/**
- * The screen's size in pixels.
- */
 public class DeviceUtil {
 
+    /** The screen's real width and height in pixels. */
+    public static IntPair getScreenSize(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        return new IntPair(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The screen's size in pixels, as the app's resources see it. */
     public static ScreenInfo getScreenInfo(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return new ScreenInfo(dm.widthPixels, dm.heightPixels);
-    }
-
-    /** The screen's width and height in pixels, as a pair. */
-    public static IntPair getScreenSize(Context context) {
-        ScreenInfo info = getScreenInfo(context);
-        return new IntPair(info.getWidth(), info.getHeight());
     }
 
     public static class ScreenInfo {
