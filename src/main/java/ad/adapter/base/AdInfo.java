@@ -413,10 +413,6 @@ public class AdInfo {
         subAds.remove(sub);
     }
 
-    public void addSubAd(AdInfo sub) {
-        subAds.add(sub);
-    }
-
     // ---- reports
 
     public void report(String event, String code, String msg, String extra) {
