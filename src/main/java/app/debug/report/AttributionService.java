@@ -1,7 +1,5 @@
 package app.debug.report;
 
-
-
 import android.os.SystemClock;
 import android.util.Pair;
 

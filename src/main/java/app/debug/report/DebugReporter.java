@@ -1,7 +1,5 @@
 package app.debug.report;
 
-
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;

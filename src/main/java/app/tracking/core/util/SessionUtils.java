@@ -1,6 +1,5 @@
 package app.tracking.core.util;
 
-
 import app.view.reflect.SolarPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,7 +1,5 @@
 package app.analytics.tracking.core.network.report;
 
-
-
 import app.debug.report.UrlProvider;
 import app.debug.report.ReportBase;
 import java.util.ArrayList;
