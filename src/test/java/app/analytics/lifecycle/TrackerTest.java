@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,7 +63,12 @@ public class TrackerTest {
         // The engine is a process-wide singleton: each test starts it afresh on its own app.
         Tracker.getInstance().initialized.set(false);
         Tracker.getInstance().trackingEnabled = false;
-        SolarPreferences.preferences = null;
+        // Android always has a default uncaught-exception handler for the engine's CrashHandler to
+        // hand on to; without one it ends the process.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
+        SolarPreferences.preferences = app.getSharedPreferences("solar_engine_sp", Context.MODE_PRIVATE);
         SolarPreferences.instance = null;
         SolarPreferences.memoryCache.clear();
         DeviceIdGenerator.cachedAndroidId = null;
@@ -90,8 +96,12 @@ public class TrackerTest {
     }
 
     private void start() throws Exception {
+        start(new ClientOptions.Builder());
+    }
+
+    private void start(ClientOptions.Builder options) throws Exception {
         Tracker.getInstance().preInit(app, "test-app-key");
-        Tracker.getInstance().initialize(app, "test-app-key", new ClientOptions.Builder().build(), results::add);
+        Tracker.getInstance().initialize(app, "test-app-key", options.build(), results::add);
         assertNotNull("install and start are sent at once", receiver.await(EVENTS, "\"_appStart\"", 10000));
         for (int i = 0; i < 50 && !SolarPreferences.getBooleanOrDefault("install_send", false); i++) {
             Thread.sleep(100);
@@ -226,6 +236,18 @@ public class TrackerTest {
         awaitReceived("_appPur", 1);
         awaitReceived("_appLogin", 1);
         assertEquals("guest", received("_appLogin").getJSONObject("properties").getString("_login_type"));
+    }
+
+    @Test
+    public void inDebugModeEachEventIsSentAtOnceAndNeverStored() throws Exception {
+        ClientOptions.Builder options = new ClientOptions.Builder();
+        options.debug = true;
+        start(options);
+        Tracker.getInstance().trackCustomEvent(new PropertyEvent("tutorial_done", null, new JSONObject().put("step", 3)));
+
+        assertNotNull(receiver.await(EVENTS, "tutorial_done", 10000));
+        assertEquals(3, received("tutorial_done").getJSONObject("custom_properties").getInt("step"));
+        assertEquals(0, EventDbManager.getInstance().countEvents());
     }
 
     @Test
