@@ -44,4 +44,19 @@ final class AdSdkTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The ad JSON's keys are hidden: a test sets the model's fields itself (issue 18). */
+    static void setField(Object target, String name, Object value) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
 }

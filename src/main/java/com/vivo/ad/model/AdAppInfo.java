@@ -14,6 +14,8 @@ public class AdAppInfo implements Serializable {
 
     public String packageName;
 
+    public String url;
+
     public AdAppInfo(JSONObject json) {
         this.appName = JsonParserUtil.getString(StringDecoder.decode(new byte[0], 65), json);
         this.packageName = JsonParserUtil.getString(StringDecryptor.decrypt(new byte[0], 19), json);

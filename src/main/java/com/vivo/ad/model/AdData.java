@@ -709,4 +709,13 @@ public class AdData
     return StringDecryptor.decrypt(new byte[]{}, 87) + this.name + "'" + StringDecoder.decode(new byte[]{}, 183) + this.sourceType + StringDecryptor.decrypt(new byte[]{}, 253) + this.appPackage + "'" + StringDecoder.decode(new byte[]{}, 37) + this.platform + StringDecoder.decode(new byte[]{}, 197) + this.templateType + StringDecryptor.decrypt(new byte[]{}, 212) + this.styleType + StringDecoder.decode(new byte[]{}, 152) + this.level + StringDecoder.decode(new byte[]{}, 71) + this.apiUrl + "'" + StringDecryptor.decrypt(new byte[]{}, 10) + this.appName + "'" + StringDecoder.decode(new byte[]{}, 232) + this.deepLink + "'" + StringDecryptor.decrypt(new byte[]{}, 175) + this.playInfo + StringDecoder.decode(new byte[]{}, 180) + this.width + StringDecryptor.decrypt(new byte[]{}, 187) + this.trackInfo + StringDecryptor.decrypt(new byte[]{}, 94) + this.weightInfo + StringDecryptor.decrypt(new byte[]{}, 152) + this.loadDuration + StringDecoder.decode(new byte[]{}, 170) + this.config + StringDecryptor.decrypt(new byte[]{}, 145) + this.adCount + StringDecryptor.decrypt(new byte[]{}, 58) + this.maxShowCount + StringDecoder.decode(new byte[]{}, 39) + this.timeout + StringDecoder.decode(new byte[]{}, 146) + this.ids + StringDecryptor.decrypt(new byte[]{}, 117) + this.interval + StringDecryptor.decrypt(new byte[]{}, 108) + this.coolDown + StringDecryptor.decrypt(new byte[]{}, 233) + this.feedInfo + '}';
   }
 
+
+  // written for w17 (issue 18): the app-store launch key and the deeplink of the ad
+  public String getLaunchKey() {
+    return this.appPackage;
+  }
+
+  public ActionInfo getDeepLinkInfo() {
+    return this.bidInfo;
+  }
 }

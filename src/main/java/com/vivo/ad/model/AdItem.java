@@ -185,4 +185,25 @@ public class AdItem extends ContentInfo {
     public String getExtraJson() {
         return null;
     }
+
+    // written for w17 (issue 18): the names the click and download code read the app's data under
+    public String getAppPackage() {
+        return packageName;
+    }
+
+    public String getTargetPackage() {
+        return packageName;
+    }
+
+    public String getAppName() {
+        return getTitle();
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public String getDescription() {
+        return desc;
+    }
 }

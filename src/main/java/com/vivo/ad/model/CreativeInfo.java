@@ -294,6 +294,16 @@ public class CreativeInfo implements Serializable {
         return clickable == 1;
     }
 
+    // written for w17 (issue 18): 1 when a click shows the app's detail page first
+    public int getButtonText() {
+        return clickable;
+    }
+
+    // written for w17 (issue 18): the click goes through the dialog/landing path of third-party mode
+    public boolean isThirdPartyMode() {
+        return modeFlag == 3;
+    }
+
     public String getSlotId() {
         return slotId;
     }

@@ -94,7 +94,7 @@ public class AdDownloadTask {
             ThreadUtils2.cancelMainTask(pollTask);
             // 还是通过包名是否存在来确认是否安装成功
             AdCacheManager.getInstance().stopListening(downloadUrl);
-            if (AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), downloadUrl)) {
+            if (AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), adModel.getWeightInfo().getAppPackage())) {
                 // 安装完成
                 markCompleted();
             } else {
@@ -203,7 +203,7 @@ public class AdDownloadTask {
             status = 190;
             ThreadUtils2.cancelMainTask(pollTask);
             AdCacheManager.getInstance().stopListening(downloadUrl);
-            if (AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), downloadUrl)) {
+            if (AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), adModel.getWeightInfo().getAppPackage())) {
                 markCompleted();
             } else {
                 resetToIdle();

@@ -22,4 +22,9 @@ public class AdSessionManager {
     public void setForeground(boolean foreground) {
         this.foreground = foreground;
     }
+
+    // written for w17 (issue 18): a finished download installs at once while the app is in front
+    public boolean isAutoInstallEnabled() {
+        return foreground;
+    }
 }

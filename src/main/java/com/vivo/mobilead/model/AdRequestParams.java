@@ -6,4 +6,22 @@ public class AdRequestParams {
     public int reqId;
     public String sourceAppend;
     public String sourceId;
+    // written for w17 (issue 18): what AdClickHandler reads of a click
+    public int adType;
+    public boolean autoClick;
+    public int clickPosition;
+    public int clickSource;
+    public int clickType;
+    public int clickTypeCode;
+    public int defaultResult;
+    public String description;
+    public String extraData;
+    public BackUrlInfo extraInfo;
+    public int scene;
+
+    // The code a click handler returns when the ad has nothing to open.
+    public AdRequestParams setResult(int result) {
+        this.defaultResult = result;
+        return this;
+    }
 }

@@ -484,7 +484,7 @@ public class AdClickHandler {
     }
 
     private static int handleLaunchAction(Context context, AdData adData, AdRequestParams params) {
-        AdAppInfo appInfo = adData.getAppInfo();
+        AdAppInfo appInfo = adData.getEndCardInfo();
         int errorCode;
         String errorMsg;
         if (appInfo != null) {
@@ -549,7 +549,7 @@ public class AdClickHandler {
                 Intent intent = new Intent(StringDecryptor.decode(new byte[]{}, 24));
                 intent.addFlags(268435456);
                 intent.setData(Uri.parse(deepLinkInfo.getUrl()));
-                AdJumpHelper.decorateIntent(intent, adData);
+                AdJumpHelper.putAdExtras(intent, adData);
                 context.startActivity(intent);
                 AdReportHelper.reportDeepLinkResult(adData, 0, sourceAppend, clickType, clickPosition, extraData);
                 errorMsg = "";

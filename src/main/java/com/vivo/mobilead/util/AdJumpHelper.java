@@ -603,4 +603,51 @@ public class AdJumpHelper {
         String replace = decode.replace(StringDecoder.decode(new byte[]{}, 94), StringDecoder.decode(new byte[]{}, 23));
         urlMarker = replace;
     }
+
+    // The ad's landing page (its track info's URL) in the SDK's WebView; not enabled when there is none to open.
+    public static Setting openLandingPage(Context context, AdData adData, BackUrlInfo backUrlInfo, int scene) {
+        Setting setting = new Setting();
+        TrackInfo trackInfo = adData.getTrackInfo();
+        String url = trackInfo == null ? null : trackInfo.getUrl();
+        try {
+            if (TextUtils.isEmpty(url)) {
+                throw new ActivityNotFoundException();
+            }
+            Intent intent = new Intent(context, VivoADSDKWebView.class);
+            intent.setData(Uri.parse(url));
+            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, 37), scene);
+            if (!(context instanceof Activity)) {
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            setting.enabled = false;
+            setting.count = 1;
+            setting.label = e.getMessage();
+        }
+        return setting;
+    }
+
+    // The ad's mini program (its deeplink) in the app that opens it; not enabled when none does.
+    public static Setting openMiniApp(Context context, AdData adData, BackUrlInfo backUrlInfo, int scene) {
+        Setting setting = new Setting();
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(replaceBackUrl(adData.getDeepLinkInfo().getUrl(), backUrlInfo)));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            putAdExtras(intent, adData);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            setting.enabled = false;
+            setting.count = 1;
+            setting.label = e.getMessage();
+        }
+        return setting;
+    }
+
+    // The app's page in the store, as a click that comes from the given source.
+    public static void openAppDetail(Context context, AdData adData, String sourceAppend) {
+        AdRequestParams params = new AdRequestParams();
+        params.sourceAppend = sourceAppend;
+        openAd(context, adData, params);
+    }
 }

@@ -471,4 +471,9 @@ public class AdReportUtil {
         ParamManager.getInstance().report(requestInfo);
     }
 
+
+    // A deeplink of the ad that could not be opened: why, and the scene of the click.
+    public static void reportDeepLinkFailure(AdData adData, String reason, String scene) {
+        reportAdEvent(adData, reason, scene);
+    }
 }
