@@ -1,9 +1,120 @@
 package com.vivo.mobilead.model;
 
+import android.view.View;
+
 // What a click hands to the jump: where it came from, the request it belongs to and the URL macro switch.
 public class AdRequestParams {
     public boolean replaceFlag;
     public int reqId;
     public String sourceAppend;
     public String sourceId;
+    // Where the finger was lifted (on the screen and in the view), and what was clicked.
+    public int rawX;
+    public int rawY;
+    public int x;
+    public int y;
+    public boolean clickFlag;
+    public ReportEventType.AdSourceType sourceType;
+    public View view;
+    public int area;
+    public int jump;
+    public int actionType;
+    public int clickType;
+    public double primaryValue;
+    public double secondaryValue;
+    public double width;
+    public double height;
+
+    public static AdRequestParams create(int rawX, int rawY, int x, int y, boolean clickFlag,
+                                         ReportEventType.AdSourceType sourceType) {
+        return new AdRequestParams().setRawX(rawX).setRawY(rawY).setX(x).setY(y)
+                .setClickFlag(clickFlag).setSourceType(sourceType);
+    }
+
+    public AdRequestParams setRawX(int rawX) {
+        this.rawX = rawX;
+        return this;
+    }
+
+    public AdRequestParams setRawY(int rawY) {
+        this.rawY = rawY;
+        return this;
+    }
+
+    public AdRequestParams setX(int x) {
+        this.x = x;
+        return this;
+    }
+
+    public AdRequestParams setY(int y) {
+        this.y = y;
+        return this;
+    }
+
+    public AdRequestParams setClickFlag(boolean clickFlag) {
+        this.clickFlag = clickFlag;
+        return this;
+    }
+
+    public AdRequestParams setSourceType(ReportEventType.AdSourceType sourceType) {
+        this.sourceType = sourceType;
+        return this;
+    }
+
+    public AdRequestParams setView(View view) {
+        this.view = view;
+        return this;
+    }
+
+    public AdRequestParams withView(View view) {
+        return setView(view);
+    }
+
+    public AdRequestParams setArea(int area) {
+        this.area = area;
+        return this;
+    }
+
+    public AdRequestParams withArea(int area) {
+        return setArea(area);
+    }
+
+    public AdRequestParams setJump(int jump) {
+        this.jump = jump;
+        return this;
+    }
+
+    public AdRequestParams withJump(int jump) {
+        return setJump(jump);
+    }
+
+    public AdRequestParams setActionType(int actionType) {
+        this.actionType = actionType;
+        return this;
+    }
+
+    public AdRequestParams setClickType(int clickType) {
+        this.clickType = clickType;
+        return this;
+    }
+
+    public AdRequestParams setPrimaryValue(double primaryValue) {
+        this.primaryValue = primaryValue;
+        return this;
+    }
+
+    public AdRequestParams setSecondaryValue(double secondaryValue) {
+        this.secondaryValue = secondaryValue;
+        return this;
+    }
+
+    public AdRequestParams setWidth(double width) {
+        this.width = width;
+        return this;
+    }
+
+    public AdRequestParams setHeight(double height) {
+        this.height = height;
+        return this;
+    }
 }

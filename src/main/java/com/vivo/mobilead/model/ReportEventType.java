@@ -21,7 +21,7 @@ public class ReportEventType {
     }
 
     public enum AdSourceType {
-        CLICK(1);
+        CLICK(1), NATIVE(2);
 
         private final int code;
 

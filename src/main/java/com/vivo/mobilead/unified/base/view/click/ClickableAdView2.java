@@ -29,10 +29,10 @@ public class ClickableAdView2 extends BaseAdView implements S4View {
             AdRequestParams adParams = new AdRequestParams();
             try {
                 adParams = AdRequestParams.create(
-                        clickX,
-                        clickY,
                         clickRawX,
                         clickRawY,
+                        clickX,
+                        clickY,
                         true, ReportEventType.AdSourceType.NATIVE)
                         .setWidth(-1.0).setHeight(-1.0).setClickType(1)
                         .setArea(NativeManager.getInstance().getArea(view))

@@ -1,0 +1,5 @@
+package com.vivo.mobilead.nnative.viewcallback;
+
+// Marks a view as click area 3 of an ad: NativeManager reads it when the view is clicked.
+public interface S3View {
+}
