@@ -32,4 +32,9 @@ public class AdReportHelper {
     public static void reportAdResult(AdData adData, String source, String clickId, String result, String jumpScene) {
         AdReportUtil.reportAdEvent(adData, result, source + "_" + clickId + "_" + jumpScene);
     }
+
+    // An event of the ad's page (written for w17): which page and its result (1 failed to load).
+    public static void reportAdEvent(AdData adData, String pageKey, int result) {
+        AdReportUtil.reportAdEvent(adData, String.valueOf(result), pageKey);
+    }
 }
