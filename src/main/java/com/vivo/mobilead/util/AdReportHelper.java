@@ -33,6 +33,81 @@ public class AdReportHelper {
         AdReportUtil.reportAdEvent(adData, result, source + "_" + clickId + "_" + jumpScene);
     }
 
+    // The landing page of a click: result (0 opened, 1 failed), tries and why, and the click's data.
+    public static void reportLandingResult(AdData adData, int result, int count, String reason, String sourceAppend,
+                                           int clickType, int clickPosition, String extraData) {
+        AdReportUtil.reportAdClick(adData, join(3, result, count, clickType, clickPosition), join(reason, sourceAppend, extraData));
+    }
+
+    // An app/mini program opened by a click: its kind, result (1 done, 2 failed) and why.
+    public static void reportOpenResult(AdData adData, int type, int result, String reason, String sourceAppend) {
+        AdReportUtil.reportAdClick(adData, join(type, result), join(reason, sourceAppend));
+    }
+
+    // The app launched through the app store: result (0 done, 1 failed), its error code and message.
+    public static void reportLaunchResult(AdData adData, int result, int code, String message, String sourceAppend,
+                                          int clickType, int clickPosition, String extraData) {
+        AdReportUtil.reportAdClick(adData, join(4, result, code, clickType, clickPosition), join(message, sourceAppend, extraData));
+    }
+
+    // The deeplink of a click: result 0 opened, 1 failed.
+    public static void reportDeepLinkResult(AdData adData, int result, String sourceAppend, int clickType,
+                                            int clickPosition, String extraData) {
+        AdReportUtil.reportAdClick(adData, join(5, result, clickType, clickPosition), join(sourceAppend, extraData));
+    }
+
+    // A download a click started (its kind) with the extra of the click.
+    public static void reportAdEventExtra(AdData adData, int type, String extra) {
+        AdReportUtil.reportAdDownload(adData, join(6, type), extra);
+    }
+
+    // A choice in the SDK's dialog: the dialog and the button (1 download, 2 confirm, 3 cancel).
+    public static void reportDialogAction(AdData adData, int dialog, int action) {
+        AdReportUtil.reportAdEvent(adData, join(7, dialog, action), "");
+    }
+
+    // A state of the ad (3: the download dialog shown).
+    public static void reportAdStatus(AdData adData, int status) {
+        AdReportUtil.reportAdEvent(adData, join(8, status), "");
+    }
+
+    public static void reportDownloadStart(AdData adData, int reason, int source, String downloadId) {
+        AdReportUtil.reportAdDownload(adData, join(9, reason, source), downloadId);
+    }
+
+    public static void reportDownloading(AdData adData, String downloadId) {
+        AdReportUtil.reportAdDownload(adData, join(10), downloadId);
+    }
+
+    public static void reportResume(AdData adData, int reason, String downloadId) {
+        AdReportUtil.reportAdDownload(adData, join(11, reason), downloadId);
+    }
+
+    // The end of a download: result 1 done, 0 failed (with its status).
+    public static void reportDownloadResult(AdData adData, int result, int status, String downloadId) {
+        AdReportUtil.reportAdDownload(adData, join(12, result, status), downloadId);
+    }
+
+    public static void reportInstallStart(AdData adData) {
+        AdReportUtil.reportAdInstall(adData, join(13), "");
+    }
+
+    // The end of an install: 1 the app is there, 0 not.
+    public static void reportInstallResult(AdData adData, int result) {
+        AdReportUtil.reportAdInstall(adData, join(14, result), "");
+    }
+
+    private static String join(Object... parts) {
+        StringBuilder builder = new StringBuilder();
+        for (Object part : parts) {
+            if (builder.length() > 0) {
+                builder.append('_');
+            }
+            builder.append(part == null ? "" : part);
+        }
+        return builder.toString();
+    }
+
     // An event of the ad's page (written for w17): which page and its result (1 failed to load).
     public static void reportAdEvent(AdData adData, String pageKey, int result) {
         AdReportUtil.reportAdEvent(adData, String.valueOf(result), pageKey);

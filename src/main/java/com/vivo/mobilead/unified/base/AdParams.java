@@ -4,10 +4,24 @@ package com.vivo.mobilead.unified.base;
 public class AdParams {
     private final String positionId;
     private final int nativeExpressWidth;
+    private final int fetchTimeout;
+    private final int splashOrientation;
 
     private AdParams(Builder builder) {
         this.positionId = builder.positionId;
         this.nativeExpressWidth = builder.nativeExpressWidth;
+        this.fetchTimeout = builder.fetchTimeout;
+        this.splashOrientation = builder.splashOrientation;
+    }
+
+    // How long a load may take, in ms.
+    public int getFetchTimeout() {
+        return fetchTimeout;
+    }
+
+    // 1 landscape, 2 portrait.
+    public int getSplashOrientation() {
+        return splashOrientation;
     }
 
     public String getPositionId() {
@@ -22,9 +36,21 @@ public class AdParams {
     public static class Builder {
         private final String positionId;
         private int nativeExpressWidth = -1;
+        private int fetchTimeout = 3000;
+        private int splashOrientation = 1;
 
         public Builder(String positionId) {
             this.positionId = positionId;
+        }
+
+        public Builder setFetchTimeout(int fetchTimeout) {
+            this.fetchTimeout = fetchTimeout;
+            return this;
+        }
+
+        public Builder setSplashOrientation(int splashOrientation) {
+            this.splashOrientation = splashOrientation;
+            return this;
         }
 
         public AdParams build() {

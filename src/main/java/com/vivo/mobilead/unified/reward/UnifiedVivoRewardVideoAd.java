@@ -1,0 +1,77 @@
+package com.vivo.mobilead.unified.reward;
+
+import android.app.Activity;
+
+import com.vivo.ad.model.AdData;
+import com.vivo.mobilead.bidding.BidResultListener;
+import com.vivo.mobilead.unified.UnifiedAdLoader;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+
+// The rewarded video ad: loads one ad of the slot; showAd hands it to the reward screen.
+public class UnifiedVivoRewardVideoAd extends UnifiedRewardAd {
+    private final Activity activity;
+    private final AdParams params;
+    private final UnifiedVivoRewardVideoAdListener listener;
+    private MediaListener mediaListener;
+    private BidResultListener bidResultListener;
+    private AdData adData;
+
+    public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
+        this.activity = activity;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public void setMediaListener(MediaListener mediaListener) {
+        this.mediaListener = mediaListener;
+    }
+
+    public MediaListener getMediaListener() {
+        return mediaListener;
+    }
+
+    public UnifiedVivoRewardVideoAdListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public void setBidResultListener(BidResultListener listener) {
+        this.bidResultListener = listener;
+    }
+
+    public void loadAd() {
+        UnifiedAdLoader.load(params, UnifiedAdLoader.TYPE_REWARD_VIDEO, new UnifiedAdLoader.Callback() {
+            @Override
+            public void onLoaded(AdData data) {
+                setAdData(data);
+            }
+
+            @Override
+            public void onFailed(VivoAdError error) {
+                listener.onAdFailed(error);
+            }
+        });
+    }
+
+    // A loaded ad is ready to show.
+    public void setAdData(AdData data) {
+        this.adData = data;
+        listener.onAdReady();
+    }
+
+    public AdData getAdData() {
+        return adData;
+    }
+
+    public AdParams getParams() {
+        return params;
+    }
+
+    @Override
+    public void release() {
+        adData = null;
+        bidResultListener = null;
+    }
+}
