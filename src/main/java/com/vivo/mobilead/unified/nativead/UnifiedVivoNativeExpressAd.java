@@ -1,0 +1,67 @@
+package com.vivo.mobilead.unified.nativead;
+
+import android.app.Activity;
+
+import com.vivo.ad.model.PlayConfig;
+import com.vivo.mobilead.model.BiddingResult;
+import com.vivo.mobilead.parser.AdConstants;
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.util.BiddingTask;
+import com.vivo.mobilead.util.MainThreadPoster;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+// The native express ad: loads from each of its sources, lets BiddingTask pick one and hands the winner's view to the app.
+public class UnifiedVivoNativeExpressAd {
+    private final Activity activity;
+    private final AdParams params;
+    private final UnifiedVivoNativeExpressAdListener listener;
+    private final HashMap<Integer, NativeAdBase> sources = new HashMap<>();
+    private final HashMap<Integer, PlayConfig> playConfigs = new HashMap<>();
+
+    public UnifiedVivoNativeExpressAd(Activity activity, AdParams params, UnifiedVivoNativeExpressAdListener listener) {
+        this.activity = activity;
+        this.params = params;
+        this.listener = listener;
+        addSource(AdConstants.AdTypeId.VIVO, new NativeExpressAdLoader(activity, params, listener), 1f);
+    }
+
+    // A source of the slot with its share of the traffic.
+    public void addSource(Integer id, NativeAdBase source, float scale) {
+        PlayConfig playConfig = new PlayConfig();
+        playConfig.id = id;
+        playConfig.scale = scale;
+        playConfig.state = 1;
+        sources.put(id, source);
+        playConfigs.put(id, playConfig);
+    }
+
+    public void loadAd() {
+        final BiddingTask<NativeAdBase> task = new BiddingTask<>(playConfigs, sources, params.getPositionId(), UUID.randomUUID().toString());
+        task.setListener(new BiddingTask.BiddingListener() {
+            @Override
+            public void onSuccess(BiddingResult response) {
+            }
+
+            @Override
+            public void onAdSelected(Integer id) {
+                NativeAdBase winner = sources.get(id);
+                listener.onAdReady(winner.getExpressView());
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                listener.onAdFailed(new VivoAdError(errorCode, errorMsg));
+            }
+        });
+        for (NativeAdBase source : sources.values()) {
+            source.setResultListener(task);
+        }
+        MainThreadPoster.getInstance().getHandler().postDelayed(task, params.getFetchTimeout());
+        for (NativeAdBase source : sources.values()) {
+            source.load();
+        }
+    }
+}
