@@ -33,6 +33,11 @@ public class AdReportHelper {
         AdReportUtil.reportAdEvent(adData, result, source + "_" + clickId + "_" + jumpScene);
     }
 
+    // An event of the ad's page (written for w17): which page and its result (1 failed to load).
+    public static void reportAdEvent(AdData adData, String pageKey, int result) {
+        AdReportUtil.reportAdEvent(adData, String.valueOf(result), pageKey);
+    }
+
     // The landing page of a click: result (0 opened, 1 failed), tries and why, and the click's data.
     public static void reportLandingResult(AdData adData, int result, int count, String reason, String sourceAppend,
                                            int clickType, int clickPosition, String extraData) {
