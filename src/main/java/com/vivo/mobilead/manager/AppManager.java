@@ -102,4 +102,33 @@ public class AppManager {
     public boolean isInfoCollectionAllowed() {
         return true;
     }
+
+    // written for w17 (issue 18): which third-party ad SDKs the server's config lets the SDK use (none until it says so)
+    public AdSwitch getAdSwitch() {
+        return new AdSwitch(AdConfigManager.getPreferences().getInt("ad_switch", 0));
+    }
+
+    public static class AdSwitch {
+        private final int flags;
+
+        AdSwitch(int flags) {
+            this.flags = flags;
+        }
+
+        public boolean isThird() {
+            return (flags & 1) != 0;
+        }
+
+        public boolean isGdt() {
+            return (flags & 2) != 0;
+        }
+
+        public boolean isKs() {
+            return (flags & 4) != 0;
+        }
+
+        public boolean isTt() {
+            return (flags & 8) != 0;
+        }
+    }
 }
