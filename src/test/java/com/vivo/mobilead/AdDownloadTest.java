@@ -40,6 +40,7 @@ import java.net.InetSocketAddress;
 @Config(application = Application.class)
 public class AdDownloadTest {
     private static final int CHUNKS = 6;
+    private static final int BIG = 20 * 4096;
     private Application app;
     private HttpServer server;
 
@@ -61,6 +62,29 @@ public class AdDownloadTest {
                 }
             }
             out.close();
+        });
+        server.createContext("/big.apk", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+            if (from > 0) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (BIG - 1) + "/" + BIG);
+            }
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, BIG - from);
+            OutputStream out = exchange.getResponseBody();
+            try {
+                for (int i = from; i < BIG; i += 4096) {
+                    byte[] chunk = new byte[Math.min(4096, BIG - i)];
+                    for (int k = 0; k < chunk.length; k++) {
+                        chunk[k] = (byte) ((i + k) % 251);
+                    }
+                    out.write(chunk);
+                    out.flush();
+                    Thread.sleep(100);
+                }
+                out.close();
+            } catch (Exception e) {
+                exchange.close();
+            }
         });
         server.start();
     }
@@ -98,5 +122,37 @@ public class AdDownloadTest {
         File apk = new File(AdPackageChecker.getApkPath(app, url));
         Uri uri = AdFileProvider.getUriForFile(app, app.getPackageName() + ".vivoad.fileprovider", apk);
         assertEquals("content://" + app.getPackageName() + ".vivoad.fileprovider/ad_downloads/" + apk.getName(), uri.toString());
+    }
+
+    @Test
+    public void aPausedDownloadGoesOnFromWhereItStopped() throws Exception {
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/big.apk";
+        ContentValues values = new ContentValues();
+        values.put(Downloads.Column.URI, url);
+        values.put(Downloads.Column.FILE_NAME, "big.apk");
+        DownloadManager downloads = DownloadManager.getInstance();
+        long id = downloads.start(values);
+        File file = new File(new File(app.getFilesDir(), "downloads"), "big.apk");
+        waitFor(() -> file.length() >= 3 * 4096);
+        downloads.pause(id);
+        waitFor(() -> Downloads.Impl.isStatusPause(downloads.getStatus(id)));
+        long kept = file.length();
+        assertTrue(Downloads.Impl.isStatusPause(downloads.getStatus(id)) && kept < BIG);
+
+        downloads.resume(id);
+        waitFor(() -> downloads.getStatus(id) == Downloads.Impl.STATUS_SUCCESS);
+        assertEquals(Downloads.Impl.STATUS_SUCCESS, downloads.getStatus(id));
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        assertEquals(BIG, data.length);
+        for (int i = 0; i < BIG; i++) {
+            assertEquals("byte " + i, (byte) (i % 251), data[i]);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 }
