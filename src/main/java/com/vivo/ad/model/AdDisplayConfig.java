@@ -105,4 +105,75 @@ public class AdDisplayConfig implements Serializable {
 
     public AdDisplayConfig() {
     }
+
+    // The settings of a template's interactive component (written for w17): its swipe threshold
+    // (slopRange, the gesture range), the shake's range (version), the shake interval (slopSmall), the
+    // loop delay (displayTime), and distances of its layout.
+    private long displayTime;
+    private long slopSmall;
+    private float slopRange;
+    private float version;
+    private float titleBottom;
+    private float disLen;
+    private float swipeLimit;
+
+    public void setScale(float scale) {
+        setScaleFactor(scale);
+    }
+
+    public long getDisplayTime() {
+        return displayTime;
+    }
+
+    public void setDisplayTime(long displayTime) {
+        this.displayTime = displayTime;
+    }
+
+    public long getSlopSmall() {
+        return slopSmall;
+    }
+
+    public void setSlopSmall(long slopSmall) {
+        this.slopSmall = slopSmall;
+    }
+
+    public void setSlopRange(float slopRange) {
+        this.slopRange = slopRange;
+    }
+
+    public float getGestureRange() {
+        return slopRange;
+    }
+
+    public float getVersion() {
+        return version;
+    }
+
+    public void setVersion(float version) {
+        this.version = version;
+    }
+
+    public float getTitleBottom() {
+        return titleBottom;
+    }
+
+    public void setTitleBottom(float titleBottom) {
+        this.titleBottom = titleBottom;
+    }
+
+    public float getDisLen() {
+        return disLen;
+    }
+
+    public void setDisLen(float disLen) {
+        this.disLen = disLen;
+    }
+
+    public float getSwipeLimit() {
+        return swipeLimit;
+    }
+
+    public void setSwipeLimit(float swipeLimit) {
+        this.swipeLimit = swipeLimit;
+    }
 }

@@ -89,6 +89,14 @@ public class AdInfo implements Serializable {
         this.displayConfig = displayConfig;
     }
 
+    public AdDisplayConfig getAdDisplayConfig() {
+        return getDisplayConfig();
+    }
+
+    public void setAdDisplayConfig(AdDisplayConfig displayConfig) {
+        setDisplayConfig(displayConfig);
+    }
+
     public int getTemplateType() {
         return templateType;
     }

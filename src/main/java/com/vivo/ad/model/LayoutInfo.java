@@ -127,4 +127,21 @@ public class LayoutInfo implements Serializable {
     }
 
     public LayoutInfo() {}
+
+    // The area in the template's pixels (written for w17): its offset and scaled size.
+    public float getLeft() {
+        return getScaledOffsetX();
+    }
+
+    public float getTop() {
+        return getScaledOffsetY();
+    }
+
+    public float getWidth() {
+        return getScaledWidth();
+    }
+
+    public float getHeight() {
+        return getScaledHeight();
+    }
 }
