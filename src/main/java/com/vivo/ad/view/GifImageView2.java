@@ -47,6 +47,10 @@ public class GifImageView2 extends ImageView {
         }
     }
 
+    public void setImageData(byte[] data, File file) {
+        loadImage(data, file);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         clipPath.reset();

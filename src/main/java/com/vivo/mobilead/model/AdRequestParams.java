@@ -17,6 +17,7 @@ public class AdRequestParams {
     public ReportEventType.AdSourceType sourceType;
     public View view;
     public int area;
+    public int adPosition;
     public int jump;
     public int actionType;
     public int clickType;
@@ -86,6 +87,16 @@ public class AdRequestParams {
 
     public AdRequestParams withJump(int jump) {
         return setJump(jump);
+    }
+
+    public AdRequestParams setHandlerJump(int jump) {
+        return setJump(jump);
+    }
+
+    // Which of a list's ads was clicked.
+    public AdRequestParams setAdPosition(int adPosition) {
+        this.adPosition = adPosition;
+        return this;
     }
 
     public AdRequestParams setActionType(int actionType) {
