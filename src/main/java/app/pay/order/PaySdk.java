@@ -151,7 +151,11 @@ public class PaySdk {
             @Override
             public void run() {
                 for (PayChannelBase channel : channels) {
-                    channel.init(activity);
+                    try {
+                        channel.init(activity);
+                    } catch (RuntimeException e) {
+                        Logger.logError(TAG, "pay channel failed to start: " + channel.getClass().getName(), e);
+                    }
                 }
             }
         });

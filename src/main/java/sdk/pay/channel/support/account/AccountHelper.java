@@ -18,8 +18,9 @@ import sdk.pay.channel.model.OrderInfo;
 import sdk.pay.channel.model.QueryResult;
 
 /**
- * The vivo account flow: starts the game SDK (app id from the pay config "vivo_app_id") with the
- * missed-order handler, and signs the player in through the SDK's account callback.
+ * The vivo account flow: registers the missed-order handler (the SDK holds calls until it has
+ * started) and starts the game SDK (app id from the pay config "vivo_app_id"); signs the player in
+ * through the SDK's account callback.
  */
 public class AccountHelper {
 
@@ -33,7 +34,6 @@ public class AccountHelper {
     }
 
     public void init(Application application) {
-        VivoUnionSDK.initSdk(application, PaySdk.getPaySdk().getConfigValue("vivo_app_id"), false);
         VivoUnionSDK.registerOrderResultEventHandler(application, new MissOrderEventHandler() {
             @Override
             public void process(List<OrderResultInfo> orders) {
@@ -51,6 +51,7 @@ public class AccountHelper {
                 }
             }
         });
+        VivoUnionSDK.initSdk(application, PaySdk.getPaySdk().getConfigValue("vivo_app_id"), false);
     }
 
     /**
