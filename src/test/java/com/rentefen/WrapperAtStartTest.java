@@ -18,6 +18,7 @@ import com.galdavik.views.PrivacyDialog;
 import com.yysg.jgjdj.vivo.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +39,21 @@ import app.floatball.ui.FloatMenu;
 @RunWith(RobolectricTestRunner.class)
 public class WrapperAtStartTest {
 
+    @BeforeClass
+    public static void resetInitCountBeforeTheFirstApplication() throws Exception {
+        // the Application of a test counts its start before @Before runs; earlier test classes count too
+        setStatic("mInitTimes", 0);
+    }
+
     @Before
     public void resetFloatMenu() throws Exception {
-        // the float ball is shown once a process; Robolectric keeps statics between tests
+        // the float ball is shown once a process and checked for at most ten times; Robolectric keeps
+        // statics between tests, so this test's Application may have met that limit already: the
+        // check is started again as GameMusicExtension starts it
         setStatic("showed", false);
         setStatic("mInitTimes", 0);
+        FloatMenu.showFloat();
+        setStatic("isShowingPopMenu", false);
     }
 
     private static void setStatic(String name, Object value) throws Exception {

@@ -12,7 +12,7 @@ import app.pay.order.PaySdk;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 
 /**
- * The application: starts the SDK's hub and the stats plugins.
+ * The application: starts the SDK's hub, the stats plugins, the pay channels and the social agents.
  */
 public class SdkApplication extends Application {
 
