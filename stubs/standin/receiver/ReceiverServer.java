@@ -1,6 +1,7 @@
 // Stands in for the analytics SDK's data receiver (event batches, record logs, attribution,
 // settings). It listens on the loopback address, keeps each request's path and body, and accepts
-// everything with {"status":0}; setRejecting(true) makes it answer HTTP 500 instead.
+// everything with {"status":0}; setRejecting(true) makes it answer HTTP 500 instead. The attribution
+// and settings answers ({"status":0,"data":...}) are the ones a test sets with setAnswer.
 package standin.receiver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -13,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ReceiverServer {
 
@@ -29,6 +32,7 @@ public class ReceiverServer {
 
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private volatile boolean rejecting;
 
     public ReceiverServer(int port) throws IOException {
@@ -43,7 +47,13 @@ public class ReceiverServer {
                 requests.notifyAll();
             }
             int code = rejecting ? 500 : 200;
-            byte[] answer = (rejecting ? "{\"status\":500}" : "{\"status\":0}").getBytes(StandardCharsets.UTF_8);
+            String text = rejecting ? "{\"status\":500}" : "{\"status\":0}";
+            for (Map.Entry<String, String> answer : answers.entrySet()) {
+                if (!rejecting && exchange.getRequestURI().getPath().endsWith(answer.getKey())) {
+                    text = answer.getValue();
+                }
+            }
+            byte[] answer = text.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(code, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -56,6 +66,11 @@ public class ReceiverServer {
     /** The base URL the SDK is given: http://127.0.0.1:PORT/ */
     public String getBaseUrl() {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+    }
+
+    /** Requests on paths ending with pathEnd are answered with json from now on. */
+    public void setAnswer(String pathEnd, String json) {
+        answers.put(pathEnd, json);
     }
 
     public void setRejecting(boolean rejecting) {

@@ -68,6 +68,19 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /** The SDK's own packages, as they start a frame line of the trace. */
+    static final String[] SDK_PACKAGES = {"app.analytics.", "app.track.", "app.tracking.", "app.view.reflect.",
+            "app.hook.", "app.debug.", "solar.", "track.event.", "network.", "sdk.report.", "sdk.config."};
+
+    static boolean passesSdkPackage(String trace) {
+        for (String sdkPackage : SDK_PACKAGES) {
+            if (trace.contains("\tat " + sdkPackage)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void killProcess(){
         try {
             Process.killProcess(Process.myPid());
@@ -108,9 +121,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             printWriter.close();
 
             String result = stringWriter.toString();
-            // Only traces that contain the package prefix are tracked. Crashes that never pass
-            // through that package go straight to the default handling below.
-            if (ValueChecks.isNotEmpty(result) && result.contains("com.reyun.solar.engine")) {
+            // Only traces with a frame in the SDK's own packages are tracked. Crashes that never
+            // pass through them go straight to the default handling below.
+            if (ValueChecks.isNotEmpty(result) && passesSdkPackage(result)) {
                 JSONObject eventProperties = new JSONObject();
                 eventProperties.put("sesdk_crash_msg", result);
                 TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APP_CRASH,

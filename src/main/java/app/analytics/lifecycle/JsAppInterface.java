@@ -76,7 +76,7 @@ public final class JsAppInterface {
             mContext = SolarEngine.getInstance().getContext();
             appAllData = new JSONObject();
 
-            String appid = SolarEngine.getInstance().getAppId();
+            String appid = SolarEngine.getInstance().getAdvertiserId();
             if (ValueChecks.isNotEmpty(appid)) {
                 appAllData.put("_appkey", appid);
             }

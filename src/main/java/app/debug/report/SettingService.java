@@ -79,7 +79,7 @@ public class SettingService extends BaseService {
         SolarEngine.getInstance().getNetworkClient()
                 .error("SolarEngineSDK.GetSettingService", "body:" + body.toString());
 
-        // This is the settings URL from RuleConfigUrl.getUrl(), despite the method name.
+        // This is the settings URL from FeeManager.getSettingUrl(), despite the method name.
         String requestUrl = UrlProvider.getAttributionUrl();
         int timeoutSeconds = SolarEngine.getInstance().getSessionConfig().settingTimeout;
         HttpRequest request = HttpRequest.create();

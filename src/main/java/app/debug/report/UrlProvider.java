@@ -26,10 +26,10 @@ public final class UrlProvider {
     }
 
     /**
-     * Delegates to RuleConfigUrl.getUrl(); SettingService uses it for settings requests.
+     * Delegates to FeeManager.getSettingUrl(); SettingService uses it for settings requests.
      */
     public static String getAttributionUrl() {
-        return RuleConfigUrl.getUrl();
+        return FeeManager.getSettingUrl();
     }
 
     public static String getAttributionEndpoint() {

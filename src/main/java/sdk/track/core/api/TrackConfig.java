@@ -1,6 +1,7 @@
 package sdk.track.core.api;
 
 import app.analytics.lifecycle.ClientOptions;
+import app.hook.view.AnalyticsManager;
 
 /**
  * The tracking SDK's options: the SDK's ClientOptions.
@@ -26,8 +27,10 @@ public class TrackConfig {
             return this;
         }
 
+        /** Auto-track turns on the engine's page-view (enabled) and click (excluded) hooks. */
         public Builder setAutoTrack(boolean autoTrack) {
-            builder.extras.put("_auto_track", autoTrack);
+            AnalyticsManager.getInstance().enabled = autoTrack;
+            AnalyticsManager.getInstance().excluded = autoTrack;
             return this;
         }
 
