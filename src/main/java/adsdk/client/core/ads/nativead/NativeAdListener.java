@@ -1,0 +1,5 @@
+package adsdk.client.core.ads.nativead;
+
+/** A callback type of the plug-in's native ads. */
+public interface NativeAdListener {
+}
