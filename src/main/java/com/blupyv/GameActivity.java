@@ -14,42 +14,65 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.cdkey.dialog.EventMessage;
 import app.cdkey.dialog.GameManager;
 import app.cdkey.dialog.TaskRecord;
-import app.lifecycle.bootstrap.SdkBootstrap;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import app.cdkey.dialog.ActivityLifecycleTracker;
 
 /**
  * The activity that holds the engine's player. It hears the SDK's results on EventBus and passes
- * its lifecycle on to the player and to the SDK hub.
+ * its lifecycle on to the player and to the lifecycle tracker (the SDK hub, the ads waiting for
+ * the game to be in front).
  */
-public class GameActivity extends Activity implements IInApp {
+public class GameActivity extends Activity implements IInApp, LifecycleOwner {
 
     protected UnityPlayer mUnityPlayer;
+    protected final ActivityLifecycleTracker tracker = new ActivityLifecycleTracker(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return tracker.getLifecycle();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mUnityPlayer = new UnityPlayer(this);
-        SdkBootstrap.onActivityStartHook(this);
+        tracker.onCreate(savedInstanceState, this);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        tracker.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        tracker.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mUnityPlayer.resume();
-        SdkBootstrap.onActivityPreCreate(this);
+        tracker.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mUnityPlayer.pause();
-        SdkBootstrap.dispatchActivityDestroyed(this);
+        tracker.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
+        tracker.onDestroy();
         EventBus.getDefault().unregister(this);
         mUnityPlayer.destroy();
         super.onDestroy();
@@ -59,19 +82,20 @@ public class GameActivity extends Activity implements IInApp {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        SdkBootstrap.dispatchActivityNewIntent(this, intent);
+        tracker.onNewIntent(this, intent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SdkBootstrap.dispatchActivityResult(this, requestCode, resultCode, data);
+        tracker.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         mUnityPlayer.windowFocusChanged(hasFocus);
+        tracker.showAdIfAllowed(hasFocus);
     }
 
     /**

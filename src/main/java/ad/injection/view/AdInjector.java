@@ -18,8 +18,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.crypto.StringDecoder;
 import stringcodec.runtime.core.decoder.impl.StringDecrypter;
-import appkit.runtime.common.core.activity.ActivityProvider;
-import appkit.runtime.common.core.config.ConfigStore;
+import app.config.parse.PromoManager;
+import app.lifecycle.bootstrap.SdkManager;
 import analytics.model.Logger;
 import app.cdkey.dialog.GameManager;
 
@@ -60,7 +60,7 @@ public class AdInjector {
      */
     public static void initWithMargin(int marginDp) {
         if (initialized) return;
-        Activity activity = ActivityProvider.getInstance().getActivity();
+        Activity activity = SdkManager.getInstance().getActivity();
         setup(activity, marginDp);
     }
 
@@ -354,7 +354,7 @@ public class AdInjector {
     @NonNull
     public static TextView createBannerView(Activity activity, int width, int height) {
         // Read the background color (hex) from the config store
-        String hexColor = ConfigStore.getInstance().getMapValue(StringDecoder.decode(new byte[]{},101));
+        String hexColor = PromoManager.getInstance().getMapValue(StringDecoder.decode(new byte[]{},101));
         int bgColor = 0xFFE6E4E4; // default light grey
         if (!TextUtils.isEmpty(hexColor)) {
 

@@ -11,6 +11,7 @@ import com.galdavik.views.TipHelper;
 import java.util.HashMap;
 import java.util.Map;
 
+import ad.adapter.base.AdManager;
 import analytics.model.Logger;
 import app.channel.ChannelInfo;
 import app.config.parse.XmlConfig;
@@ -43,8 +44,9 @@ public class GameManager {
     }
 
     public boolean isAdReady(String name) {
-        Logger.logDebug(TAG, "isAdReady " + name + " = false");
-        return false;
+        boolean ready = AdManager.getInstance().isAdReady(name);
+        Logger.logDebug(TAG, "isAdReady " + name + " = " + ready);
+        return ready;
     }
 
     public void openYsAdLimitSize(String name, int width, int height, int x, int y, int mode) {
