@@ -1,5 +1,6 @@
 // Stands in for the AIDL interface of vivo's game service (an APK of vivo's, not available): the
-// interface and a Binder Stub as aidl would generate them for a local object; no service answers.
+// interface and a Binder Stub as aidl would generate them for a local object; the stand-in service that
+// answers through them is com.vivo.unionsdk.cmd.CommandServer.
 package com.vivo.plugin.aidl;
 
 import android.os.Binder;
