@@ -8,6 +8,18 @@ public class AdRequestParams {
     public int reqId;
     public String sourceAppend;
     public String sourceId;
+    // written for w17 (issue 18): what AdClickHandler reads of a click
+    public int adType;
+    public boolean autoClick;
+    public int clickPosition;
+    public int clickSource;
+    public int clickTypeCode;
+    public int defaultResult;
+    public String description;
+    public String extraData;
+    public BackUrlInfo extraInfo;
+    public int scene;
+
     // Where the finger was lifted (on the screen and in the view), and what was clicked.
     public int rawX;
     public int rawY;
@@ -126,6 +138,12 @@ public class AdRequestParams {
 
     public AdRequestParams setHeight(double height) {
         this.height = height;
+        return this;
+    }
+
+    // The code a click handler returns when the ad has nothing to open.
+    public AdRequestParams setResult(int result) {
+        this.defaultResult = result;
         return this;
     }
 }
