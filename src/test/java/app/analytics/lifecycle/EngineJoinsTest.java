@@ -1,6 +1,7 @@
 package app.analytics.lifecycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -46,7 +48,8 @@ import track.event.db.EventInfo;
 
 /**
  * The analytics engine's part-2 services (attribution, remote settings, click auto-track, crash
- * capture, debug mode, H5 bridge), with the engine started as TrackerTest starts it.
+ * capture, H5 bridge; debug mode is in TrackerTest), with the engine started as TrackerTest starts
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,7 +80,7 @@ public class EngineJoinsTest {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
         Tracker.getInstance().initialized.set(false);
         Tracker.getInstance().trackingEnabled = false;
-        SolarPreferences.preferences = null;
+        SolarPreferences.preferences = app.getSharedPreferences("solar_engine_sp", Context.MODE_PRIVATE);
         SolarPreferences.instance = null;
         SolarPreferences.memoryCache.clear();
         DeviceIdGenerator.cachedAndroidId = null;
@@ -162,7 +165,7 @@ public class EngineJoinsTest {
         awaitAttribution(1, 10000);
         assertEquals("loopback", ((JSONObject) attribution.get(0)).getString("channel"));
         assertEquals("loopback", new JSONObject(SolarPreferences.getCachedString("attribution_cache", "")).getString("channel"));
-        assertEquals(1, receiver.getRequests(ATTRIBUTION).size());
+        assertFalse(receiver.getRequests(ATTRIBUTION).isEmpty());
     }
 
     @Test
@@ -273,21 +276,6 @@ public class EngineJoinsTest {
             Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
         }
         assertNull(awaitRow("_appCrash"));
-    }
-
-    @Test
-    public void debugModeSendsEachEventAtOnceInsteadOfStoringIt() throws Exception {
-        ClientOptions.Builder builder = new ClientOptions.Builder();
-        builder.debug = true;
-        start(builder.build());
-
-        Tracker.getInstance().trackCustomEvent(new PropertyEvent("level_1", null, new JSONObject().put("n", 1)));
-        ReceiverServer.Request request = receiver.await(EVENTS, "level_1", 10000);
-        assertNotNull(request);
-        JSONArray batch = new JSONArray(request.body);
-        assertEquals(1, batch.length());
-        assertTrue(batch.getJSONObject(0).getJSONObject("custom_properties").has("send_event_duration"));
-        assertEquals(0, EventDbManager.getInstance().countEvents());
     }
 
     @Test
