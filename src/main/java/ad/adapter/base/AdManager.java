@@ -34,6 +34,7 @@ public class AdManager {
 
     private final List<AdInfo> adInfos = new ArrayList<>();
     private final HashMap<String, FrameLayout> containers = new HashMap<>();
+    private final List<BaseAdAdapter> adapters = new ArrayList<>();
 
     public static synchronized AdManager getInstance() {
         if (instance == null) {
@@ -99,6 +100,66 @@ public class AdManager {
             }
         }
         return result;
+    }
+
+    /** The ad networks' adapters; the first one takes the placements' requests. */
+    public synchronized void addAdapter(BaseAdAdapter adapter) {
+        adapters.add(adapter);
+    }
+
+    private synchronized BaseAdAdapter getAdapter() {
+        return adapters.isEmpty() ? null : adapters.get(0);
+    }
+
+    private synchronized List<AdInfo> getPlacementAds(String placement) {
+        List<AdInfo> result = new ArrayList<>();
+        for (AdInfo adInfo : adInfos) {
+            if (TextUtils.equals(adInfo.getPlacement(), placement)) {
+                result.add(adInfo);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The game opens a placement: its ready ad is shown through the network's adapter in the
+     * current activity; with none ready, the placement's ad is loaded.
+     */
+    public void openAd(String placement) {
+        BaseAdAdapter adapter = getAdapter();
+        List<AdInfo> ads = getPlacementAds(placement);
+        if (adapter == null || ads.isEmpty()) {
+            Logger.logDebug(TAG, "openAd " + placement + ": no ad network or placement");
+            return;
+        }
+        AdInfo adInfo = findReadyAd(placement);
+        if (adInfo == null) {
+            adapter.loadAD(ads.get(0));
+        } else {
+            adapter.openAD(adInfo, getAdHost(adInfo));
+        }
+    }
+
+    /** Opens a placement in a given size and place (native ads laid into a part of the screen). */
+    public void openAd(String placement, int width, int height, int x, int y, int mode) {
+        for (AdInfo adInfo : getPlacementAds(placement)) {
+            adInfo.putParam("width", String.valueOf(width));
+            adInfo.putParam("height", String.valueOf(height));
+            adInfo.putParam("x", String.valueOf(x));
+            adInfo.putParam("y", String.valueOf(y));
+            adInfo.putParam("mode", String.valueOf(mode));
+        }
+        openAd(placement);
+    }
+
+    public void closeAd(String placement) {
+        BaseAdAdapter adapter = getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        for (AdInfo adInfo : getPlacementAds(placement)) {
+            adapter.closeAD(adInfo);
+        }
     }
 
     /** Whether an ad of the placement has loaded and waits to be shown. */
@@ -167,8 +228,8 @@ public class AdManager {
     }
 
     /** A host that puts an ad's views into the containers of the current activity. */
-    public AdHost getAdHost(AdInfo adInfo) {
-        return new AdHost() {
+    public AdCallback getAdHost(AdInfo adInfo) {
+        return new AdCallback() {
             @Override
             public void addADView(View view, String slot) {
                 registerAdView(view, slot);

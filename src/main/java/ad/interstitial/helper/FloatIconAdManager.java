@@ -8,7 +8,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
 
-import app.ad.adapter.base.ActivityProvider;
+import ad.adapter.base.AdHost;
 import ad.adapter.base.AdInfo;
 import analytics.model.Logger;
 import app.lifecycle.bootstrap.SdkManager;
@@ -134,7 +134,7 @@ public class FloatIconAdManager {
     /**
      * 展开悬浮按钮
      */
-    public void openIconAd(AdInfo adParam, ActivityProvider activeActivityInfo) {
+    public void openIconAd(AdInfo adParam, AdHost activeActivityInfo) {
         // 查询icon对象
         UnifiedVivoFloatIconAd floatIconAd = iconAdArray.get(adParam.getAdId());
         // 判断当前页面信息

@@ -11,7 +11,7 @@ import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
 
 import ad.adapter.base.AdHost;
-import ad.sdk.adapter.base.AdInfo;
+import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
 import analytics.model.HandlerUtils;
 import analytics.model.Logger;

@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.ads.adapter.base.AdCallback;
+import ad.adapter.base.AdCallback;
 import ad.adapter.base.AdConfig2;
-import app.ads.adapter.base.AdInfo;
+import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
 import analytics.model.Logger;
 import app.lifecycle.bootstrap.SdkManager;

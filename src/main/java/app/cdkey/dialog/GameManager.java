@@ -37,10 +37,12 @@ public class GameManager {
 
     public void openAd(String name) {
         Logger.logDebug(TAG, "openAd " + name);
+        AdManager.getInstance().openAd(name);
     }
 
     public void closeAd(String name) {
         Logger.logDebug(TAG, "closeAd " + name);
+        AdManager.getInstance().closeAd(name);
     }
 
     public boolean isAdReady(String name) {
@@ -51,6 +53,7 @@ public class GameManager {
 
     public void openYsAdLimitSize(String name, int width, int height, int x, int y, int mode) {
         Logger.logDebug(TAG, "openYsAdLimitSize " + name + " " + width + "x" + height + " at " + x + "," + y + " mode " + mode);
+        AdManager.getInstance().openAd(name, width, height, x, y, mode);
     }
 
     /**

@@ -22,6 +22,10 @@ import ad.adapter.base.AdInfo;
 import ad.adapter.base.AdManager;
 import ad.adapter.base.AdManager2;
 import ad.adapter.base.AdSession;
+import ad.adapter.base.AdCallback;
+import ad.adapter.base.BaseAdAdapter;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ad joins the game's activity makes: isAdReady asks the loaded ads, and the activity's
@@ -31,12 +35,31 @@ import ad.adapter.base.AdSession;
 @Config(shadows = EngineNatives.class)
 public class AdJoinsTest {
 
+    /** The network's side as the test plays it: records what the mediation asks of it. */
+    static class RecordingAdapter extends BaseAdAdapter {
+        final List<String> calls = new ArrayList<>();
+        AdCallback lastHost;
+
+        @Override public String getName() { return "recording"; }
+        @Override public void checkAD(AdInfo adInfo) { }
+        @Override public void loadAD(AdInfo adInfo) { calls.add("load " + adInfo.getPlacement()); }
+        @Override public void openAD(AdInfo adInfo, AdCallback host) { calls.add("open " + adInfo.getPlacement()); lastHost = host; }
+        @Override public void closeAD(AdInfo adInfo) { calls.add("close " + adInfo.getPlacement()); }
+    }
+
+    private static RecordingAdapter network;
+
     private ActivityController<MainActivity> controller;
     private AdSession session;
 
     @Before
     public void setUp() {
         EngineNatives.calls.clear();
+        if (network == null) {
+            network = new RecordingAdapter();
+            AdManager.getInstance().addAdapter(network);
+        }
+        network.calls.clear();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -86,5 +109,25 @@ public class AdJoinsTest {
         activity.onWindowFocusChanged(true);
         assertSame(msg, session.getAd());
         assertTrue(session.loadRequested);
+    }
+
+    @Test
+    public void theGamesAdCallsReachTheNetworkThroughThePlacementsAd() {
+        AdInfo plaque = placement("joins_plaque", "plaque");
+        AdInfo msg = placement("joins_sized", "msg");
+        MainActivity activity = controller.get();
+
+        activity.onJniCallPlaque("joins_plaque", 0);
+        plaque.markReady();
+        activity.onJniCallPlaque("joins_plaque", 0);
+        assertSame(activity, network.lastHost.getActivity());
+        msg.markReady();
+        activity.onJniCallMsg("joins_sized", 1);
+        activity.onJniCallCloseMsg("joins_sized");
+
+        assertEquals(List.of("load joins_plaque", "open joins_plaque", "open joins_sized", "close joins_sized"), network.calls);
+        int width = MainActivity.getScreenWidth(activity.getApplicationContext()) * 4 / 5;
+        assertEquals(String.valueOf(width), msg.getParam("width"));
+        assertEquals(String.valueOf(width / 10), msg.getParam("x"));
     }
 }
