@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
-public class DeviceIdManager implements RequestInfo.TokenProvider, RequestInfo.AppIdProvider {
+public class DeviceIdManager {
     private static final String EMPTY_TOKEN = null;
 
     private static final int ERROR_CODE_NONE = -1;
@@ -129,7 +129,7 @@ public class DeviceIdManager implements RequestInfo.TokenProvider, RequestInfo.A
                 return result;
             }
         };
-        requestInfo = new RequestInfo(this, this, true, 1, serverIdRequest, "");
+        requestInfo = new RequestInfo(this::getToken, this::getAppId, true, 1, serverIdRequest, "");
     }
 
     public DeviceIdManager(byte b) {
@@ -212,7 +212,7 @@ public class DeviceIdManager implements RequestInfo.TokenProvider, RequestInfo.A
         }
 
         try {
-            DeviceIdStore.getInstance().saveId(token);
+            DeviceIdManager2.getInstance().saveId(token);
             if (null != VivoAntiFraud.getServerIdCallback()) {
                 TokenCache.cachedToken = token;
 
@@ -235,7 +235,7 @@ public class DeviceIdManager implements RequestInfo.TokenProvider, RequestInfo.A
             return errorReport.toString();
         }
 
-        String deviceId = DeviceIdStore.getInstance().getSettingsId();
+        String deviceId = DeviceIdManager2.getInstance().getSettingsId();
         if (!TextUtils.isEmpty(deviceId)) {
             TokenCache.cachedToken = deviceId;
             errorReport = new StringBuilder(StringDecryptor.decrypt(new byte[]{}, 50));
@@ -311,7 +311,6 @@ public class DeviceIdManager implements RequestInfo.TokenProvider, RequestInfo.A
         }
     }
 
-    @Override
     public String getToken() {
         ServerConfig serverConfig = AppContextHolder.getInstance().getServerConfig();
         boolean enabled = null == serverConfig || serverConfig.isEnabled();
@@ -325,7 +324,6 @@ public class DeviceIdManager implements RequestInfo.TokenProvider, RequestInfo.A
         this.refreshTask.start();
     }
 
-    @Override
     public String getAppId() {
         return VivoAntiFraud.option.getAppId();
     }

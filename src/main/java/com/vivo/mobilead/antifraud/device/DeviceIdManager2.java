@@ -107,6 +107,10 @@ public class DeviceIdManager2 {
         }
     }
 
+    public final synchronized String getSettingsId() {
+        return this.settingsSource == null ? emptyValue : this.settingsSource.readId();
+    }
+
     public final synchronized String getFileId() {
         return this.fileSource == null ? emptyValue : this.fileSource.readId();
     }

@@ -13,7 +13,7 @@ import obfuscation.runtime.strings.cipher.decoder.SecondaryStringDecoder;
 public final class BatteryCollector {
     public static Map<String, Integer> collectBatteryInfo() {
         int level, wallCharge, os, temperature, voltage = 0;
-        Context context = com.vivo.mobilead.antifraud.env.AntiFraudEnv.context;
+        Context context = com.vivo.mobilead.antifraud.context.AppContextHolder.context;
         Map<String, Integer> result = new HashMap<>();
 
         if (context == null) {

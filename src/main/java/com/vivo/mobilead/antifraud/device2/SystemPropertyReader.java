@@ -18,16 +18,16 @@ public final class SystemPropertyReader {
         try {
             ClassLoader classLoader = Context.class.getClassLoader();
             Class<?> sysPropClass = classLoader.loadClass(
-                    CodecUtils.decode(StringDecoder.decode(new byte[]{}, 231)));
+                    CodecUtils.decodeString(StringDecoder.decode(new byte[]{}, 231)));
             Method getMethod = sysPropClass.getMethod(
-                    CodecUtils.decode(StringDecryptor.decrypt2(new byte[]{}, 48)),
+                    CodecUtils.decodeString(StringDecryptor.decrypt2(new byte[]{}, 48)),
                     new Class[]{String.class});
             getMethod.setAccessible(true);
             List<String> keys = new ArrayList<String>();
-            keys.add(CodecUtils.decode(StringDecoder.decode(new byte[]{}, 74)));
-            keys.add(CodecUtils.decode(StringDecoder.decode(new byte[]{}, 209)));
-            keys.add(CodecUtils.decode(StringDecoder.decode(new byte[]{}, 185)));
-            keys.add(CodecUtils.decode(StringDecoder.decode(new byte[]{}, 52)));
+            keys.add(CodecUtils.decodeString(StringDecoder.decode(new byte[]{}, 74)));
+            keys.add(CodecUtils.decodeString(StringDecoder.decode(new byte[]{}, 209)));
+            keys.add(CodecUtils.decodeString(StringDecoder.decode(new byte[]{}, 185)));
+            keys.add(CodecUtils.decodeString(StringDecoder.decode(new byte[]{}, 52)));
             for (String key : keys) {
                 String value = (String) getMethod
                         .invoke(sysPropClass, new Object[]{key});
