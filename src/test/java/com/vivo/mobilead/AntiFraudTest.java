@@ -66,7 +66,7 @@ public class AntiFraudTest {
             }
         });
 
-        // The upload's own RequestTask stops at its hidden charset name (RequestTask.java:35); the same request
+        // The upload's own RequestTask stops at its hidden charset name (RequestTask.java:34); the same request
         // goes out here through the upload client with the token the manager builds.
         DeviceIdManager manager = DeviceIdManager.getInstance();
         String token = manager.getToken();
