@@ -126,12 +126,6 @@ public class EngineJoinsTest {
         }
     }
 
-    private void awaitAttribution(int count, long timeoutMillis) throws InterruptedException {
-        for (long waited = 0; waited < timeoutMillis && attribution.size() < count; waited += 100) {
-            Thread.sleep(100);
-        }
-    }
-
     /**
      * An event as stored (events wait in the table for a batch of 30) or, once a batch is full, as
      * sent; at most 10 s.
@@ -162,8 +156,17 @@ public class EngineJoinsTest {
         receiver.setAnswer(ATTRIBUTION, "{\"status\":0,\"data\":{\"ua_data\":{\"user_data\":{\"channel\":\"loopback\"}}}}");
         start();
 
-        awaitAttribution(1, 10000);
-        assertEquals("loopback", ((JSONObject) attribution.get(0)).getString("channel"));
+        // (pollers left by earlier tests may answer this engine's callback with their error first)
+        JSONObject answer = null;
+        for (int i = 0; i < 100 && answer == null; i++) {
+            Thread.sleep(100);
+            for (Object result : attribution) {
+                if (result instanceof JSONObject) {
+                    answer = (JSONObject) result;
+                }
+            }
+        }
+        assertEquals("loopback", answer.getString("channel"));
         assertEquals("loopback", new JSONObject(SolarPreferences.getCachedString("attribution_cache", "")).getString("channel"));
         assertFalse(receiver.getRequests(ATTRIBUTION).isEmpty());
     }
