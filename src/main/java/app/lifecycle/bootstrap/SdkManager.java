@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.bridge.NativeBridge;
+import com.evtelin.events.core.EventManager;
 
 import org.json.JSONObject;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import analytics.model.Logger;
 import analytics.model.MmkvStore;
 import app.launch.model.NoticeDialog;
+import app.config.parse.RemoteConfig;
 import app.config.parse.XmlConfig;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -134,10 +136,24 @@ public class SdkManager {
     }
 
     /**
+     * The remote config as last kept (assets or files); null when there is none.
+     */
+    public RemoteConfig getRemoteConfig() {
+        return application == null ? null : RemoteConfig.load(application);
+    }
+
+    /**
      * The game activity.
      */
     public Activity getActivity() {
         return activity;
+    }
+
+    /**
+     * A login the channel's user info gave: the stats plugins sign the account in.
+     */
+    public void reportLogin(String platform, String accountId, int source) {
+        EventManager.getInstance().profileSignIn(platform, accountId);
     }
 
     /**

@@ -22,15 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import analytics.model.AdReporter;
 import analytics.tracker.PageStat;
 import analytics.tracker.StatsAgent;
 import app.analytics.AnalyticsAdapter;
+import app.crash.client.CrashReportClient;
 import app.launch.model.NoticeDialog;
 import app.lifecycle.bootstrap.Reporter;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
@@ -160,7 +163,7 @@ public class GameStatsTest {
     }
 
     @Test
-    public void reporterAndRegisteredSinkReachThePlugins() throws Exception {
+    public void reporterAndRegisteredSinksReachThePlugins() throws Exception {
         Reporter.logMessage("agree");
         awaitCall("map agree agree");
 
@@ -171,6 +174,13 @@ public class GameStatsTest {
         values.put("", "shown");
         NoticeDialog.reportEvent(RuntimeEnvironment.getApplication(), values);
         awaitCall("map  shown");
+        // the ad-availability event goes through it too (its keys are hidden strings, so the last
+        // value, no ad ready, is what is left)
+        AdReporter.reportIsHasAdEvent(RuntimeEnvironment.getApplication(), "video");
+        awaitCall("map  0");
+        // a crash log of the crash SDK goes through UmengAnalytics to the registered listener
+        new CrashReportClient().onLogGenerated(new File("crash.log"), "trace");
+        awaitCall("map  ");
     }
 
     @Test
