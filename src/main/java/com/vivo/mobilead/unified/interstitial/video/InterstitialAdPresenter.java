@@ -390,7 +390,7 @@ public class InterstitialAdPresenter {
             AdJumpHelper
                     .openLandingPage(activity, adModel, false, true, backUrlInfo,
                             adUnitId, -1, 1, showScene, false, "", -1, false, 2);
-            ConfigInfo configInfo = adModel.getConfigInfo();
+            ConfigInfo configInfo = adModel.getConfig();
             if (configInfo != null) {
                 configInfo.setJumped(true);
             }
@@ -410,7 +410,7 @@ public class InterstitialAdPresenter {
     private void reportExposure() {
         AdReportHelper.reportPreShow(adModel, reportMode, adUnitId, requestToken,
                 String.valueOf(AdTypeId.INTERSTITIAL), 1, adView.getMaterialStyle());
-        CreativeInfo creativeInfo = adModel.getCreativeInfo();
+        CreativeInfo creativeInfo = adModel.getCreative();
         if (creativeInfo == null || creativeInfo.getExposureDelay() == 0) {
             AdReportHelper.reportExposure(adModel, reportMode, adUnitId, requestToken,
                     String.valueOf(AdTypeId.INTERSTITIAL), 1, adView.getMaterialStyle(),
@@ -456,8 +456,8 @@ public class InterstitialAdPresenter {
         adView.bindData(adModel, autoPlay);
         CreativeInfo creativeInfo = null;
         int switchType = 1;
-        if (adModel.getCreativeInfo() != null) {
-            creativeInfo = adModel.getCreativeInfo();
+        if (adModel.getCreative() != null) {
+            creativeInfo = adModel.getCreative();
             switchType = creativeInfo.getPlayMode();
             playbackState = creativeInfo.getShowReportMode();
         }
@@ -602,7 +602,7 @@ public class InterstitialAdPresenter {
                 params, String.valueOf(AdTypeId.INTERSTITIAL), fromPos, "", adView.getMaterialStyle()
         );
 
-        TimeoutScheduler.getInstance().flush(reportTime);
+        TimeoutScheduler.getInstance().triggerTimeout(reportTime);
     }
 
     private void reportAdShow() {
@@ -613,7 +613,7 @@ public class InterstitialAdPresenter {
                 String.valueOf(AdTypeId.INTERSTITIAL), 1, adView.getMaterialStyle(),
                 Integer.MAX_VALUE,
                 playbackState);
-        CreativeInfo creativeInfo = adModel.getCreativeInfo();
+        CreativeInfo creativeInfo = adModel.getCreative();
         if (creativeInfo == null || creativeInfo.getExposureDelay() == 0) {
             AdReportHelper.reportExposure(adModel, reportMode, adUnitId, requestToken,
                     String.valueOf(AdTypeId.INTERSTITIAL), 1, adView.getMaterialStyle(),
@@ -690,7 +690,7 @@ public class InterstitialAdPresenter {
                         actionType = 2;
                     }
                 } else {
-                    CreativeInfo creativeInfo = adModel.getCreativeInfo();
+                    CreativeInfo creativeInfo = adModel.getCreative();
                     buttonText = StringDecryptor.decrypt2(new byte[]{}, 251);
                     if (AdInfoUtils2.isCustomButtonEnabled(creativeInfo) &&
                             creativeInfo != null) {
@@ -804,8 +804,8 @@ public class InterstitialAdPresenter {
         this.backUrlInfo = backUrlInfo;
         this.showScene = showScene;
         if (adData != null) {
-            if (adData.getCreativeInfo() != null) {
-                this.skippable = AdJumpHelper.bitAt(adData.getCreativeInfo().getFlags(), 3) == 1;
+            if (adData.getCreative() != null) {
+                this.skippable = AdJumpHelper.bitAt(adData.getCreative().getFlags(), 3) == 1;
             }
             autoPlay = adData.hasCover();
         }
