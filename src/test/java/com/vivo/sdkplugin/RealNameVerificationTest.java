@@ -88,6 +88,9 @@ public class RealNameVerificationTest {
         loader.requestClient(app, registry.new InitLoaderCallback(registry, loader, new StabilityRecorder.StabilityRecord(),
                 System.currentTimeMillis(), app, APP_ID, config), config.getAppType());
         waitFor(() -> ActivityInfoRegistry.getSdkClient(registry) != before);
+        // the loader hands the new client to the proxy's queue in a task it posts right after
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

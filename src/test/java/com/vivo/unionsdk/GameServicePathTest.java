@@ -72,6 +72,8 @@ public class GameServicePathTest {
         loader.requestClient(context, registry.new InitLoaderCallback(registry, loader, new StabilityRecorder.StabilityRecord(),
                 System.currentTimeMillis(), context, APP_ID, config), config.getAppType());
         waitFor(() -> ActivityInfoRegistry.getSdkClient(registry) != before);
+        // the loader hands the new client to the proxy's queue in a task it posts right after
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
