@@ -29,6 +29,7 @@ public class VivoAdInitializer {
             return;
         }
         AppManager.getInstance().init(application, appId);
+        app.service.AdManager.initialize(application, appId);
         if (AppManager.getInstance().isInitialized()) {
             initTime = System.currentTimeMillis();
             initSuccess = true;

@@ -11,9 +11,11 @@ import analytics.contract.DownloadCallback;
 import analytics.contract.DownloadEventListener;
 import analytics.contract.EventListenerModule;
 import analytics.contract.EventReportModule;
+import analytics.contract.ToggleModule;
 import analytics.tracker.LifecycleServiceImpl;
 import app.ad.sdk.analytics.registry.contract.AnalyticsHandler;
 import app.pay.order.AppLifecycleImpl;
+import app.service.impl.AppCleanerImpl;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceProvider;
 
 /**
@@ -28,6 +30,7 @@ public final class ImplRegistry implements ServiceProvider {
         handlers = new HashMap<>();
         put(DownloadEventListener.class, new LifecycleServiceImpl());
         put(ActivityResultModule.class, new AppLifecycleImpl());
+        put(ToggleModule.class, new AppCleanerImpl());
         EventSink sink = new EventSink();
         put(DownloadCallback.class, sink);
         put(AnalyticsHandler.class, sink);
