@@ -224,7 +224,7 @@ public class AdDialog extends Dialog {
             }
         }
         if (this.stack.size() == 0 && this.closeWhenEmpty) {
-            this.adapter.setLoadMoreEnabled(true);
+            this.adapter.setLastItemClickable(true);
         }
     }
 

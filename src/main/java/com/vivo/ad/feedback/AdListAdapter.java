@@ -21,7 +21,7 @@ import com.vivo.mobilead.util.ColorParser;
 import com.vivo.mobilead.util.DisplayUtils;
 import com.vivo.mobilead.util.DrawableLoader;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.core.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.imageload.loader.callback.ImageLoadCallback;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class AdListAdapter extends BaseAdapter {
 
             ImageLoader.getInstance().load(url, new ImageLoadCallback() {
                 @Override
-                public void onLoaded(String string, Bitmap bitmap) {
+                public void onSuccess(String string, Bitmap bitmap) {
                     Object object = capturedHolder.icon.getTag();
                     if (object instanceof String && TextUtils.equals((String) object, url)) {
                         capturedHolder.icon.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class AdListAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onFailed(VivoAdError VivoAdError) {
+                public void onError(VivoAdError VivoAdError) {
                     Object object = capturedHolder.icon.getTag();
                     if (object instanceof String && TextUtils.equals((String) object, url)) {
                         if (getListType(AdListAdapter.this) == 0) {

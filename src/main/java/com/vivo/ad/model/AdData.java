@@ -402,6 +402,11 @@ public class AdData
     return this.imageUrl;
   }
 
+  // The brand's icon the ad tag shows (written for w17): the ad's icon.
+  public String getBrand() {
+    return this.iconUrl;
+  }
+
   public String getIconUrl() {
     return this.iconUrl;
   }

@@ -102,6 +102,38 @@ public class AdReportHelper {
         AdReportUtil.reportAdInstall(adData, join(14, result), "");
     }
 
+    // The feedback dialogs (written for issue 18's dialogs): an option that hides the ad, with where it was shown.
+    public static void reportAsync(AdData adData, String option, String sourceId) {
+        AdReportUtil.reportAdEvent(adData, join(15), join(option, sourceId));
+    }
+
+    // A complaint reason chosen in the feedback dialogs.
+    public static void reportAdStatus(AdData adData, String reason, String sourceId) {
+        AdReportUtil.reportAdEvent(adData, join(16), join(reason, sourceId));
+    }
+
+    // An option of the feed dialog chosen.
+    public static void reportAdStatus(AdData adData, String sourceId) {
+        AdReportUtil.reportAdEvent(adData, join(17), sourceId);
+    }
+
+    // The ad's own page opened from the feedback dialog.
+    public static void reportPageOpen(AdData adData, String sourceId) {
+        AdReportUtil.reportAdEvent(adData, join(18), sourceId);
+    }
+
+    // Where the feed dialog's image was touched (size and swipe distance) when it was clicked.
+    public static void reportAdLocation(AdData adData, String sourceId, double width, double height, double distance) {
+        AdReportUtil.reportAdEvent(adData, join(19, width, height, distance), sourceId);
+    }
+
+    // A video's end (written for issue 18's player): how long it played of its length, when it began,
+    // whether it played to the end (1), where it was shown, and why it stopped.
+    public static void reportDurations(AdData adData, long playTime, long totalTime, long startTime, int completeFlag,
+                                       int scene, String source, String extra, String reason) {
+        AdReportUtil.reportAdFinish(adData, join(20, playTime, totalTime, startTime, completeFlag, scene), join(source, extra, reason));
+    }
+
     private static String join(Object... parts) {
         StringBuilder builder = new StringBuilder();
         for (Object part : parts) {
