@@ -1,5 +1,5 @@
 // Stand-in for the device helper of the analytics SDK's com.sztz.agh.xxy.wqe library (not published):
-// the screen's real size from the display.
+// the screen's size from the display and the app's resources.
 package com.sztz.agh.xxy.wqe;
 
 import android.content.Context;
