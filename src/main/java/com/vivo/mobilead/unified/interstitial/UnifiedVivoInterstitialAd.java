@@ -28,14 +28,6 @@ public class UnifiedVivoInterstitialAd extends UnifiedInterstitialAd {
         this.mediaListener = mediaListener;
     }
 
-    public MediaListener getMediaListener() {
-        return mediaListener;
-    }
-
-    public UnifiedVivoInterstitialAdListener getListener() {
-        return listener;
-    }
-
     @Override
     public void setBidResultListener(BidResultListener listener) {
         this.bidResultListener = listener;
@@ -59,10 +51,6 @@ public class UnifiedVivoInterstitialAd extends UnifiedInterstitialAd {
     public void setAdData(AdData data) {
         this.adData = data;
         listener.onAdReady();
-    }
-
-    public AdData getAdData() {
-        return adData;
     }
 
     @Override

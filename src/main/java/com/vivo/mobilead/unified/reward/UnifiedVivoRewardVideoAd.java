@@ -28,14 +28,6 @@ public class UnifiedVivoRewardVideoAd extends UnifiedRewardAd {
         this.mediaListener = mediaListener;
     }
 
-    public MediaListener getMediaListener() {
-        return mediaListener;
-    }
-
-    public UnifiedVivoRewardVideoAdListener getListener() {
-        return listener;
-    }
-
     @Override
     public void setBidResultListener(BidResultListener listener) {
         this.bidResultListener = listener;
@@ -59,14 +51,6 @@ public class UnifiedVivoRewardVideoAd extends UnifiedRewardAd {
     public void setAdData(AdData data) {
         this.adData = data;
         listener.onAdReady();
-    }
-
-    public AdData getAdData() {
-        return adData;
-    }
-
-    public AdParams getParams() {
-        return params;
     }
 
     @Override
