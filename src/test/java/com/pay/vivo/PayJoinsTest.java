@@ -17,13 +17,9 @@ import android.view.KeyEvent;
 
 import com.android.boot.MainActivity;
 import com.unity3d.player.EngineNatives;
+import com.vivo.unionsdk.SdkClientStarter;
 import com.vivo.unionsdk.client.loader.ActivityInfoRegistry;
-import com.vivo.unionsdk.client.loader.ClientLoader;
-import com.vivo.unionsdk.config.CacheManager;
-import com.vivo.unionsdk.dynamic.stability.StabilityRecorder;
-import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.open.OrderResultInfo;
-import com.vivo.unionsdk.open.VivoConfigInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -84,21 +80,8 @@ public class PayJoinsTest {
 
     // What ActivityInfoRegistry.init does after the interface check: load the SDK's client, which
     // then takes the calls the registry's proxy held.
-    private static void startSdkClient(Context context) throws InterruptedException {
-        CacheManager.getInstance().init(context);
-        StabilityReporter.getInstance().init(context);
-        ActivityInfoRegistry registry = ActivityInfoRegistry.getInstance();
-        Object before = ActivityInfoRegistry.getSdkClient(registry);
-        ClientLoader loader = new ClientLoader();
-        VivoConfigInfo config = new VivoConfigInfo();
-        loader.requestClient(context, registry.new InitLoaderCallback(registry, loader, new StabilityRecorder.StabilityRecord(),
-                System.currentTimeMillis(), context, APP_ID, config), config.getAppType());
-        for (int i = 0; i < 100 && ActivityInfoRegistry.getSdkClient(registry) == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotSame(before, ActivityInfoRegistry.getSdkClient(registry));
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void startSdkClient(Context context) throws Exception {
+        SdkClientStarter.start(context, APP_ID);
     }
 
     private int sdkCrashes() {

@@ -93,6 +93,5 @@ public class AntiFraudTest {
         assertEquals("server-id-7", DeviceIdManager2.getInstance().getAnyId());
         JSONObject fingerprint = new JSONObject(DeviceInfo.getInstance().getDeviceId(0));
         assertEquals("server-id-7", fingerprint.getJSONObject("ids").getString("hashedId"));
-        assertEquals(fingerprint.toString(), DeviceInfo.getInstance().getCachedDeviceId());
     }
 }

@@ -14,14 +14,10 @@ import com.vivo.sdkplugin.config.CallParams;
 import com.vivo.sdkplugin.config.PluginManager;
 import com.vivo.sdkplugin.dialog.ErrorDialog;
 import com.vivo.sdkplugin.dialog.PayDialog;
+import com.vivo.unionsdk.SdkClientStarter;
 import com.vivo.unionsdk.client.loader.ActivityInfoRegistry;
-import com.vivo.unionsdk.client.loader.ClientLoader;
 import com.vivo.unionsdk.cmd.CommandServer;
-import com.vivo.unionsdk.config.CacheManager;
-import com.vivo.unionsdk.dynamic.stability.StabilityRecorder;
-import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.open.AuthenticCallback;
-import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.remote.RemoteServiceClient;
 import com.vivo.unionsdk.runtime.DeviceInfo;
 import com.vivo.unionsdk.ui.UnionActivity;
@@ -78,19 +74,8 @@ public class RealNameVerificationTest {
     }
 
     // As VivoUnionSdkTest.startClient: what ActivityInfoRegistry.init does after initSdk's interface check.
-    private void startClient() throws InterruptedException {
-        ActivityInfoRegistry registry = ActivityInfoRegistry.getInstance();
-        Object before = ActivityInfoRegistry.getSdkClient(registry);
-        CacheManager.getInstance().init(app);
-        StabilityReporter.getInstance().init(app);
-        ClientLoader loader = new ClientLoader();
-        VivoConfigInfo config = new VivoConfigInfo();
-        loader.requestClient(app, registry.new InitLoaderCallback(registry, loader, new StabilityRecorder.StabilityRecord(),
-                System.currentTimeMillis(), app, APP_ID, config), config.getAppType());
-        waitFor(() -> ActivityInfoRegistry.getSdkClient(registry) != before);
-        // the loader hands the new client to the proxy's queue in a task it posts right after
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void startClient() throws Exception {
+        SdkClientStarter.start(app, APP_ID);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

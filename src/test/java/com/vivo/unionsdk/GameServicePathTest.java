@@ -13,16 +13,11 @@ import android.os.Looper;
 import com.vivo.sdkplugin.config.PluginManager;
 import com.vivo.unionsdk.client.DefaultSdkClient;
 import com.vivo.unionsdk.client.loader.ActivityInfoRegistry;
-import com.vivo.unionsdk.client.loader.ClientLoader;
 import com.vivo.unionsdk.cmd.ClientRequestLogoutCommand;
 import com.vivo.unionsdk.cmd.CommandClient;
 import com.vivo.unionsdk.cmd.CommandServer;
 import com.vivo.unionsdk.cmd.JumpCommand;
-import com.vivo.unionsdk.config.CacheManager;
-import com.vivo.unionsdk.dynamic.stability.StabilityRecorder;
-import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.open.VivoAccountCallback;
-import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.open.VivoExitCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.vivo.unionsdk.remote.RemoteServiceClient;
@@ -56,25 +51,14 @@ public class GameServicePathTest {
 
     // The SDK's client is process-wide: leave the standalone client (not a vivo phone) other tests start from.
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() throws Exception {
         ShadowBuild.reset();
         startClientAndWait(activity.getApplication());
     }
 
     // As VivoUnionSdkTest.startClient: what ActivityInfoRegistry.init does after initSdk's interface check.
-    private void startClientAndWait(Context context) throws InterruptedException {
-        ActivityInfoRegistry registry = ActivityInfoRegistry.getInstance();
-        Object before = ActivityInfoRegistry.getSdkClient(registry);
-        CacheManager.getInstance().init(context);
-        StabilityReporter.getInstance().init(context);
-        ClientLoader loader = new ClientLoader();
-        VivoConfigInfo config = new VivoConfigInfo();
-        loader.requestClient(context, registry.new InitLoaderCallback(registry, loader, new StabilityRecorder.StabilityRecord(),
-                System.currentTimeMillis(), context, APP_ID, config), config.getAppType());
-        waitFor(() -> ActivityInfoRegistry.getSdkClient(registry) != before);
-        // the loader hands the new client to the proxy's queue in a task it posts right after
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void startClientAndWait(Context context) throws Exception {
+        SdkClientStarter.start(context, APP_ID);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -14,17 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.vivo.unionsdk.client.loader.ActivityInfoRegistry;
-import com.vivo.unionsdk.client.loader.ClientLoader;
 import com.vivo.unionsdk.cmd.JumpUtils;
-import com.vivo.unionsdk.config.CacheManager;
-import com.vivo.unionsdk.dynamic.stability.StabilityRecorder;
-import com.vivo.unionsdk.dynamic.stability.StabilityReporter;
 import com.vivo.unionsdk.open.ChannelInfoCallback;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.VivoAccountCallback;
-import com.vivo.unionsdk.open.VivoConfigInfo;
 import com.vivo.unionsdk.open.VivoExitCallback;
 import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
@@ -62,19 +56,6 @@ public class VivoUnionSdkTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // VivoUnionSDK.initSdk stops at its first step (see initSdkStopsAtTheInterfaceCheck). This is what
-    // ActivityInfoRegistry.init does after that step: it loads the client, which then takes the calls
-    // the registry's proxy holds.
-    private static void startClient(Context context) {
-        CacheManager.getInstance().init(context);
-        StabilityReporter.getInstance().init(context);
-        ActivityInfoRegistry registry = ActivityInfoRegistry.getInstance();
-        ClientLoader loader = new ClientLoader();
-        VivoConfigInfo config = new VivoConfigInfo();
-        loader.requestClient(context, registry.new InitLoaderCallback(registry, loader, new StabilityRecorder.StabilityRecord(),
-                System.currentTimeMillis(), context, APP_ID, config), config.getAppType());
-    }
-
     // Lets the main looper run what the SDK's worker threads post to it, until the condition holds.
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
@@ -84,12 +65,8 @@ public class VivoUnionSdkTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private void startClientAndWait() throws InterruptedException {
-        ActivityInfoRegistry registry = ActivityInfoRegistry.getInstance();
-        Object before = ActivityInfoRegistry.getSdkClient(registry);
-        startClient(activity.getApplication());
-        waitFor(() -> ActivityInfoRegistry.getSdkClient(registry) != before);
-        shadowOf(Looper.getMainLooper()).idle();
+    private void startClientAndWait() throws Exception {
+        SdkClientStarter.start(activity.getApplication(), APP_ID);
     }
 
     // failures the SDK client caught and recorded as crashes
