@@ -31,6 +31,7 @@ import com.vivo.mobilead.util.threads.SafeRunnable;
 
 import app.crypto.StringDecryptor;
 import app.crypto.StringDecoder;
+import java.util.UUID;
 
 /**
  * lottie有3部分组成
@@ -56,6 +57,10 @@ public class LottieView extends NativeViewBase {
     private GestureHelper gestureHelper;
     private boolean started;
     private ActionListener actionListener;
+    // this view's session, sent with its reports, and where the last touch on the animation went down
+    private final String sessionId = UUID.randomUUID().toString();
+    private double touchX;
+    private double touchY;
     private int style_attr_id;
     private int url_attr_id;
     private int repeat_attr_id;
@@ -365,6 +370,8 @@ public class LottieView extends NativeViewBase {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         downX = event.getRawX();
                         downY = event.getRawY();
+                        touchX = downX;
+                        touchY = downY;
                         if (getGestureHelper(LottieView.this) != null) {
                             getGestureHelper(LottieView.this).reset();
                             getGestureHelper(LottieView.this).addPoint(new Pair<>(downX, downY));
@@ -479,6 +486,24 @@ public class LottieView extends NativeViewBase {
 
     public void stop() {
         lottieView.stopAnimation();
+    }
+
+    // the animation stops and is no longer shown
+    public void hide() {
+        stop();
+        setVisibility(2);
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public double getTouchX() {
+        return touchX;
+    }
+
+    public double getTouchY() {
+        return touchY;
     }
 
     public double getGestureValue() {

@@ -258,7 +258,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             if (videoView != null) {
                 savedProgress = videoView.getLastPosition();
             }
-            if (!CheckUtil.isNetworkAvailable(getContext())) {
+            if (CheckUtil.check(getContext())) {
                 pendingResume = true;
             }
             AdReportHelper.reportVideoError(adModel, 1, requestId, adKey);
@@ -425,9 +425,9 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         adModel.setShowTime(startTime);
         adModel.setExposeTime(startTime);
         AdReportHelper.reportAdShow(adModel, requestId, adKey, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO), 1, sessionId, playState);
-        int[] bounds = AdViewUtils.getViewBounds(this);
+        int[] bounds = AdViewUtils.getGlobalBounds(this);
         AdReportUtil2.reportShowEvent(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
-        NativeAdUtils.notifyAdShown();
+        NativeAdUtils.notifyAdShow();
     }
 
     public void showCloseHint() {
@@ -626,18 +626,18 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                                 break;
                         }
 
-                        offset = JsonParserUtil.getFloat(StringDecoder.decode(new byte[]{}, 105), jsonObject);
+                        offset = JsonParserUtil.getFloat(StringDecoder.decode(new byte[]{}, 105), jsonObject, 0f);
                     } catch (Exception e) {
                         String msg = StringDecoder.decode(new byte[]{}, 46) + e.getMessage();
                         LogUtil.logError(StringDecryptor.decrypt(new byte[]{}, 253), msg);
                     }
                 }
                 new AdFeedbackDialog.Builder(hostContext)
-                        .setAdData(adModel)
-                        .setSourceAppend(requestId)
+                        .setAdInfo(adModel)
+                        .setAdId(requestId)
                         .setOnShowListener(showListener)
                         .setOnDismissListener(dismissListener)
-                        .show(gravity, offset);
+                        .showAt(gravity, offset);
             }
             return true;
         }
@@ -801,13 +801,13 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 public void safelyRun() {
                     AdReportHelper.reportAdExposure(adModel, requestId, adKey,
                             String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO), 1, sessionId, -1);
-                    int[] bounds = AdViewUtils.getViewBounds(RewardVideoView.this);
+                    int[] bounds = AdViewUtils.getGlobalBounds(RewardVideoView.this);
                     AdReportUtil2.reportShowEvent(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
                 }
             }, delay, adModel);
         } else {
             AdReportHelper.reportAdExposure(adModel, requestId, adKey, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO), 1, sessionId, -1);
-            int[] bounds = AdViewUtils.getViewBounds(this);
+            int[] bounds = AdViewUtils.getGlobalBounds(this);
             AdReportUtil2.reportShowEvent(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
         }
     }
@@ -938,7 +938,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         if (landingView != null) {
             touchX = landingView.getTouchX();
             touchY = landingView.getTouchY();
-            touchDistance = landingView.getTouchDistance();
+            touchDistance = landingView.getGestureValue();
         } else {
             touchX = 0.0;
             touchY = 0.0;
@@ -1043,7 +1043,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         } else {
             playTimeMs = videoView.getCurrentPosition();
         }
-        AdJumpHelper.jumpToLanding(hostContext, adModel, false, false, backUrlInfo, requestId, -1, 1, adPosition, isExited,
+        AdJumpHelper.openWebView(hostContext, adModel, false, false, backUrlInfo, requestId, -1, 1, adPosition, isExited,
                 videoStatus, playTimeMs, isTouchDeclared, requestEvent);
     }
 
@@ -1091,7 +1091,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         }
         Bitmap icon = DiskCache.getInstance().getBitmap(adData.getBrand());
         if (icon == null && !TextUtils.isEmpty(title)) {
-            if (CommonUtils.containsChinese(title)) {
+            if (CommonUtils.containsMultiByte(title)) {
                 if (title.length() > 4) {
                     title = title.substring(0, 4);
                 }
@@ -1140,7 +1140,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         stopTimer();
         CreativeInfo creative = adModel.getCreative();
         if (creative != null) {
-            isEndAd = AdJumpHelper.getFlagBit(creative.getFlags(), 3) == 1;
+            isEndAd = AdJumpHelper.bitAt(creative.getFlags(), 3) == 1;
             skipPercent = creative.getRefreshRate();
             checkInterval = creative.getCheckInterval();
             creative.getSkipType();
@@ -1215,7 +1215,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                         .setScene(1).setAdPosition(adPosition).setRawX(lastTouchX).setRawY(lastTouchY)
                         .setClickRatioY(0.0).setClickRatioX(0.0).setBackUrlUsed(backUrlUsed);
 
-                AdClickHandler.dispatchJump(context, adModel, params);
+                AdClickHandler.handleAdClick(context, adModel, params);
 
                 reportAdClick(params, false, StringDecryptor.decrypt(new byte[]{}, 178), -2);
             }
@@ -1297,9 +1297,9 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 if (lottieView instanceof LottieView) {
                     landingView = (LottieView) lottieView;
                     sessionId = landingView.getSessionId();
-                    landingView.setListener(this);
+                    landingView.setActionListener(this);
                     ViewBase playableView = virtualView.findViewBaseByName(StringDecoder.decode(new byte[]{}, 137));
-                    landingView.bind(adModel, playableView);
+                    landingView.render(adModel, playableView);
                 }
             }
             VafTemplate vafTemplate = this.vafTemplate;
@@ -1354,7 +1354,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             }
         } else {
             releaseVideoView();
-            AdJumpHelper.jumpToDeepLink(getContext(), adData, false, false, backUrlInfo, requestId, -1, 1, adPosition, false, "", -1, false);
+            AdJumpHelper.openWebView(getContext(), adData, false, false, backUrlInfo, requestId, -1, 1, adPosition, false, "", -1, false);
             endAd();
         }
     }
@@ -1486,7 +1486,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         ViewBase appPrivacyView = rootView.findViewBaseByName(StringDecoder.decode(new byte[]{}, 8));
         ViewBase appFunctionView = rootView.findViewBaseByName(StringDecryptor.decrypt(new byte[]{}, 4));
         ViewBase appDeveloperView = rootView.findViewBaseByName(StringDecoder.decode(new byte[]{}, 196));
-        if (!AdModelChecker.hasAppInfo(adData)) {
+        if (!AdModelChecker.isValidAd(adData)) {
             if (appNameView != null) {
                 appNameView.setVisibility(2);
             }
@@ -1569,7 +1569,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 params.setSourceAppend(requestId).setAdKey(adKey).setBackUrlInfo(backUrlInfo)
                         .setScene(1).setAdPosition(adPosition).setBackUrlUsed(backUrlUsed);
 
-                AdClickHandler.dispatchClick(context, adModel, params, clickCallback);
+                AdClickHandler.handleAdClickWithCallback(context, adModel, params, clickCallback);
 
                 reportAdClick(params, isReturnJump, "", buttonCode);
             }
@@ -1651,7 +1651,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 params.setClickArea(-1).setClickMode(-1).setSourceAppend(requestId).setAdKey(adKey).setBackUrlInfo(backUrlInfo)
                         .setScene(1).setAdPosition(adPosition).setBackUrlUsed(false);
 
-                lastResultCode = AdClickHandler.dispatchClick(context, adModel, params, clickCallback);
+                lastResultCode = AdClickHandler.handleAdClickWithCallback(context, adModel, params, clickCallback);
                 reportClick(adViewSize, params, actionParam, "", -1, session);
             }
         }
@@ -1663,7 +1663,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         params.setSourceAppend(requestId).setClickResult(lastResultCode).setAdKey(adKey).setScene(1);
         AdReportHelper.reportClick(adModel, params, actionParam, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO),
                 reqType, buttonCode, session);
-        TimeoutScheduler.getInstance().notifyClick(startTime);
+        TimeoutScheduler.getInstance().triggerTimeout(startTime);
     }
 
     public void reportAdClick(AdRequestParams params, boolean isReturnJump, String reqType, int buttonCode) {
@@ -1717,7 +1717,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         AdReportHelper.reportAdClick(adModel, -1, params, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO),
                 isReturnJump, reqType, -999);
 
-        TimeoutScheduler.getInstance().notifyClick(startTime);
+        TimeoutScheduler.getInstance().triggerTimeout(startTime);
     }
 
     @Override
