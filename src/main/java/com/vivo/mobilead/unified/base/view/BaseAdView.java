@@ -8,9 +8,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.AdViewInfo;
 import com.vivo.mobilead.unified.base.callback.WidgetClickListener;
+import com.vivo.mobilead.util.AdInfoUtils2;
 
 // An ad's action button (open, download, install): remembers where it was touched, hands its click to the
 // listener and shows the text the download tells it.
@@ -27,6 +31,10 @@ public class BaseAdView extends TextView implements View.OnClickListener {
     protected Object clickData;
     protected Object adView;
     protected WidgetClickListener clickListener;
+    // false: a touch whose finger moved (a scroll) is no click
+    private boolean scrollClickEnabled = true;
+    private float downX;
+    private float downY;
 
     public BaseAdView(Context context) {
         this(context, null, 0);
@@ -39,6 +47,18 @@ public class BaseAdView extends TextView implements View.OnClickListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP && !scrollClickEnabled) {
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
+                cancelLongPress();
+                setPressed(false);
+                return true;
+            }
+        }
         // where the finger was lifted, for the click report
         if (event.getAction() == MotionEvent.ACTION_UP) {
             rawTouchX = clickRawX = (int) event.getRawX();
@@ -69,6 +89,25 @@ public class BaseAdView extends TextView implements View.OnClickListener {
         setGravity(Gravity.CENTER);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);
+    }
+
+    public void applyStyle() {
+        initStyle();
+    }
+
+    public void setScrollClcikEnable(boolean enabled) {
+        scrollClickEnabled = enabled;
+    }
+
+    // The action the ad offers (open, download, install, ...) as the button's text.
+    public void setText(AdData adData) {
+        setText(AdInfoUtils2.getActionText(getContext(), adData));
+    }
+
+    public void setDataToView(AdViewInfo viewInfo) {
+        if (viewInfo != null) {
+            setText(viewInfo.getButtonText());
+        }
     }
 
     public void setInstallText(String text) {

@@ -25,7 +25,7 @@ import com.vivo.ad.model.PermissionInfo;
 import com.vivo.ad.view.BtnClickListener;
 import com.vivo.ad.view.dialog.DialogListener;
 import com.vivo.mobilead.model.AdRequestParams;
-import com.vivo.mobilead.model.constant.AdSourceType;
+import com.vivo.mobilead.model.ReportEventType.AdSourceType;
 import com.vivo.mobilead.nnative.NativeManager;
 import com.vivo.mobilead.unified.base.annotation.NonNull;
 import com.vivo.mobilead.unified.base.annotation.Nullable;

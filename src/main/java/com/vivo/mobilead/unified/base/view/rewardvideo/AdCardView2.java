@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.ad.model.AdData;
-import com.vivo.ad.model.AppInfo;
+import com.vivo.ad.model.AdItem;
 import com.vivo.ad.model.PermissionInfo;
 import com.vivo.ad.appinfo.AdImageUtil;
 import com.vivo.ad.appinfo.AppInfoView;
@@ -83,7 +83,7 @@ public class AdCardView2 extends LinearLayout implements View.OnClickListener, S
         public boolean onPreDraw() {
             getViewTreeObserver().removeOnPreDrawListener(this);
 
-            AdIconUtils.dispatchByAdType(getContext(), adModel, infoView.getTvTitle(), titleText, scrollView,
+            AdIconUtils.applyAllModelContent(getContext(), adModel, infoView.getTvTitle(), titleText, scrollView,
                     AdCardView2.this, layoutMode == 1 ? AdImageUtil.AdStyle.BOTTOM : AdImageUtil.AdStyle.SIDE, 2);
             return true;
         }
@@ -240,7 +240,7 @@ public class AdCardView2 extends LinearLayout implements View.OnClickListener, S
 
         titleText = AdInfoUtils2.getClickUrl(adModel);
         if (AdModelChecker.isValidAd(adModel)) {
-            AppInfo weightInfo = adModel.getWeightInfo();
+            AdItem weightInfo = adModel.getWeightInfo();
             if (weightInfo != null) {
                 titleText = weightInfo.getTitle();
             }
@@ -249,7 +249,7 @@ public class AdCardView2 extends LinearLayout implements View.OnClickListener, S
         String descText = AdInfoUtils2.getImageUrl(adModel);
 
         Bitmap bitmap = null;
-        AppInfo weightInfo = adModel.getWeightInfo();
+        AdItem weightInfo = adModel.getWeightInfo();
         String packageName = AdInfoUtils2.getPackageName(adModel);
 
         if (TextUtils.isEmpty(packageName) || !packageName.endsWith(StringDecoder.decode(new byte[]{}, 55))) {
@@ -314,8 +314,8 @@ public class AdCardView2 extends LinearLayout implements View.OnClickListener, S
     }
 
     public void bindSpannedTitle(AdData adData) {
-        if (adData.getCreative() != null && adData.getCreative().getPermissionList() != null) {
-            List<PermissionInfo> permissions = adData.getCreative().getPermissionList();
+        if (adData.getCreative() != null && adData.getCreative().getButtons() != null) {
+            List<PermissionInfo> permissions = adData.getCreative().getButtons();
             if (permissions != null && permissions.size() > 0) {
                 PermissionInfo permissionInfo = permissions.get(0);
                 if (permissionInfo != null && permissionInfo.getLabel() != null && !permissionInfo.getLabel().isEmpty()) {
