@@ -135,4 +135,11 @@ public class AdCreative implements Serializable {
     public String getVideoUrl() {
         return this.fallbackUrl;
     }
+
+    // Issue 20 (the interstitial video screen): the second of the video from which its light component shows.
+    private int interactionTime;
+
+    public int getInteractionTime() {
+        return this.interactionTime;
+    }
 }

@@ -723,4 +723,66 @@ public class AdData
   public ActionInfo getDeepLinkInfo() {
     return this.bidInfo;
   }
+
+  // Issue 20 (the interstitial video screen and its reports): the kind of ad by its template type, as
+  // AdClickHandler dispatches a click (2, 5, 6, 12 and 9 an app, 8 a web link, 10 a mini program, 12 with
+  // its app's name a deeplink), and what the end card and the video's end read.
+  private boolean autoJump;
+  private boolean quickApp;
+  private String jumpUrl;
+  private String adLogo;
+  private String adMarkText;
+  private String adTag;
+
+  public boolean isAppAd() {
+    return this.templateType == 2 || this.templateType == 5 || this.templateType == 6 || this.templateType == 12
+        || isPicType();
+  }
+
+  public boolean isWebLinkAd() {
+    return this.templateType == 8;
+  }
+
+  public boolean isMiniProgramAd() {
+    return this.templateType == 10;
+  }
+
+  public boolean isDeepLinkAd() {
+    return AdInfoUtils2.hasDeepLink(this);
+  }
+
+  // An ad that neither opens an app nor a page of its own: the store's market page.
+  public boolean isMarketAd() {
+    return this.templateType == 11;
+  }
+
+  // The ad opens its page by itself when its video ends or is closed.
+  public boolean isAutoJump() {
+    return this.autoJump;
+  }
+
+  public boolean isQuickApp() {
+    return this.quickApp;
+  }
+
+  // The page opened when the video ends; none shows the end card instead.
+  public String getJumpUrl() {
+    return this.jumpUrl;
+  }
+
+  public String getSummary() {
+    return this.desc;
+  }
+
+  public String getAdLogo() {
+    return this.adLogo;
+  }
+
+  public String getAdMarkText() {
+    return this.adMarkText;
+  }
+
+  public String getAdTag() {
+    return this.adTag;
+  }
 }

@@ -206,4 +206,22 @@ public class AdItem extends ContentInfo {
     public String getDescription() {
         return desc;
     }
+
+    // Issue 20 (the interstitial video screen): how the app's page opens (1 the store's page first),
+    // its downloads as shown, and the package of its quick app.
+    private int jumpMode;
+    private String downloadCount;
+    private String quickAppPackage;
+
+    public int getJumpMode() {
+        return this.jumpMode;
+    }
+
+    public String getDownloadCount() {
+        return this.downloadCount;
+    }
+
+    public String getQuickAppPackage() {
+        return this.quickAppPackage;
+    }
 }

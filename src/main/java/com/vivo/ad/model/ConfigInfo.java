@@ -32,4 +32,24 @@ public class ConfigInfo implements Serializable {
     public void setJumped(boolean jumped) {
         this.jumped = jumped;
     }
+
+    // Issue 20 (the ad's monitor reports): whether its click and show were reported already.
+    private boolean clickReported;
+    private boolean showReported;
+
+    public boolean isClickReported() {
+        return clickReported;
+    }
+
+    public void setClickReported(boolean clickReported) {
+        this.clickReported = clickReported;
+    }
+
+    public boolean isShowReported() {
+        return showReported;
+    }
+
+    public void setShowReported(boolean showReported) {
+        this.showReported = showReported;
+    }
 }

@@ -76,4 +76,9 @@ public class ContentInfo implements Serializable {
                 content +
                 '}';
     }
+
+    // Issue 20 (the interstitial video screen): the name the content shows under.
+    public String getName() {
+        return title;
+    }
 }

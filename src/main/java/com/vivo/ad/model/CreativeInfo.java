@@ -599,4 +599,17 @@ public class CreativeInfo implements Serializable {
             AdConfigManager.getInstance().setCloseDelayMs(closeDelayMs);
         }
     }
+
+    // Issue 20 (the interstitial video screen): how long after the show the exposure is reported (0 at once),
+    // and the flags of the ad's screen (bit 3: the video may be closed before its end).
+    private int exposureDelay;
+    private int flags;
+
+    public int getExposureDelay() {
+        return exposureDelay;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
 }

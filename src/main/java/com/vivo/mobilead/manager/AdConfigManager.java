@@ -80,4 +80,9 @@ public class AdConfigManager {
     public void setCloseDelayMs(long closeDelayMs) {
         this.closeDelayMs = closeDelayMs;
     }
+
+    // Issue 20 (the interstitial video screen)
+    public void putBoolean(String key, boolean value) {
+        getPreferences().edit().putBoolean(key, value).apply();
+    }
 }

@@ -146,4 +146,106 @@ public class AdRequestParams {
         this.defaultResult = result;
         return this;
     }
+
+    // Issue 20 (the interstitial video screen): the touch's down and up points (in the view and on the screen,
+    // -999 when none) and where in the view it was (0..1), the part clicked (2 the action button), what
+    // triggered it, and the ad unit, request, screen and result the click is reported with.
+    public int downX;
+    public int downY;
+    public int upX;
+    public int upY;
+    public int downRawX;
+    public int downRawY;
+    public int upRawX;
+    public int upRawY;
+    public double clickRatioX;
+    public double clickRatioY;
+    public int clickPart;
+    public int triggerType;
+    public boolean buttonClick;
+    public String requestToken;
+    public int renderType;
+    public int hitArea;
+    public int clickAreaType;
+    public int clickResult;
+
+    public AdRequestParams setAutoClick(boolean autoClick) {
+        this.autoClick = autoClick;
+        return this;
+    }
+
+    public AdRequestParams setButtonClick(boolean buttonClick) {
+        this.buttonClick = buttonClick;
+        return this;
+    }
+
+    public AdRequestParams setAdUnitId(String adUnitId) {
+        this.sourceAppend = adUnitId;
+        return this;
+    }
+
+    public AdRequestParams setRequestToken(String requestToken) {
+        this.requestToken = requestToken;
+        return this;
+    }
+
+    public AdRequestParams setBackUrlInfo(BackUrlInfo backUrlInfo) {
+        this.extraInfo = backUrlInfo;
+        return this;
+    }
+
+    public AdRequestParams setRenderType(int renderType) {
+        this.renderType = renderType;
+        return this;
+    }
+
+    public AdRequestParams setShowScene(int showScene) {
+        this.scene = showScene;
+        return this;
+    }
+
+    public AdRequestParams setHitArea(int hitArea) {
+        this.hitArea = hitArea;
+        return this;
+    }
+
+    public AdRequestParams setClickAreaType(int clickAreaType) {
+        this.clickAreaType = clickAreaType;
+        return this;
+    }
+
+    public AdRequestParams setDownRawX(int downRawX) {
+        this.downRawX = downRawX;
+        return this;
+    }
+
+    public AdRequestParams setDownRawY(int downRawY) {
+        this.downRawY = downRawY;
+        return this;
+    }
+
+    public AdRequestParams setUpRawX(int upRawX) {
+        this.upRawX = upRawX;
+        return this;
+    }
+
+    public AdRequestParams setUpRawY(int upRawY) {
+        this.upRawY = upRawY;
+        return this;
+    }
+
+    public AdRequestParams setClickRatioX(double clickRatioX) {
+        this.clickRatioX = clickRatioX;
+        return this;
+    }
+
+    public AdRequestParams setClickRatioY(double clickRatioY) {
+        this.clickRatioY = clickRatioY;
+        return this;
+    }
+
+    public AdRequestParams setClickResult(int clickResult) {
+        this.clickResult = clickResult;
+        return this;
+    }
 }

@@ -43,4 +43,13 @@ public class AdFlagUtil {
     public static boolean isBit5Set(AdData adData) {
         return isBitSet(adData, 5);
     }
+
+    // Issue 20 (the interstitial video screen's end card): the first two bits of the app's flags.
+    public static boolean isIconEnabled(AdData adData) {
+        return isBit1Set(adData);
+    }
+
+    public static boolean isShadowEnabled(AdData adData) {
+        return isBit2Set(adData);
+    }
 }

@@ -560,4 +560,18 @@ public class AdInfoUtils2 {
     }
     return "";
   }
+
+  // Issue 20 (the interstitial video screen): the ad's title (its video's, else its app's name), and whether
+  // the ad's own button text replaces the SDK's (not where the creative shows its close button instead).
+  public static String getTitle(AdData data) {
+    if (data == null) return "";
+    if (data.getVideoInfo() != null && !TextUtils.isEmpty(data.getVideoInfo().getTitle())) {
+      return data.getVideoInfo().getTitle();
+    }
+    return data.getAppName();
+  }
+
+  public static boolean isCustomButtonEnabled(CreativeInfo creativeInfo) {
+    return creativeInfo != null && !creativeInfo.isCloseButtonEnabled();
+  }
 }

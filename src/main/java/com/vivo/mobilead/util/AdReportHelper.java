@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.cache.RequestInfo;
 import com.vivo.mobilead.manager.ParamManager;
+import com.vivo.mobilead.model.AdRequestParams;
 
 // Builds the SDK's event reports and hands them to ParamManager, which sends and retries them.
 public class AdReportHelper {
@@ -132,6 +133,69 @@ public class AdReportHelper {
     public static void reportDurations(AdData adData, long playTime, long totalTime, long startTime, int completeFlag,
                                        int scene, String source, String extra, String reason) {
         AdReportUtil.reportAdFinish(adData, join(20, playTime, totalTime, startTime, completeFlag, scene), join(source, extra, reason));
+    }
+
+    // Issue 20 (the interstitial video screen): its video, show, exposure, click and close events, each with
+    // the ad unit and request it belongs to and the ad type it was shown as.
+    // The light component (1 shown, 2 dismissed before it was ready).
+    public static void reportLightComponent(AdData adData, String adUnitId, int state) {
+        AdReportUtil.reportAdEvent(adData, join(21, state), adUnitId);
+    }
+
+    // The video failed to play.
+    public static void reportVideoError(AdData adData, int scene, String adUnitId, String requestToken) {
+        AdReportUtil.reportAdEvent(adData, join(22, scene), join(adUnitId, requestToken));
+    }
+
+    public static void reportVideoStart(AdData adData, String adUnitId, String requestToken, String adType) {
+        AdReportUtil.reportAdEvent(adData, join(23, adType), join(adUnitId, requestToken));
+    }
+
+    // How far the video played (ms) of its length, and whether it played to the end (1).
+    public static void reportVideoProgress(AdData adData, int position, int duration, int completed,
+                                           String adUnitId, String requestToken) {
+        AdReportUtil.reportAdFinish(adData, join(24, position, duration, completed), join(adUnitId, requestToken));
+    }
+
+    // The video closed before its end: where it stopped, why (the close type) and the material it showed.
+    public static void reportVideoClose(AdData adData, String adUnitId, String requestToken, int scene, int position,
+                                        int closeType, String reason, int materialStyle, String extra) {
+        AdReportUtil.reportAdClose(adData, join(25, scene, position, closeType, materialStyle),
+                join(adUnitId, requestToken, reason, extra));
+    }
+
+    // The ad's screen closed.
+    public static void reportAdClose(AdData adData, String adUnitId) {
+        AdReportUtil.reportAdClose(adData, join(26), adUnitId);
+    }
+
+    // The screen is about to show the ad (before its exposure).
+    public static void reportPreShow(AdData adData, int reportMode, String adUnitId, String requestToken,
+                                     String adType, int renderType, int materialStyle) {
+        AdReportUtil.reportAdShow(adData, join(27, reportMode, adType, renderType, materialStyle),
+                join(adUnitId, requestToken));
+    }
+
+    // The ad was shown: the report mode (0 its data incomplete), where (the show's state) and how much of it.
+    public static void reportShow(AdData adData, int reportMode, String adUnitId, String requestToken, String adType,
+                                  int renderType, int materialStyle, int visibleArea, int showState) {
+        AdReportUtil.reportAdShow(adData, join(28, reportMode, adType, renderType, materialStyle, visibleArea, showState),
+                join(adUnitId, requestToken));
+    }
+
+    // The ad's exposure, reported at the show or after the creative's delay.
+    public static void reportExposure(AdData adData, int reportMode, String adUnitId, String requestToken, String adType,
+                                      int renderType, int materialStyle, int visibleArea, int showState) {
+        AdReportUtil.reportAdShow(adData, join(29, reportMode, adType, renderType, materialStyle, visibleArea, showState),
+                join(adUnitId, requestToken));
+    }
+
+    // A click: what the button does (1 download, 2 open, 3 page, 4 quick app), the touch and its result.
+    public static void reportClick(AdData adData, int actionType, AdRequestParams params, String adType,
+                                   boolean fromPos, String extra, int materialStyle) {
+        AdReportUtil.reportAdClick(adData, join(30, actionType, adType, params.clickResult, params.clickAreaType,
+                params.hitArea, fromPos ? 1 : 0, materialStyle, params.downX, params.downY, params.upX, params.upY),
+                join(params.sourceAppend, params.requestToken, extra));
     }
 
     private static String join(Object... parts) {

@@ -109,4 +109,14 @@ public class AdVisibilityUtils {
         }
         return false;
     }
+
+    // Issue 20 (the interstitial video screen): an ad whose click opens an app, and one whose whole video
+    // takes clicks.
+    public static boolean isApp(AdData adData) {
+        return adData != null && adData.isAppAd();
+    }
+
+    public static boolean isClickSensitive(AdData adData) {
+        return adData != null && adData.getCreative() != null && adData.getCreative().isClickable();
+    }
 }

@@ -8,6 +8,7 @@ import com.vivo.mobilead.unified.UnifiedAdLoader;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.interstitial.video.InterstitialVideoActivity;
 
 // The interstitial ad: loads one ad of the slot; showAd hands it to the interstitial screen.
 public class UnifiedVivoInterstitialAd extends UnifiedInterstitialAd {
@@ -51,6 +52,14 @@ public class UnifiedVivoInterstitialAd extends UnifiedInterstitialAd {
     public void setAdData(AdData data) {
         this.adData = data;
         listener.onAdReady();
+    }
+
+    // Starts the interstitial video screen on the ad's activity with the loaded ad.
+    public void showAd() {
+        if (adData == null) {
+            return;
+        }
+        InterstitialVideoActivity.start(activity, adData, params.getPositionId(), listener, mediaListener);
     }
 
     @Override

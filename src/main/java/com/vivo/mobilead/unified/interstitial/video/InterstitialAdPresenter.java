@@ -10,9 +10,9 @@ import com.vivo.ad.model.ActionInfo;
 import com.vivo.ad.model.AdAppDetail;
 import com.vivo.ad.model.AdCreative;
 import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.AdItem;
 import com.vivo.ad.model.AdViewSize;
 import com.vivo.ad.model.ConfigInfo;
-import com.vivo.ad.model.ContentBase;
 import com.vivo.ad.model.ContentInfo;
 import com.vivo.ad.model.CreativeInfo;
 import com.vivo.ad.view.AdDialog;
@@ -65,7 +65,7 @@ public class InterstitialAdPresenter {
             if (adLaunched) {
                 return false;
             }
-            ContentInfo item = adData.getContentInfo();
+            AdItem item = adData.getWeightInfo();
             if (item != null && adData.isAutoJump()) {
                 if (!AdJumpHelper.isAppInstalled(activity, item.getPackageName()) && item.getJumpMode() == 1) {
                     pendingAdStart = true;
@@ -136,7 +136,7 @@ public class InterstitialAdPresenter {
                 return;
             }
 
-            AdCreative creativeInfo = adModel.getAdCreative();
+            AdCreative creativeInfo = adModel.getVideoInfo();
             if (creativeInfo == null) {
                 return;
             }
@@ -305,10 +305,9 @@ public class InterstitialAdPresenter {
                 .getClickUrl(adModel);
         String title = AdInfoUtils2
                 .getTitle(adModel);
-        String iconUrl = AdInfoUtils2
-                .getIconUrl(adModel);
-        ContentInfo actionItem = adModel.getContentInfo();
-        adModel.getSubContentInfo();
+        String iconUrl = adModel.getIconUrl();
+        AdItem actionItem = adModel.getWeightInfo();
+        adModel.getAdSlotInfo();
         String imageUrl = AdInfoUtils2
                 .getImageUrl(adModel);
         boolean isApp = AdVisibilityUtils
@@ -332,7 +331,7 @@ public class InterstitialAdPresenter {
         float dpLink = -1f;
         if (adType == 2 || adType == 12) {
             if (actionItem != null) {
-                dpLink = actionItem.getScore();
+                dpLink = actionItem.getRatio();
                 dpUrl = actionItem.getDownloadCount();
             }
         }
@@ -356,8 +355,8 @@ public class InterstitialAdPresenter {
         String clickUrl = AdInfoUtils2.getClickUrl(adModel);
         String title = AdInfoUtils2.getTitle(adModel);
         String text = "";
-        ContentBase startInfo = adModel.getContentInfo();
-        ContentBase endInfo = adModel.getSubContentInfo();
+        ContentInfo startInfo = adModel.getWeightInfo();
+        ContentInfo endInfo = adModel.getAdSlotInfo();
 
         if (adType == 2 || adModel.isQuickApp()
                 || adModel.isAutoJump() || adType == 12) {
@@ -388,7 +387,7 @@ public class InterstitialAdPresenter {
         if (!TextUtils.isEmpty(adModel.getJumpUrl())) {
             adLaunched = true;
             AdJumpHelper
-                    .openLandingPage(activity, adModel, false, true, backUrlInfo,
+                    .openWebView(activity, adModel, false, true, backUrlInfo,
                             adUnitId, -1, 1, showScene, false, "", -1, false, 2);
             ConfigInfo configInfo = adModel.getConfig();
             if (configInfo != null) {
@@ -416,7 +415,7 @@ public class InterstitialAdPresenter {
                     String.valueOf(AdTypeId.INTERSTITIAL), 1, adView.getMaterialStyle(),
                     Integer.MAX_VALUE,
                     -1);
-            int[] visibleInfo = AdViewUtils.getVisibleArea(adView);
+            int[] visibleInfo = AdViewUtils.getGlobalBounds(adView);
             AdReportUtil2.reportExposureArea(adModel,
                     ReportEventType.AdModel.SHOW, visibleInfo[0],
                     visibleInfo[1], visibleInfo[2], visibleInfo[3], adUnitId);
@@ -432,7 +431,7 @@ public class InterstitialAdPresenter {
                             Integer.MAX_VALUE,
                             -1);
 
-                    int[] visibleInfo = AdViewUtils.getVisibleArea(adView);
+                    int[] visibleInfo = AdViewUtils.getGlobalBounds(adView);
                     AdReportUtil2.reportExposureArea(adModel,
                             ReportEventType.AdModel.SHOW, visibleInfo[0],
                             visibleInfo[1], visibleInfo[2], visibleInfo[3], adUnitId);
@@ -458,10 +457,10 @@ public class InterstitialAdPresenter {
         int switchType = 1;
         if (adModel.getCreative() != null) {
             creativeInfo = adModel.getCreative();
-            switchType = creativeInfo.getPlayMode();
-            playbackState = creativeInfo.getShowReportMode();
+            switchType = creativeInfo.getVideoMode();
+            playbackState = creativeInfo.getShowMode();
         }
-        if (CheckUtil.getNetworkType(AppManager.getInstance().getContext()) == 100 || switchType != 2) {
+        if (CheckUtil.getNetType(AppManager.getInstance().getContext()) == 1 || switchType != 2) {
             adView.play();
         } else {
             adView.showPlayCover();
@@ -585,9 +584,9 @@ public class InterstitialAdPresenter {
     }
 
     private void reportClick(AdRequestParams params, boolean fromPos) {
-        AdViewSize viewSize = new AdViewSize(adModel.getAdStyle());
-        viewSize.setWidth(params.viewWidth);
-        viewSize.setHeight(params.viewHeight);
+        AdViewSize viewSize = new AdViewSize(adModel.getAdDetail());
+        viewSize.setWidth(params.width);
+        viewSize.setHeight(params.height);
 
         AdReportUtil2.reportClickEvent(adModel,
                 ReportEventType.AdModel.CLICK, params.downX, params.downY, params.upX, params.upY,
@@ -619,7 +618,7 @@ public class InterstitialAdPresenter {
                     String.valueOf(AdTypeId.INTERSTITIAL), 1, adView.getMaterialStyle(),
                     Integer.MAX_VALUE,
                     playbackState);
-            int[] visibleInfo = AdViewUtils.getVisibleArea(adView);
+            int[] visibleInfo = AdViewUtils.getGlobalBounds(adView);
             AdReportUtil2.reportExposureArea(adModel,
                     ReportEventType.AdModel.SHOW, visibleInfo[0],
                     visibleInfo[1], visibleInfo[2], visibleInfo[3], adUnitId);
@@ -634,7 +633,7 @@ public class InterstitialAdPresenter {
                             String.valueOf(AdTypeId.INTERSTITIAL), 1, adView.getMaterialStyle(),
                             Integer.MAX_VALUE,
                             playbackState);
-                    int[] visibleInfo = AdViewUtils.getVisibleArea(adView);
+                    int[] visibleInfo = AdViewUtils.getGlobalBounds(adView);
                     AdReportUtil2.reportExposureArea(adModel,
                             ReportEventType.AdModel.SHOW, visibleInfo[0],
                             visibleInfo[1], visibleInfo[2], visibleInfo[3], adUnitId);
@@ -656,7 +655,7 @@ public class InterstitialAdPresenter {
             currentProgress = adView.getCurrentPosition();
         }
 
-        AdJumpHelper.openLandingPage(activity, adModel, false, false, backUrlInfo, adUnitId, -1, 1, showScene,
+        AdJumpHelper.openWebView(activity, adModel, false, false, backUrlInfo, adUnitId, -1, 1, showScene,
                 reviewEnable, extra, currentProgress,
                 launchLate, source);
     }
@@ -669,7 +668,7 @@ public class InterstitialAdPresenter {
             return buttonText;
         }
 
-        ContentInfo actionInfo = adModel.getContentInfo();
+        AdItem actionInfo = adModel.getWeightInfo();
         if (actionInfo != null) {
             if (adModel.isQuickApp()) {
                 if (AdJumpHelper.isAppInstalled(activity, actionInfo.getQuickAppPackage())) {
@@ -681,8 +680,8 @@ public class InterstitialAdPresenter {
                 }
             } else {
                 if (AdJumpHelper.isAppInstalled(activity, actionInfo.getPackageName())) {
-                    ActionInfo button = adModel.getActionInfo();
-                    if (button != null && 1 == button.getType()) {
+                    ActionInfo button = adModel.getTrackInfo();
+                    if (button != null && 1 == button.getActionType()) {
                         buttonText = StringDecryptor.decrypt2(new byte[]{}, 168);
                         actionType = 3;
                     } else {
@@ -694,7 +693,7 @@ public class InterstitialAdPresenter {
                     buttonText = StringDecryptor.decrypt2(new byte[]{}, 251);
                     if (AdInfoUtils2.isCustomButtonEnabled(creativeInfo) &&
                             creativeInfo != null) {
-                        String custom = creativeInfo.getButtonText();
+                        String custom = adModel.getButtonText();
                         if (!TextUtils.isEmpty(custom)) {
                             buttonText = custom;
                         }
@@ -713,10 +712,10 @@ public class InterstitialAdPresenter {
         int playTime = (int) (playPosition / 1000L);
         boolean reportModeMatch = false;
         boolean durationExceeded = false;
-        AdAppDetail videoInfo = adModel.getAppDetail();
+        AdAppDetail videoInfo = adModel.getPlayInfo();
         if (videoInfo != null) {
             reportModeMatch = true;
-            int videoTime = adModel.getAppDetail().getDuration();
+            int videoTime = adModel.getPlayInfo().getDuration();
             if (playTime + 1 > videoTime && videoTime != 0) {
                 durationExceeded = true;
             }
