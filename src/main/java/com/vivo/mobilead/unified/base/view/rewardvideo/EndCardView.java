@@ -42,7 +42,7 @@ public class EndCardView extends BaseVideoAdView {
                 } else {
                     btnType = 0;
                 }
-                requestParams.setOffsetX(0.0).setOffsetY(0.0);
+                requestParams.setClickRatioX(0.0).setClickRatioY(0.0);
                 adClickCallback.onButtonClick(requestParams, btnType);
             }
         }
