@@ -15,6 +15,8 @@ public class GifImageView2 extends ImageView {
     private final float[] radii = new float[8];
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
+    // the colour shown in the cut-off corners of a GIF (0: none)
+    private int overlayColor;
 
     public GifImageView2(Context context) {
         super(context);
@@ -51,11 +53,31 @@ public class GifImageView2 extends ImageView {
         loadImage(data, file);
     }
 
+    public void setGifData(byte[] data, File file) {
+        loadImage(data, file);
+    }
+
+    public void setGif(byte[] data, File file) {
+        loadImage(data, file);
+    }
+
+    public void loadGif(byte[] data, File file) {
+        loadImage(data, file);
+    }
+
+    public void setGifRoundWithOverlayColor(int color) {
+        overlayColor = color;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         clipPath.reset();
         bounds.set(0, 0, getWidth(), getHeight());
         clipPath.addRoundRect(bounds, radii, Path.Direction.CW);
+        if (overlayColor != 0) {
+            canvas.drawColor(overlayColor);
+        }
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);

@@ -40,10 +40,10 @@ import com.vivo.mobilead.util.AdModelChecker;
 import com.vivo.mobilead.util.AdViewUtils;
 import com.vivo.mobilead.util.AdVisibilityUtils;
 import com.vivo.mobilead.util.ColorParser;
-import com.vivo.mobilead.util.CommonUtils;
+import com.vivo.mobilead.util.AdJumpHelper;
 import com.vivo.mobilead.util.DisplayUtils;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.image.load.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
 import java.io.File;
@@ -181,7 +181,7 @@ public class AdCardView extends LinearLayout {
                                     upY,
                                     false,
                                     AdSourceType.CLICK
-                            ).setJumpResult(NativeManager.getInstance().handlerJump(v)).setArea(NativeManager.getInstance().getArea(v));
+                            ).setJump(NativeManager.getInstance().handlerJump(v)).setArea(NativeManager.getInstance().getArea(v));
                         } catch (Exception e) {
 
                         }
@@ -232,7 +232,7 @@ public class AdCardView extends LinearLayout {
                                     upY,
                                     false,
                                     AdSourceType.CLICK
-                            ).setJumpResult(NativeManager.getInstance().handlerJump(v)).setArea(NativeManager.getInstance().getArea(v));
+                            ).setJump(NativeManager.getInstance().handlerJump(v)).setArea(NativeManager.getInstance().getArea(v));
                         } catch (Exception e) {
 
                         }
@@ -247,7 +247,7 @@ public class AdCardView extends LinearLayout {
 
     private void updateTitleText() {
         if (adData != null && adData.getWeightInfo() != null && adData.getCreative() != null
-                && CommonUtils.isAppInstalled(getContext(), adData.getWeightInfo().getAppPackage())) {
+                && AdJumpHelper.isAppInstalled(getContext(), adData.getWeightInfo().getAppPackage())) {
             descText = StringDecryptor.decrypt2(new byte[]{}, 198);
             List<PermissionInfo> buttons = adData.getCreative().getButtons();
             if (buttons != null && buttons.size() > 0) {
@@ -349,8 +349,8 @@ public class AdCardView extends LinearLayout {
                 }
 
                 @Override
-                public void onGifLoaded(final String str, final byte[] data, final File file) {
-                    super.onGifLoaded(str, data, file);
+                public void onBytesLoaded(final String str, final byte[] data, final File file) {
+                    super.onBytesLoaded(str, data, file);
                     post(new SafeRunnable() {
                         @Override
                         public void safelyRun() {

@@ -26,7 +26,7 @@ import com.vivo.mobilead.util.AdModelChecker;
 import com.vivo.mobilead.util.AdViewUtils;
 import com.vivo.mobilead.util.DisplayUtils;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.imageload.loader.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
 import java.io.File;
@@ -219,8 +219,8 @@ implements S1View {
 ,153))) {
             ImageLoader.getInstance().load(packageName, new ImageLoadCallback() {
                 @Override
-                public void onLoaded(String str, final byte[] bArr, final File file) {
-                    super.onLoaded(str, bArr, file);
+                public void onSuccess(String str, final byte[] bArr, final File file) {
+                    super.onSuccess(str, bArr, file);
                     AdInfoBarView.this.post(new SafeRunnable() {
                         @Override
                         public void safelyRun() {
