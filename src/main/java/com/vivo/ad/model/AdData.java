@@ -785,4 +785,15 @@ public class AdData
   public String getAdTag() {
     return this.adTag;
   }
+
+  // Issue 20 (the reward video screen): when the ad was exposed, and its video (the feed creative's video).
+  private long exposeTime;
+
+  public void setExposeTime(long exposeTime) {
+    this.exposeTime = exposeTime;
+  }
+
+  public String getVideoExtra() {
+    return this.feedInfo == null ? null : this.feedInfo.getVideoUrl();
+  }
 }

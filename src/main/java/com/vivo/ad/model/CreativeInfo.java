@@ -612,4 +612,32 @@ public class CreativeInfo implements Serializable {
     public int getFlags() {
         return flags;
     }
+
+    // Issue 20 (the reward video screen): the leave dialog (style 1: the default one even for a template ad,
+    // its template's text), how often (in progress ticks) a stalled video is checked and the kind of skip.
+    private int dialogStyle;
+    private String dialogConfig;
+    private int checkInterval = 5;
+    private int skipType;
+
+    public int getDialogStyle() {
+        return dialogStyle;
+    }
+
+    public String getDialogConfig() {
+        return dialogConfig;
+    }
+
+    public int getCheckInterval() {
+        return checkInterval;
+    }
+
+    public int getSkipType() {
+        return skipType;
+    }
+
+    // the video plays muted in the normal mode (neither full screen, interactive nor third-party)
+    public boolean isNormalMode() {
+        return modeFlag == 0;
+    }
 }

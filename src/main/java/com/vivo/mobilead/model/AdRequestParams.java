@@ -248,4 +248,10 @@ public class AdRequestParams {
         this.clickResult = clickResult;
         return this;
     }
+
+    // Issue 20 (the reward video screen): whether the jump goes back through the back URL (the URL macro switch)
+    public AdRequestParams setBackUrlUsed(boolean backUrlUsed) {
+        this.replaceFlag = backUrlUsed;
+        return this;
+    }
 }

@@ -23,7 +23,9 @@ public class ReportEventType {
     }
 
     public enum AdSourceType {
-        CLICK(1), NATIVE(2), CARD(3), DEFAULT(0);
+        CLICK(1), NATIVE(2), CARD(3), DEFAULT(0),
+        // a touch on a template's view, an interactive component (swipe, shake, the end card's area)
+        TOUCH(4), INTERACTIVE(5);
 
         private final int code;
 

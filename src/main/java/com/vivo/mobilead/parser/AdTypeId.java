@@ -18,4 +18,6 @@ public class AdTypeId {
 
     // Issue 20: the interstitial, as its screen's reports name the ad type (the type it is loaded as).
     public static final int INTERSTITIAL = 4;
+    // the reward video (the type it is loaded as)
+    public static final int REWARD_VIDEO = 9;
 }

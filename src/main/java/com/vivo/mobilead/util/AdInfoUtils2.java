@@ -574,4 +574,9 @@ public class AdInfoUtils2 {
   public static boolean isCustomButtonEnabled(CreativeInfo creativeInfo) {
     return creativeInfo != null && !creativeInfo.isCloseButtonEnabled();
   }
+
+  // Issue 20 (the reward video screen): a playable ad, whose end card is its interactive page.
+  public static boolean isPlayableAd(AdData data) {
+    return data != null && data.getCreative() != null && data.getCreative().isInteractive();
+  }
 }

@@ -198,6 +198,48 @@ public class AdReportHelper {
                 join(params.sourceAppend, params.requestToken, extra));
     }
 
+    // Issue 20 (the reward video screen): its video's end (how long it played), show, show request and
+    // exposure (with the interactive component's session), clicks on the template, the feedback button, a
+    // close before the end and the end card's show.
+    public static void reportVideoEnd(AdData adData, String adUnitId, String requestToken, String adType,
+                                      long playedTime, String creativeId) {
+        AdReportUtil.reportAdFinish(adData, join(31, adType, playedTime), join(adUnitId, requestToken, creativeId));
+    }
+
+    public static void reportAdShow(AdData adData, String adUnitId, String requestToken, String adType,
+                                    int reportMode, String sessionId, int playState) {
+        AdReportUtil.reportAdShow(adData, join(32, reportMode, adType, playState), join(adUnitId, requestToken, sessionId));
+    }
+
+    public static void reportAdShowRequest(AdData adData, String adUnitId, String requestToken, String adType,
+                                           int reportMode, String sessionId) {
+        AdReportUtil.reportAdShow(adData, join(33, reportMode, adType), join(adUnitId, requestToken, sessionId));
+    }
+
+    public static void reportAdExposure(AdData adData, String adUnitId, String requestToken, String adType,
+                                        int reportMode, String sessionId, int visibleArea) {
+        AdReportUtil.reportAdShow(adData, join(34, reportMode, adType, visibleArea), join(adUnitId, requestToken, sessionId));
+    }
+
+    public static void reportClick(AdData adData, AdRequestParams params, String actionParam, String adType,
+                                   String reqType, int buttonCode, String sessionId) {
+        AdReportUtil.reportAdClick(adData, join(35, adType, params.clickResult, buttonCode, params.rawX, params.rawY,
+                params.x, params.y), join(params.sourceAppend, reqType, actionParam, sessionId));
+    }
+
+    public static void reportFeedbackClick(AdData adData, String adUnitId) {
+        AdReportUtil.reportAdEvent(adData, join(36), adUnitId);
+    }
+
+    public static void reportAdClose(AdData adData, String adUnitId, String requestToken, int scene, int position,
+                                     int closeType) {
+        AdReportUtil.reportAdClose(adData, join(37, scene, position, closeType), join(adUnitId, requestToken));
+    }
+
+    public static void reportEndCardShow(AdData adData, String reason, String adUnitId, String extra) {
+        AdReportUtil.reportAdShow(adData, join(38, reason), join(adUnitId, extra));
+    }
+
     private static String join(Object... parts) {
         StringBuilder builder = new StringBuilder();
         for (Object part : parts) {

@@ -33,6 +33,19 @@ public class AdParams {
         return nativeExpressWidth;
     }
 
+    // Issue 20: when the ad's video plays by itself (0 on Wi-Fi only, 1 always, 2 never) and the media's text
+    // sent with the ad's reports; the apps here set neither.
+    private int videoPolicy;
+    private String sourceAppend;
+
+    public int getVideoPolicy() {
+        return videoPolicy;
+    }
+
+    public String getSourceAppend() {
+        return sourceAppend;
+    }
+
     public static class Builder {
         private final String positionId;
         private int nativeExpressWidth = -1;

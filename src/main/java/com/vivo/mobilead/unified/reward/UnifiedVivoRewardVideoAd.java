@@ -53,6 +53,13 @@ public class UnifiedVivoRewardVideoAd extends UnifiedRewardAd {
         listener.onAdReady();
     }
 
+    // Shows the loaded ad in the reward screen over the given activity.
+    public void showAd(Activity activity) {
+        if (adData != null) {
+            RewardVideoActivity.start(activity, adData, listener, mediaListener);
+        }
+    }
+
     @Override
     public void release() {
         adData = null;

@@ -28,7 +28,7 @@ import com.vivo.mobilead.util.DeviceUtils;
 import com.vivo.mobilead.util.DrawableLoader;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.core.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.imageload.loader.callback.ImageLoadCallback;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -59,6 +59,8 @@ public class AdCardController {
     private int positionIndex;
     private BackUrlInfo backUrl;
     private int mode;
+    private boolean vertical;
+    private int requestEvent;
 
     public AdCardController(Context context) {
         this.context = context;
@@ -248,7 +250,7 @@ public class AdCardController {
             if (adData.isManagerEnabled()) {
                 ImageLoader.getInstance().load(iconUrl, new ImageLoadCallback() {
                     @Override
-                    public void onImageLoaded(String url, Bitmap bitmap) {
+                    public void onSuccess(String url, Bitmap bitmap) {
                         applyBlur(bitmap);
                     }
                 });
@@ -395,6 +397,26 @@ public class AdCardController {
         if (clickText != null) {
             clickText.setVisibility(1);
         }
+    }
+
+    public void hideCloseButton() {
+        if (clickText != null) {
+            clickText.setVisibility(2);
+        }
+    }
+
+    // a playable ad's end-card video plays over and over
+    public void setPlayable(boolean playable) {
+        setVideoLoop(playable);
+    }
+
+    // the screen's orientation and what brought the end card (1 a click, 2 the video's end), for its video
+    public void setVertical(boolean vertical) {
+        this.vertical = vertical;
+    }
+
+    public void setRequestEvent(int requestEvent) {
+        this.requestEvent = requestEvent;
     }
 
     public void hideEndView() {

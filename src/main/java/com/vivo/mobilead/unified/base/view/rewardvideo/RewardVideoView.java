@@ -426,7 +426,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         adModel.setExposeTime(startTime);
         AdReportHelper.reportAdShow(adModel, requestId, adKey, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO), 1, sessionId, playState);
         int[] bounds = AdViewUtils.getGlobalBounds(this);
-        AdReportUtil2.reportShowEvent(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
+        AdReportUtil2.reportExposureArea(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
         NativeAdUtils.notifyAdShow();
     }
 
@@ -582,7 +582,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 rewardListener.onAdClick();
             }
             performClick(null, new AdRequestParams()
-                    .setAutoDownload(enableAutoDownload).setRawX(downX).setRawY(downY).setX(upX).setY(upY)
+                    .setAutoClick(enableAutoDownload).setRawX(downX).setRawY(downY).setX(upX).setY(upY)
                     .setSourceType(ReportEventType.AdSourceType.TOUCH), magnetUrl, sessionId, callback);
         } else if (!com.vivo.advv.TextUtils.isEmpty(action)) {
             eventData.mVB.isAutoDL();
@@ -599,8 +599,8 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             }
             AdRequestParams adRequestParams = new AdRequestParams()
                     .setRawX(downX).setRawY(downY).setX(upX).setY(upY)
-                    .setClickResult(lastResultCode).setSourceAppend(requestId).setAdKey(adKey)
-                    .setScene(1)
+                    .setClickResult(lastResultCode).setAdUnitId(requestId).setRequestToken(adKey)
+                    .setShowScene(1)
                     .setSourceType(ReportEventType.AdSourceType.TOUCH);
 
             AdReportHelper.reportClick(adModel, adRequestParams, magnetUrl,
@@ -746,7 +746,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         if (skipText != null && skipText.getVisibility() == 1) {
             return true;
         }
-        if (controller.isSkipVisible()) {
+        if (controller.isMainTextVisible()) {
             return true;
         }
         return false;
@@ -783,8 +783,8 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
     private void reportAdExpose() {
         CreativeInfo creative = adModel.getCreative();
         AdReportHelper.reportAdShowRequest(adModel, requestId, adKey, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO), 1, sessionId);
-        if (creative != null && creative.getExposeDelay() != 0) {
-            long exposeDelay = creative.getExposeDelay();
+        if (creative != null && creative.getExposureDelay() != 0) {
+            long exposeDelay = creative.getExposureDelay();
             long delay;
             if (exposeDelay == 0L || (delay = exposeDelay - 100L) <= 0L) {
                 delay = 0L;
@@ -802,13 +802,13 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                     AdReportHelper.reportAdExposure(adModel, requestId, adKey,
                             String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO), 1, sessionId, -1);
                     int[] bounds = AdViewUtils.getGlobalBounds(RewardVideoView.this);
-                    AdReportUtil2.reportShowEvent(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
+                    AdReportUtil2.reportExposureArea(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
                 }
             }, delay, adModel);
         } else {
             AdReportHelper.reportAdExposure(adModel, requestId, adKey, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO), 1, sessionId, -1);
             int[] bounds = AdViewUtils.getGlobalBounds(this);
-            AdReportUtil2.reportShowEvent(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
+            AdReportUtil2.reportExposureArea(adModel, ReportEventType.AdModel.SHOW, bounds[0], bounds[1], bounds[2], bounds[3], requestId);
         }
     }
 
@@ -838,7 +838,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             totalTimeMs = videoView.getDuration();
         }
 
-        AdReportHelper.reportVideoComplete(adModel, playTimeMs, totalTimeMs, 1, requestId, adKey);
+        AdReportHelper.reportVideoProgress(adModel, playTimeMs, totalTimeMs, 1, requestId, adKey);
 
         if (!videoFinished) {
             videoFinished = true;
@@ -883,13 +883,13 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                     videoView.resume();
                 }
                 showEndView();
-                controller.restart();
+                controller.showVideoView();
             } else {
                 if (landingView != null) {
                     landingView.stop();
                 }
                 closeAd(true);
-                AdReportHelper.reportClose(adModel, requestId);
+                AdReportHelper.reportAdClose(adModel, requestId);
             }
         } catch (Exception e) {
             String msg = StringDecryptor.decrypt(new byte[]{}, 202) + e.getMessage();
@@ -944,10 +944,10 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             touchY = 0.0;
             touchDistance = 0.0;
         }
-        AdReportHelper.reportInteraction(adModel, requestId, touchX, touchY, touchDistance);
+        AdReportHelper.reportAdLocation(adModel, requestId, touchX, touchY, touchDistance);
         stopPlayback();
         TimeoutScheduler.getInstance().cancel(startTime);
-        controller.release();
+        controller.destroyVideo();
         if (vafTemplate != null) {
             vafTemplate.release();
         }
@@ -963,8 +963,8 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         if (videoView != null) {
             videoView.pause();
         }
-        controller.pause();
-        controller.setMute(true);
+        controller.pauseVideo();
+        controller.setVideoMute(true);
     }
 
     @Override
@@ -981,13 +981,13 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             videoView.seekTo(savedProgress);
         }
 
-        if (!controller.isCardShowing()) {
+        if (!controller.isBottomVisible()) {
             if (videoView != null) {
                 videoView.resume();
             }
         } else {
-            controller.resume();
-            controller.setMute(muted);
+            controller.resumeVideo();
+            controller.setVideoMute(muted);
         }
     }
 
@@ -1007,24 +1007,24 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             if (controller != null) {
                 if (skipDelaySeconds > 0L) {
                     if (!autoSkipShown && hasEndCard) {
-                        controller.showCloseButton();
+                        controller.showClickText();
                     } else {
                         controller.hideCloseButton();
                     }
                     hideEndView();
-                    this.controller.showEndCard();
+                    this.controller.showVideoView();
                     this.controller.setRequestEvent(requestEvent);
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            RewardVideoView.this.controller.showCloseButton();
+                            RewardVideoView.this.controller.showClickText();
                         }
                     }, skipDelaySeconds * 1000L);
                 } else {
                     hideEndView();
-                    this.controller.showEndCard();
+                    this.controller.showVideoView();
                     this.controller.setRequestEvent(requestEvent);
-                    this.controller.showCloseButton();
+                    this.controller.showClickText();
                 }
             }
         } catch (Exception e) {
@@ -1062,7 +1062,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         } else {
             String defaultStatus = StringDecryptor.decrypt(new byte[]{}, 9);
             String videoStatus = videoFinished && !paused ? StringDecryptor.decrypt(new byte[]{}, 128) : defaultStatus;
-            AdReportHelper.reportAdCloseDetail(adModel, requestId, adKey, -1, playTimeMs, 16, videoStatus, -1, null);
+            AdReportHelper.reportVideoClose(adModel, requestId, adKey, -1, playTimeMs, 16, videoStatus, -1, null);
         }
         TimeoutScheduler.getInstance().cancel(startTime);
         stopPlayback();
@@ -1112,7 +1112,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 nativeImage.setImageDrawable(DrawableLoader.loadDrawable(context, StringDecryptor.decrypt(new byte[]{}, 215)), true);
             }
         }
-        controller.setTitleAndIcon(brand, icon);
+        controller.setImageAndDesc(brand, icon);
     }
 
     @Override
@@ -1144,22 +1144,22 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
             skipPercent = creative.getRefreshRate();
             checkInterval = creative.getCheckInterval();
             creative.getSkipType();
-            rewardSeconds = creative.getRewardSeconds();
-            skipDelaySeconds = creative.getSkipDelay();
-            allowSkip = creative.isSkipAllowed();
-            playState = creative.getPlayState();
+            rewardSeconds = creative.getVideoTimeout();
+            skipDelaySeconds = creative.getCloseDelay();
+            allowSkip = creative.isAllowSkip();
+            playState = creative.getShowMode();
             muted = creative.isNormalMode();
         }
-        controller.bind(adModel, requestId, backUrlInfo, adPosition, adSource);
+        controller.bindAd(adModel, requestId, backUrlInfo, adPosition, adSource);
         bindVaf(adModel, null, hostContext);
         controller.setPlayable(isPlayable);
         controller.setVertical(isVertical);
-        controller.setMute(muted);
+        controller.setVideoMute(muted);
         if (videoView != null) {
             videoView.setMute(muted);
         }
 
-        controller.setWebCallback(new WebCallback() {
+        controller.setVideoListener(new WebCallback() {
             private boolean reported = false;
 
             @Override
@@ -1188,7 +1188,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 if (isVertical) {
                     AdRequestParams adRequestParams = new AdRequestParams()
                             .setRawX(-999).setRawY(-999).setX(-999).setY(-999).setClickRatioX(0.0).setClickRatioY(0.0)
-                            .setClickArea(6).setClickType(1).setSourceType(adSourceType);
+                            .setHitArea(6).setClickType(1).setSourceType(adSourceType);
 
                     reportAdClick(adRequestParams, false, "", -1);
                     if (rewardListener != null) {
@@ -1202,7 +1202,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
 
             }
         });
-        controller.load();
+        controller.startVideo();
     }
 
     private void handleAdClick(AdRequestParams params) {
@@ -1210,9 +1210,9 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (!activity.isFinishing()) {
-                boolean backUrlUsed = params.jumpType == 2;
-                params.setSourceAppend(requestId).setAdKey(adKey).setBackUrlInfo(backUrlInfo)
-                        .setScene(1).setAdPosition(adPosition).setRawX(lastTouchX).setRawY(lastTouchY)
+                boolean backUrlUsed = params.jump == 2;
+                params.setAdUnitId(requestId).setRequestToken(adKey).setBackUrlInfo(backUrlInfo)
+                        .setShowScene(1).setAdPosition(adPosition).setRawX(lastTouchX).setRawY(lastTouchY)
                         .setClickRatioY(0.0).setClickRatioX(0.0).setBackUrlUsed(backUrlUsed);
 
                 AdClickHandler.handleAdClick(context, adModel, params);
@@ -1237,7 +1237,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 if (endView != null) {
                     endView.setVisibility(1);
                 }
-                controller.attach(this, virtualView);
+                controller.bindViews(this, virtualView);
                 ViewBase videoBase = virtualView.findViewBaseByName(StringDecoder.decode(new byte[]{}, 152));
                 if (videoBase instanceof InteractVideoView) {
                     InteractVideoView vav = (InteractVideoView) videoBase;
@@ -1286,13 +1286,13 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 bindCountdownViews(virtualView);
                 bindAppInfoViews(virtualView, adData);
                 bindRatingViews(virtualView, adData, context);
-                controller.prepare(context);
+                controller.bindAdInfo(context);
                 ViewBase titleInfoBottom = virtualView.findViewBaseByName(StringDecryptor.decrypt(new byte[]{}, 164));
                 if (titleInfoBottom instanceof NativeTextView) {
                     bottomInfoView = (NativeTextView) titleInfoBottom;
                     bottomInfoView.bindAd(adData);
                 }
-                controller.initViews();
+                controller.bindDownloadView();
                 ViewBase lottieView = virtualView.findViewBaseByName(StringDecryptor.decrypt(new byte[]{}, 197));
                 if (lottieView instanceof LottieView) {
                     landingView = (LottieView) lottieView;
@@ -1315,16 +1315,16 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
     }
 
     public void onEndClick(int rawX, int rawY, int type, AdData adData, ReportEventType.AdSourceType adSourceType) {
-        boolean autoDownload = AdFlagUtil.shouldAutoDownloadOnEnd(adData);
+        boolean autoDownload = AdFlagUtil.isBit4Set(adData);
         if (type == 505) {
-            AdRequestParams params = new AdRequestParams().setAutoDownload(autoDownload)
-                    .setClickArea(4).setClickMode(1).setClickType(1).setX(rawX).setY(rawY).setSourceType(adSourceType);
+            AdRequestParams params = new AdRequestParams().setAutoClick(autoDownload)
+                    .setHitArea(4).setClickAreaType(1).setClickType(1).setX(rawX).setY(rawY).setSourceType(adSourceType);
 
             handleButtonClick(params, false, type, callback);
             verifyReward();
         } else {
-            AdRequestParams params = new AdRequestParams().setAutoDownload(autoDownload)
-                    .setClickArea(4).setClickMode(1).setClickType(1).setX(rawX).setY(rawY).setSourceType(adSourceType);
+            AdRequestParams params = new AdRequestParams().setAutoClick(autoDownload)
+                    .setHitArea(4).setClickAreaType(1).setClickType(1).setX(rawX).setY(rawY).setSourceType(adSourceType);
 
             handleAdClick(params);
         }
@@ -1349,7 +1349,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 if (endView != null) {
                     endView.setVisibility(2);
                 }
-                controller.showFallback();
+                controller.showBlurBackground();
                 AdReportHelper.reportEndCardShow(adData, StringDecoder.decode(new byte[]{}, 10), requestId, "");
             }
         } else {
@@ -1565,9 +1565,9 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (!activity.isFinishing()) {
-                boolean backUrlUsed = params.jumpType == 2;
-                params.setSourceAppend(requestId).setAdKey(adKey).setBackUrlInfo(backUrlInfo)
-                        .setScene(1).setAdPosition(adPosition).setBackUrlUsed(backUrlUsed);
+                boolean backUrlUsed = params.jump == 2;
+                params.setAdUnitId(requestId).setRequestToken(adKey).setBackUrlInfo(backUrlInfo)
+                        .setShowScene(1).setAdPosition(adPosition).setBackUrlUsed(backUrlUsed);
 
                 AdClickHandler.handleAdClickWithCallback(context, adModel, params, clickCallback);
 
@@ -1577,15 +1577,15 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
     }
 
     public void onCustomClick(int rawX, int rawY, int zoneId, AdData adData, ReportEventType.AdSourceType adSourceType) {
-        boolean autoDownload = AdFlagUtil.shouldAutoDownloadOnCustom(adData);
+        boolean autoDownload = AdFlagUtil.isBit3Set(adData);
         if (zoneId == 503) {
-            AdRequestParams params = new AdRequestParams().setX(rawX).setY(rawY).setClickArea(4).setClickMode(1)
-                    .setClickType(1).setSourceType(adSourceType).setAutoDownload(autoDownload);
+            AdRequestParams params = new AdRequestParams().setX(rawX).setY(rawY).setHitArea(4).setClickAreaType(1)
+                    .setClickType(1).setSourceType(adSourceType).setAutoClick(autoDownload);
             handleButtonClick(params, false, zoneId, callback);
             verifyReward();
         } else {
-            AdRequestParams params = new AdRequestParams().setX(rawX).setY(rawY).setClickArea(4).setClickMode(2)
-                    .setClickType(2).setSourceType(adSourceType).setAutoDownload(autoDownload);
+            AdRequestParams params = new AdRequestParams().setX(rawX).setY(rawY).setHitArea(4).setClickAreaType(2)
+                    .setClickType(2).setSourceType(adSourceType).setAutoClick(autoDownload);
             handleAdClick(params);
         }
         if (rewardListener != null) {
@@ -1648,8 +1648,8 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (!activity.isFinishing()) {
-                params.setClickArea(-1).setClickMode(-1).setSourceAppend(requestId).setAdKey(adKey).setBackUrlInfo(backUrlInfo)
-                        .setScene(1).setAdPosition(adPosition).setBackUrlUsed(false);
+                params.setHitArea(-1).setClickAreaType(-1).setAdUnitId(requestId).setRequestToken(adKey).setBackUrlInfo(backUrlInfo)
+                        .setShowScene(1).setAdPosition(adPosition).setBackUrlUsed(false);
 
                 lastResultCode = AdClickHandler.handleAdClickWithCallback(context, adModel, params, clickCallback);
                 reportClick(adViewSize, params, actionParam, "", -1, session);
@@ -1659,8 +1659,8 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
 
     public void reportClick(AdViewSize adViewSize, AdRequestParams params, String actionParam, String reqType, int buttonCode, String session) {
         AdReportUtil2.reportClickEvent(adModel, ReportEventType.AdModel.CLICK, params.rawX, params.rawY, params.x, params.y,
-                -999, -999, -999, -999, adViewSize, requestId, params.reportFlag);
-        params.setSourceAppend(requestId).setClickResult(lastResultCode).setAdKey(adKey).setScene(1);
+                -999, -999, -999, -999, adViewSize, requestId, params.triggerType);
+        params.setAdUnitId(requestId).setClickResult(lastResultCode).setRequestToken(adKey).setShowScene(1);
         AdReportHelper.reportClick(adModel, params, actionParam, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO),
                 reqType, buttonCode, session);
         TimeoutScheduler.getInstance().triggerTimeout(startTime);
@@ -1668,13 +1668,13 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
 
     public void reportAdClick(AdRequestParams params, boolean isReturnJump, String reqType, int buttonCode) {
         AdViewSize adViewSize = new AdViewSize(adModel.getAdDetail());
-        adViewSize.setWidth(params.viewWidth);
-        adViewSize.setHeight(params.viewHeight);
+        adViewSize.setWidth(params.width);
+        adViewSize.setHeight(params.height);
 
         AdReportUtil2.reportClickEvent(adModel, ReportEventType.AdModel.CLICK, params.rawX,
                 params.rawY, params.x, params.y,
                 -999, -999, -999, -999, adViewSize,
-                requestId, params.reportFlag);
+                requestId, params.triggerType);
         AdData adData = adModel;
 
         Map<String, String> adReportMap = new HashMap<>();
@@ -1712,9 +1712,9 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
         }
 
         params.setClickResult(lastResultCode)
-                .setSourceAppend(requestId).setAdKey(adKey).setScene(1);
+                .setAdUnitId(requestId).setRequestToken(adKey).setShowScene(1);
 
-        AdReportHelper.reportAdClick(adModel, -1, params, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO),
+        AdReportHelper.reportClick(adModel, -1, params, String.valueOf(AdConstants.AdTypeId.REWARD_VIDEO),
                 isReturnJump, reqType, -999);
 
         TimeoutScheduler.getInstance().triggerTimeout(startTime);
