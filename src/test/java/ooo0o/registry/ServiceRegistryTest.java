@@ -44,7 +44,7 @@ public class ServiceRegistryTest {
     @Test
     public void contractsGetTheImplementationRegisteredAtIndexZero() {
         assertSame(TestRegistry.FIRST, ServiceRegistry.downloadTag);
-        assertNull(ServiceRegistry.networkModule);
+        assertNull(ServiceRegistry.pluginModule);
     }
 
     @Test
