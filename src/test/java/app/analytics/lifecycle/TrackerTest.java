@@ -63,11 +63,6 @@ public class TrackerTest {
         // The engine is a process-wide singleton: each test starts it afresh on its own app.
         Tracker.getInstance().initialized.set(false);
         Tracker.getInstance().trackingEnabled = false;
-        // Android always has a default uncaught-exception handler for the engine's CrashHandler to
-        // hand on to; without one it ends the process.
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-        }
         SolarPreferences.preferences = app.getSharedPreferences("solar_engine_sp", Context.MODE_PRIVATE);
         SolarPreferences.instance = null;
         SolarPreferences.memoryCache.clear();
@@ -165,7 +160,7 @@ public class TrackerTest {
     private EventInfo awaitRow(String eventName, int state) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             EventInfo info = row(eventName);
-            if (info != null && info.state == state) {
+            if (info != null && (state < 0 || info.state == state)) {
                 return info;
             }
             Thread.sleep(100);
@@ -255,8 +250,8 @@ public class TrackerTest {
         start();
         receiver.setRejecting(true);
         Tracker.getInstance().trackCustomEvent(new PropertyEvent("boss_fight", null, null));
-        EventInfo row = awaitRow("boss_fight", 0);
-        assertNotNull(row);
+        // stored (the engine's own flush timer may already have tried it)
+        assertNotNull(awaitRow("boss_fight", -1));
 
         Tracker.getInstance().pauseSession();
         assertNotNull(receiver.await(EVENTS, "boss_fight", 10000));

@@ -11,6 +11,7 @@ import com.vivo.ic.dm.config.NetworkChecker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -32,6 +33,10 @@ public class NetworkCheckerTest {
         Context context = RuntimeEnvironment.getApplication();
         NetworkChecker checker = NetworkChecker.getSecondaryInstance();
         AtomicInteger probes = new AtomicInteger();
+        // The download library is process-wide: a test that ran before may have started it.
+        Field started = DownloadManager.class.getDeclaredField("context");
+        started.setAccessible(true);
+        started.set(DownloadManager.getInstance(), null);
         try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             new Thread(() -> serve(server, probes)).start();
             // The probe address comes from ConfigStore under a hidden key: the test sets it.
