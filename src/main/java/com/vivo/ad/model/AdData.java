@@ -706,6 +706,21 @@ public class AdData
     return this.mediationInfo != null;
   }
 
+  // The ad of an app to download or open (the templates AdClickHandler hands to the app store).
+  public boolean isAppAd() {
+    return isNativeType();
+  }
+
+  // The ad opening its app by a deeplink when the app is there.
+  public boolean isDeeplinkAd() {
+    return this.templateType == 9;
+  }
+
+  // The ad whose app the app store launches.
+  public boolean isMarketAd() {
+    return this.templateType == 11;
+  }
+
   public AdData() {
   }
   @Override

@@ -32,6 +32,20 @@ public class AdRankItem implements Comparable<AdRankItem>, Serializable {
         return this.label;
     }
 
+    // As a monitor of the ad (AdReportUtil2): the event it reports (ReportEventType.AdModel's value),
+    // its URL and the level its report is sent with.
+    public int getType() {
+        return this.position;
+    }
+
+    public String getUrl() {
+        return this.label;
+    }
+
+    public int getLevel() {
+        return this.weight;
+    }
+
     @Override
     public String toString() {
         return StringDecoder.decode(new byte[0], 243) + this.weight + StringDecryptor.decrypt(new byte[0], 138) + this.position + '\'' + StringDecryptor.decrypt(new byte[0], 183) + this.label + '\'' + '}';

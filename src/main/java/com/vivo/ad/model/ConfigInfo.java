@@ -2,12 +2,15 @@ package com.vivo.ad.model;
 
 import java.io.Serializable;
 
-// Flags an ad gathers while it runs: its request id, whether feedback was given or closed, whether it jumped.
+// Flags an ad gathers while it runs: its request id, whether feedback was given or closed, whether it jumped,
+// whether its click and show were reported.
 public class ConfigInfo implements Serializable {
     private String requestId;
     private boolean feedbackDone;
     private boolean feedbackClosed;
     private boolean jumped;
+    private boolean clickReported;
+    private boolean showReported;
 
     public String getValue() {
         return requestId;
@@ -31,5 +34,21 @@ public class ConfigInfo implements Serializable {
 
     public void setJumped(boolean jumped) {
         this.jumped = jumped;
+    }
+
+    public boolean isClickReported() {
+        return clickReported;
+    }
+
+    public void setClickReported(boolean clickReported) {
+        this.clickReported = clickReported;
+    }
+
+    public boolean isShowReported() {
+        return showReported;
+    }
+
+    public void setShowReported(boolean showReported) {
+        this.showReported = showReported;
     }
 }

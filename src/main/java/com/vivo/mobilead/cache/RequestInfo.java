@@ -37,6 +37,8 @@ public class RequestInfo {
     private String tag;
     private String requestId;
     private String positionId;
+    private int level;
+    private int queueType;
 
     public RequestInfo(String url, String token) {
         this.url = url;
@@ -227,5 +229,13 @@ public class RequestInfo {
 
     public void setPositionId(String positionId) {
         this.positionId = positionId;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setQueueType(int queueType) {
+        this.queueType = queueType;
     }
 }

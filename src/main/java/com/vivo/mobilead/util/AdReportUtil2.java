@@ -8,15 +8,14 @@ import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdItem;
 import com.vivo.ad.model.AdRankItem;
 import com.vivo.ad.model.AdViewSize;
-import com.vivo.ad.model.AppExtraInfo;
-import com.vivo.ad.model.ContentInfo;
+import com.vivo.ad.model.ActionInfo;
 import com.vivo.ad.model.CreativeInfo;
 import com.vivo.mobilead.cache.CacheDbManager;
 import com.vivo.mobilead.cache.RequestInfo;
 import com.vivo.mobilead.manager.AppManager;
 import com.vivo.mobilead.manager.ParamManager;
-import com.vivo.mobilead.model.ReportTypes.AdModel;
-import com.vivo.mobilead.model.ReportTypes.AdSourceType;
+import com.vivo.mobilead.model.ReportEventType.AdModel;
+import com.vivo.mobilead.model.ReportEventType.AdSourceType;
 import com.vivo.mobilead.net.HttpUtil;
 
 public class AdReportUtil2 {
@@ -41,17 +40,17 @@ public class AdReportUtil2 {
     public static void reportExposureFull(AdData adData, AdModel adModel, int width, int height, int floor_dsp, int track_type,AdViewSize adViewSize, int down_x, int down_y, int up_x,  int up_y, String reason, int closed_type, String dlBS,String dlNS,String brSeconds, String deeplink_fail, AdSourceType adSourceType) {
         if (adData == null) return;
         
-        CreativeInfo config = adData.getCreativeInfo();
-        if (config != null && config.isMonitorDisabled() && adData.getAdType() == 9) return;
+        CreativeInfo config = adData.getCreative();
+        if (config != null && !config.isTrackingEnabled() && adData.getAdType() == 9) return;
         
-        if (adData.getMonitorItems() == null || adData.getMonitorItems().size() <= 0) return;
+        if (adData.getItems() == null || adData.getItems().size() <= 0) return;
 
         if (checkReportLimit(adData,  adModel, closed_type)) return;
 
         int status = resolveReportType(adData, adModel);
 
         final List<AdRankItem> performs = new ArrayList<>();
-        for (AdRankItem item : adData.getMonitorItems()) {
+        for (AdRankItem item : adData.getItems()) {
             if (item.getType() == adModel.getValue()) {
                 performs.add(item);
 
@@ -68,10 +67,10 @@ public class AdReportUtil2 {
                     RequestInfo info = new RequestInfo(url, StringDecoder.decode(new byte[]{}, 30));
                     info.setLevel(perform.getLevel());
                     info.setQueueType(1);
-                    info.setMonitorType(adModel);
-                    info.setReason(reason);
-                    info.setRequestTag(adData.getRequestTag());
-                    CacheDbManager.getInstance().saveRequest(info);
+                    info.setAdModel(adModel);
+                    info.setMessage(reason);
+                    info.setTag(adData.getRequestId());
+                    CacheDbManager.getInstance().insertEntry(info);
                     ParamManager.getInstance().sendRequest(info);
                 }
     }
@@ -80,24 +79,24 @@ public class AdReportUtil2 {
     // Returns true when this monitor type was already reported for the ad and must not be sent again
     private static boolean checkReportLimit(AdData adItem, AdModel adModel, int adSourceType) {
         if (AdModel.CLICK == adModel) {
-            CreativeInfo config = adItem.getCreativeInfo();
-            int cmcStrategy = config != null ? config.getReportStrategy() : 0;
+            CreativeInfo config = adItem.getCreative();
+            int cmcStrategy = config != null ? config.getReportType() : 0;
             if ((cmcStrategy == 0 || cmcStrategy == 1) 
-                && adItem.getReportState().isClickReported()) {
+                && adItem.getConfig().isClickReported()) {
                 return true;
             }
             if (adSourceType != 2) {
-                adItem.getReportState().setClickReported(true);
+                adItem.getConfig().setClickReported(true);
             }
         }
         else if (AdModel.SHOW == adModel) {
-            CreativeInfo config = adItem.getCreativeInfo();
-            int cmcStrategy = config != null ? config.getReportStrategy() : 0;
+            CreativeInfo config = adItem.getCreative();
+            int cmcStrategy = config != null ? config.getReportType() : 0;
             if ((cmcStrategy == 0 || cmcStrategy == 2) 
-                && adItem.getReportState().isShowReported()) {
+                && adItem.getConfig().isShowReported()) {
                 return true;
             }
-            adItem.getReportState().setShowReported(true);
+            adItem.getConfig().setShowReported(true);
         }
         return false;
     }
@@ -107,15 +106,15 @@ public class AdReportUtil2 {
         int status = 0;
         if (AdModel.CLICK == adModel) {
                 if (adItem.isAppAd()) {
-                    ContentInfo rawItem = adItem.getAppInfo();
+                    AdItem rawItem = adItem.getAppInfo();
                     if (rawItem == null) {
                         return 0;
                     }
                     if (!AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), rawItem.getPackageName())) {
                         status = 1;
                     } else {
-                        AppExtraInfo extraInfo = adItem.getAppExtraInfo();
-                        if (extraInfo != null && 1 == extraInfo.getFlag()) {
+                        ActionInfo extraInfo = adItem.getTrackInfo();
+                        if (extraInfo != null && 1 == extraInfo.getActionType()) {
                             status = 3;
                         } else {
                             status = 2;
