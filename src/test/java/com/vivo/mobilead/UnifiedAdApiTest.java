@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 
 import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.parser.AdConstants;
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
@@ -128,6 +130,33 @@ public class UnifiedAdApiTest {
         view.getChildAt(1).performClick();
         assertNull(view.getParent());
         assertEquals(List.of("ready", "show", "click", "close"), events);
+    }
+
+    @Test
+    public void bannerIsLoadedShownInAHostViewAndClosed() throws Exception {
+        AtomicReference<View> ready = new AtomicReference<>();
+        AtomicReference<VivoAdError> failed = new AtomicReference<>();
+        UnifiedVivoBannerAd banner = new UnifiedVivoBannerAd(activity, params(), new UnifiedVivoBannerAdListener() {
+            public void onAdReady(View view) { ready.set(view); }
+            public void onAdFailed(VivoAdError error) { failed.set(error); }
+            public void onAdClick() { events.add("click"); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdClose() { events.add("close"); }
+        });
+        banner.loadAd();
+        AdSdkTestSupport.waitOnMain(() -> failed.get() != null);
+        assertEquals(402127, failed.get().getCode());
+        assertNull(ready.get());
+
+        banner.setAdData(new AdData());
+        FrameLayout host = new FrameLayout(activity);
+        activity.setContentView(host);
+        host.addView(ready.get());
+        ViewGroup view = (ViewGroup) ready.get();
+        view.performClick();
+        view.getChildAt(1).performClick();
+        assertEquals(0, host.getChildCount());
+        assertEquals(List.of("show", "click", "close"), events);
     }
 
     /** A second source that has an ad, as the vendor SDKs' sources do when they answer. */
