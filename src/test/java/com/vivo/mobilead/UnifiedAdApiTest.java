@@ -1,6 +1,7 @@
 package com.vivo.mobilead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +20,12 @@ import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
 import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.expressad.KsFeedNativeAd;
+import com.vivo.mobilead.unified.expressad.NativeExpressAdDelegate;
+import com.vivo.mobilead.unified.expressad.ToutiaoNativeExpressAd;
+import com.vivo.mobilead.unified.nativead.NativeAdBase;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
-import com.vivo.mobilead.unified.nativead.NativeAdBase;
 import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAd;
 import com.vivo.mobilead.unified.nativead.UnifiedVivoNativeExpressAdListener;
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
@@ -159,23 +163,6 @@ public class UnifiedAdApiTest {
         assertEquals(List.of("show", "click", "close"), events);
     }
 
-    /** A second source that has an ad, as the vendor SDKs' sources do when they answer. */
-    private static class LoadedSource extends NativeAdBase {
-        private final Integer id;
-
-        LoadedSource(Activity activity, AdParams params, UnifiedVivoNativeExpressAdListener listener, Integer id) {
-            super(activity, params, listener);
-            this.id = id;
-        }
-
-        @Override
-        public void load() {
-            expressView = new VivoNativeExpressView(context, new AdData(), this);
-            expressView.setExpressListener(adListener);
-            notifyLoadResult(new NativeAdInfo().setTemplateId(id).setLoaded(true));
-        }
-    }
-
     @Test
     public void nativeExpressBiddingPicksTheSourceThatLoadedAndItsViewIsShownAndClosed() throws Exception {
         AtomicReference<VivoNativeExpressView> ready = new AtomicReference<>();
@@ -188,13 +175,19 @@ public class UnifiedAdApiTest {
             public void onAdClose(VivoNativeExpressView view) { events.add("close"); }
         };
         UnifiedVivoNativeExpressAd ad = new UnifiedVivoNativeExpressAd(activity, params(), listener);
-        LoadedSource other = new LoadedSource(activity, params(), listener, AdConstants.AdTypeId.KUAISHOU);
-        ad.addSource(AdConstants.AdTypeId.KUAISHOU, other, 1f);
+        // The SDK's own source, loading the ad its server would hand it; Pangle and Kuaishou have none.
+        NativeExpressAdDelegate vivo = new NativeExpressAdDelegate(activity, params()) {
+            @Override
+            public void load() {
+                loadFromAdData(new AdData(), System.currentTimeMillis());
+            }
+        };
+        ad.addSource(AdConstants.AdTypeId.VIVO, vivo, 1f);
         ad.loadAd();
         AdSdkTestSupport.waitOnMain(() -> ready.get() != null || failed.get() != null);
 
         assertNull(failed.get());
-        assertSame(other.getExpressView(), ready.get());
+        assertSame(vivo.getExpressView(), ready.get());
         FrameLayout host = new FrameLayout(activity);
         activity.setContentView(host);
         host.addView(ready.get());
@@ -202,6 +195,24 @@ public class UnifiedAdApiTest {
         ready.get().getChildAt(0).performClick();
         assertNull(ready.get().getParent());
         assertEquals(List.of("show", "click", "close"), events);
+    }
+
+    @Test
+    public void vendorSourcesWithoutTheirSdkTellTheBiddingTheyHaveNoAd() {
+        List<NativeAdInfo> results = new ArrayList<>();
+        NativeAdBase[] sources = {new ToutiaoNativeExpressAd(activity, params()), new KsFeedNativeAd(activity, params())};
+        for (NativeAdBase source : sources) {
+            source.setResultListener(results::add);
+            source.load();
+        }
+        assertEquals(2, results.size());
+        assertEquals(AdConstants.AdTypeId.TOUTIAO, results.get(0).getTemplateId());
+        assertEquals(402114, results.get(0).getAdCount());
+        assertEquals(AdConstants.AdTypeId.KUAISHOU, results.get(1).getTemplateId());
+        assertEquals(402130, results.get(1).getAdCount());
+        assertFalse(results.get(0).isLoaded() || results.get(1).isLoaded());
+        assertEquals(-3001, sources[0].getPrice());
+        assertEquals(-3003, sources[1].getPrice());
     }
 
     @Test

@@ -15,6 +15,7 @@ public class GifImageView2 extends ImageView {
     private final float[] radii = new float[8];
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
+    private int overlayColor;
 
     public GifImageView2(Context context) {
         super(context);
@@ -51,6 +52,12 @@ public class GifImageView2 extends ImageView {
         loadImage(data, file);
     }
 
+    // A colour laid over the rounded image (a GIF's frame), 0 for none.
+    public void setGifRoundWithOverlayColor(int color) {
+        this.overlayColor = color;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         clipPath.reset();
@@ -59,6 +66,9 @@ public class GifImageView2 extends ImageView {
         canvas.save();
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
+        if (overlayColor != 0) {
+            canvas.drawColor(overlayColor);
+        }
         canvas.restore();
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.cache.RequestInfo;
 import com.vivo.mobilead.manager.ParamManager;
+import com.vivo.mobilead.model.ReportEventType;
 
 // Builds the SDK's event reports and hands them to ParamManager, which sends and retries them.
 public class AdReportHelper {
@@ -132,6 +133,81 @@ public class AdReportHelper {
     public static void reportDurations(AdData adData, long playTime, long totalTime, long startTime, int completeFlag,
                                        int scene, String source, String extra, String reason) {
         AdReportUtil.reportAdFinish(adData, join(20, playTime, totalTime, startTime, completeFlag, scene), join(source, extra, reason));
+    }
+
+    // The express sources' events (written for issue 20): the slot's request to a source, its answer,
+    // and the show and click of its ad, each with the request id, the slot and the app's tag.
+    private static void reportSlotEvent(String requestId, String event, String positionId, String sourceTag,
+                                        String detail) {
+        AdReportUtil.reportSimpleEventWithTag(requestId, event, sourceTag, positionId, detail, "", "");
+    }
+
+    // A request to a source (its id) for count ads.
+    public static void reportTimedEventSimple(String sourceTag, String requestId, String event, int count, int retry,
+                                              int mode, Integer sourceId, int adType, boolean bidding) {
+        reportSlotEvent(requestId, event, "", sourceTag, join(21, sourceId, count, retry, mode, adType, bidding ? 1 : 0));
+    }
+
+    public static void reportRequest(String sourceTag, String requestId, String event, int count, int retry,
+                                     int mode, int sourceId, int adType, boolean bidding) {
+        reportTimedEventSimple(sourceTag, requestId, event, count, retry, mode, sourceId, adType, bidding);
+    }
+
+    // A source's answer: result 1 an ad, 2 none (with its code and message).
+    public static void reportAdStats(String sourceTag, String requestId, String event, String positionId, int retry,
+                                     int count, int result, int code, String message, Integer sourceId, boolean bidding) {
+        reportSlotEvent(requestId, event, positionId, sourceTag,
+                join(22, sourceId, retry, count, result, code, message, bidding ? 1 : 0));
+    }
+
+    public static void reportResponse(String sourceTag, String requestId, String event, String positionId, int retry,
+                                      int count, int result, int code, String message, Integer sourceId, boolean bidding) {
+        reportAdStats(sourceTag, requestId, event, positionId, retry, count, result, code, message, sourceId, bidding);
+    }
+
+    // A click of a source's ad.
+    public static void reportWithChannel(String event, String sourceId, String positionId, String requestId,
+                                         String sourceTag, int area, boolean auto, boolean bidding) {
+        reportSlotEvent(requestId, event, positionId, sourceTag, join(23, sourceId, area, auto ? 1 : 0, bidding ? 1 : 0));
+    }
+
+    public static void reportClick(String event, String sourceId, String positionId, String requestId,
+                                   String sourceTag, int area, boolean auto, boolean bidding) {
+        reportWithChannel(event, sourceId, positionId, requestId, sourceTag, area, auto, bidding);
+    }
+
+    // A source's video began (state 1).
+    public static void reportWithChannel(String event, String sourceId, String positionId, String requestId,
+                                         String sourceTag, int state, boolean bidding) {
+        reportSlotEvent(requestId, event, positionId, sourceTag, join(24, sourceId, state, bidding ? 1 : 0));
+    }
+
+    // A show of a source's ad, costTime ms after the load began.
+    public static void reportTimed(String event, String sourceId, String positionId, String requestId,
+                                   String sourceTag, long costTime, int area, boolean bidding) {
+        reportSlotEvent(requestId, event, positionId, sourceTag, join(25, sourceId, costTime, area, bidding ? 1 : 0));
+    }
+
+    public static void reportShow(String event, String sourceId, String positionId, String requestId,
+                                  String sourceTag, long costTime, int area, boolean bidding) {
+        reportTimed(event, sourceId, positionId, requestId, sourceTag, costTime, area, bidding);
+    }
+
+    // The show or click of the ad the bidding server handed a source.
+    public static void reportEvent(AdData adData, ReportEventType.AdModel model, String sourceId) {
+        if (model == ReportEventType.AdModel.CLICK) {
+            AdReportUtil.reportAdClick(adData, join(26), sourceId);
+        } else {
+            AdReportUtil.reportAdShow(adData, join(26), sourceId);
+        }
+    }
+
+    public static void reportAsync(AdData adData, ReportEventType.AdModel model, String sourceId) {
+        reportEvent(adData, model, sourceId);
+    }
+
+    public static void reportAdInfo(AdData adData, ReportEventType.AdModel model, String sourceId) {
+        reportEvent(adData, model, sourceId);
     }
 
     private static String join(Object... parts) {

@@ -37,4 +37,15 @@ public class CheckUtil {
             return 0;
         }
     }
+
+    // The network as the ad views ask for it: 100 Wi-Fi, 101 mobile, 102 another kind, 0 none.
+    public static int getNetworkType(Context context) {
+        int type = getNetType(context);
+        return type == 0 ? 0 : 99 + type;
+    }
+
+    // 100 when the view's video can't be had at all here (no network), so its ad content is cleared.
+    public static int getSceneType(Context context) {
+        return getNetType(context) == 0 ? 100 : 0;
+    }
 }

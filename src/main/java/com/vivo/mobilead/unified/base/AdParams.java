@@ -6,12 +6,26 @@ public class AdParams {
     private final int nativeExpressWidth;
     private final int fetchTimeout;
     private final int splashOrientation;
+    private final int videoPolicy;
+    private final String sourceAppend;
 
     private AdParams(Builder builder) {
         this.positionId = builder.positionId;
         this.nativeExpressWidth = builder.nativeExpressWidth;
         this.fetchTimeout = builder.fetchTimeout;
         this.splashOrientation = builder.splashOrientation;
+        this.videoPolicy = builder.videoPolicy;
+        this.sourceAppend = builder.sourceAppend;
+    }
+
+    // When an express ad's video plays by itself: 0 on Wi-Fi only, 1 always, 2 never.
+    public int getVideoPolicy() {
+        return videoPolicy;
+    }
+
+    // The app's tag of the slot, sent with the reports.
+    public String getSourceAppend() {
+        return sourceAppend;
     }
 
     // How long a load may take, in ms.
@@ -38,6 +52,8 @@ public class AdParams {
         private int nativeExpressWidth = -1;
         private int fetchTimeout = 3000;
         private int splashOrientation = 1;
+        private int videoPolicy = 0;
+        private String sourceAppend = "";
 
         public Builder(String positionId) {
             this.positionId = positionId;
@@ -50,6 +66,16 @@ public class AdParams {
 
         public Builder setSplashOrientation(int splashOrientation) {
             this.splashOrientation = splashOrientation;
+            return this;
+        }
+
+        public Builder setVideoPolicy(int videoPolicy) {
+            this.videoPolicy = videoPolicy;
+            return this;
+        }
+
+        public Builder setSourceAppend(String sourceAppend) {
+            this.sourceAppend = sourceAppend;
             return this;
         }
 

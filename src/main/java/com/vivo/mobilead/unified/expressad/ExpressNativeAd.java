@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.ad.model.AdData;
-import com.vivo.mobilead.model.report.ReportEventType;
+import com.vivo.mobilead.model.ReportEventType;
 import com.vivo.mobilead.parser.AdTypeId;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.codes.CodeMapper;
@@ -118,7 +118,7 @@ public class ExpressNativeAd extends NativeAdBase{
             }
             // 点击上报
             AdReportHelper.reportWithChannel(StringDecoder.decode(new byte[]{}, 2), String.valueOf(AdTypeId.VENDOR_SDK), slotInfo.name, slotInfo.value, slotInfo.type, 0, false,loaded);
-            AdReportHelper.reportAdInfo(adModel, ReportEventType.CLICK, null);
+            AdReportHelper.reportAdInfo(adModel, ReportEventType.AdModel.CLICK, null);
         }
 
         // 曝光回调
@@ -130,7 +130,7 @@ public class ExpressNativeAd extends NativeAdBase{
             long costTime = endTime - startTime;
 
             AdReportHelper.reportTimed(StringDecoder.decode(new byte[]{}, 139),String.valueOf(AdTypeId.VENDOR_SDK), slotInfo.name, slotInfo.value, slotInfo.type, costTime, 0, loaded);
-            AdReportHelper.reportAdInfo(adModel, ReportEventType.EXPOSURE, null);
+            AdReportHelper.reportAdInfo(adModel, ReportEventType.AdModel.SHOW, null);
         }
 
         public void onADLeftApplication(NativeAdView nativeAdView) {

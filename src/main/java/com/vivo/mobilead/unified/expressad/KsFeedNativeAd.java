@@ -247,7 +247,7 @@ public class KsFeedNativeAd extends NativeAdBase {
         try {
             this.bidding = true;
             this.adData = adData;
-            loadBidFeed(adData.getStyleInfo().getBidResponse());
+            loadBidFeed(adData.getStyleInfo().getAdMarkup());
         } catch (Exception e) {
             notifyLoadResult(new NativeAdInfo()
                     .setPosId(StringDecryptor.decode(new byte[]{}, 53))

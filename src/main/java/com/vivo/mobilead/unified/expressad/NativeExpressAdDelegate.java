@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.manager.AppManager;
 import com.vivo.mobilead.parser.AdConstants;
-import com.vivo.mobilead.callback.BidResultListener;
+import com.vivo.mobilead.bidding.BidResultListener;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.annotation.NonNull;
@@ -27,7 +27,7 @@ public class NativeExpressAdDelegate extends NativeAdBase {
         super(context, adParams);
         this.adHelper.setResultListener(new BidResultListener() {
             @Override
-            public void onResult(NativeAdInfo adInfo) {
+            public void onBidResult(NativeAdInfo adInfo) {
                 reportResult(adInfo);
             }
         });

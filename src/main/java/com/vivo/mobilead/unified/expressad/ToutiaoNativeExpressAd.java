@@ -107,7 +107,7 @@ public class ToutiaoNativeExpressAd extends NativeAdBase {
                 loaded = true;
                 adModel = adData;
 
-                String bid = adModel.getStyleInfo().getBid();
+                String bid = adModel.getStyleInfo().getAdMarkup();
                 loadAd(bid);
 
             } catch (Exception e) {

@@ -20,7 +20,7 @@ public class NativeExpressAdLoader extends NativeAdBase {
         UnifiedAdLoader.load(adParams, UnifiedAdLoader.TYPE_NATIVE_EXPRESS, new UnifiedAdLoader.Callback() {
             @Override
             public void onLoaded(AdData adData) {
-                loadFromAdData(adData);
+                loadFromAdData(adData, loadStartTime);
             }
 
             @Override
@@ -31,10 +31,12 @@ public class NativeExpressAdLoader extends NativeAdBase {
         });
     }
 
-    // Builds the express view of a loaded ad.
-    public void loadFromAdData(AdData adData) {
+    // Builds the express view of a loaded ad and hands it to its listener.
+    @Override
+    public void loadFromAdData(AdData adData, long loadStartTime) {
         expressView = new VivoNativeExpressView(context, adData, this);
         expressView.setExpressListener(adListener);
+        adListener.onAdReady(expressView);
         notifyLoadResult(new NativeAdInfo().setTemplateId(AdConstants.AdTypeId.VIVO).setLoaded(true));
     }
 }

@@ -7,6 +7,9 @@ import com.vivo.mobilead.model.BiddingResult;
 import com.vivo.mobilead.parser.AdConstants;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.expressad.KsFeedNativeAd;
+import com.vivo.mobilead.unified.expressad.NativeExpressAdDelegate;
+import com.vivo.mobilead.unified.expressad.ToutiaoNativeExpressAd;
 import com.vivo.mobilead.util.BiddingTask;
 import com.vivo.mobilead.util.MainThreadPoster;
 
@@ -25,7 +28,9 @@ public class UnifiedVivoNativeExpressAd {
         this.activity = activity;
         this.params = params;
         this.listener = listener;
-        addSource(AdConstants.AdTypeId.VIVO, new NativeExpressAdLoader(activity, params, listener), 1f);
+        addSource(AdConstants.AdTypeId.VIVO, new NativeExpressAdDelegate(activity, params), 1f);
+        addSource(AdConstants.AdTypeId.TOUTIAO, new ToutiaoNativeExpressAd(activity, params), 1f);
+        addSource(AdConstants.AdTypeId.KUAISHOU, new KsFeedNativeAd(activity, params), 1f);
     }
 
     // A source of the slot with its share of the traffic.
@@ -39,7 +44,8 @@ public class UnifiedVivoNativeExpressAd {
     }
 
     public void loadAd() {
-        final BiddingTask<NativeAdBase> task = new BiddingTask<>(playConfigs, sources, params.getPositionId(), UUID.randomUUID().toString());
+        String requestId = UUID.randomUUID().toString();
+        final BiddingTask<NativeAdBase> task = new BiddingTask<>(playConfigs, sources, params.getPositionId(), requestId);
         task.setListener(new BiddingTask.BiddingListener() {
             @Override
             public void onSuccess(BiddingResult response) {
@@ -48,6 +54,7 @@ public class UnifiedVivoNativeExpressAd {
             @Override
             public void onAdSelected(Integer id) {
                 NativeAdBase winner = sources.get(id);
+                winner.buildExpressView();
                 listener.onAdReady(winner.getExpressView());
             }
 
@@ -57,6 +64,7 @@ public class UnifiedVivoNativeExpressAd {
             }
         });
         for (NativeAdBase source : sources.values()) {
+            source.prepare(listener, requestId);
             source.setResultListener(task);
         }
         MainThreadPoster.getInstance().getHandler().postDelayed(task, params.getFetchTimeout());

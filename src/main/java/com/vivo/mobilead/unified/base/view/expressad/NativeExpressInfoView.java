@@ -221,7 +221,7 @@ public abstract class NativeExpressInfoView extends BaseExpressView {
          }
 
          if (adData.getSourceInfo() != null) {
-            return adData.getSourceInfo().getTitle();
+            return adData.getSourceInfo().getSourceName();
          }
       }
 
@@ -405,7 +405,7 @@ public abstract class NativeExpressInfoView extends BaseExpressView {
          tagView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               (new AdFeedbackDialog.Builder(NativeExpressInfoView.this.getContext())).setAdInfo(adData).setAdId(adParams == null ? "" : adParams.getSourceAppend()).setOnDismissListener(NativeExpressInfoView.this.dismissListener).setOnShowListener(NativeExpressInfoView.this.showListener).show2();
+               (new AdFeedbackDialog.Builder(NativeExpressInfoView.this.getContext())).setAdInfo(adData).setAdId(adParams == null ? "" : adParams.getSourceAppend()).setOnDismissListener(NativeExpressInfoView.this.dismissListener).setOnShowListener(NativeExpressInfoView.this.showListener).show();
             }
          });
       } else {
@@ -437,7 +437,7 @@ public abstract class NativeExpressInfoView extends BaseExpressView {
                public void safelyRun() {
                   if (imageView != null) {
                      imageView.setGifRoundWithOverlayColor(Color.parseColor(StringDecryptor.decrypt2(new byte[0], 221)));
-                     imageView.setGifData(gifData, cache);
+                     imageView.loadImage(gifData, cache);
                   }
 
                }

@@ -71,7 +71,7 @@ public class NativeExpressVideoView extends VivoNativeExpressView {
             NativeExpressVideoView.this.mediaListener.onVideoStart();
          }
 
-         String adType = String.valueOf(AdTypeId.id);
+         String adType = String.valueOf(AdTypeId.VENDOR_SDK);
          AdReportHelper.reportWithChannel(StringDecryptor.decrypt2(new byte[0], 202), adType, NativeExpressVideoView.this.positionId, NativeExpressVideoView.this.adId, NativeExpressVideoView.this.sourceTag, 1, NativeExpressVideoView.this.bidding);
       }
    };
