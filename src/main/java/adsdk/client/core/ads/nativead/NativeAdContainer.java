@@ -15,6 +15,7 @@ import ooo0o.OoO0o.OOooO0O0.ooo0o.config.AdMarker;
 import ooo0o.OoO0o.OOooO0O0.ooo0o.params.AdRequestParams;
 import app.util.AdErrorFactory;
 import app.util.AdLog;
+import vendor.adnetwork.sdk.ads.config.VideoOptions;
 
 /**
  * 原生广告容器类
@@ -155,6 +156,15 @@ public class NativeAdContainer extends LogDbHelper {
 	 */
 	public void requestAd(int token) {
 		requestAd(token, null);
+	}
+
+	// The express source's names (written for issue 20): a request for count ads, and the video's options.
+	public void loadAd(int count) {
+		requestAd(count);
+	}
+
+	public void setVideoOptions(VideoOptions options) {
+		setError(options);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.vivo.mobilead.model.BiddingResult;
 import com.vivo.mobilead.parser.AdConstants;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.expressad.ExpressNativeAd;
 import com.vivo.mobilead.unified.expressad.KsFeedNativeAd;
 import com.vivo.mobilead.unified.expressad.NativeExpressAdDelegate;
 import com.vivo.mobilead.unified.expressad.ToutiaoNativeExpressAd;
@@ -29,6 +30,7 @@ public class UnifiedVivoNativeExpressAd {
         this.params = params;
         this.listener = listener;
         addSource(AdConstants.AdTypeId.VIVO, new NativeExpressAdDelegate(activity, params), 1f);
+        addSource(AdConstants.AdTypeId.VENDOR_SDK, new ExpressNativeAd(activity, params), 1f);
         addSource(AdConstants.AdTypeId.TOUTIAO, new ToutiaoNativeExpressAd(activity, params), 1f);
         addSource(AdConstants.AdTypeId.KUAISHOU, new KsFeedNativeAd(activity, params), 1f);
     }
