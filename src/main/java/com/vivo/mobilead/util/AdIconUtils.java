@@ -190,14 +190,14 @@ public class AdIconUtils {
         if (model == null || containerView == null) {
             return;
         }
-        if (model.getIconStyle() == 1 || model.getIconStyle() == 2) {
+        if (model.getAdType() == 1 || model.getAdType() == 2) {
             Bitmap iconBitmap = null;
-            if (model.getIconStyle() == 1) {
+            if (model.getAdType() == 1) {
                 iconBitmap = DrawableLoader.loadBitmap(context, ByteStringDecoder.decode(new byte[]{}, 213));
-            } else if (model.getIconStyle() == 2) {
+            } else if (model.getAdType() == 2) {
                 iconBitmap = DrawableLoader.loadBitmap(context, StringDecryptor.decrypt(new byte[]{}, 140));
             }
-            containerView.setIcon(model.getIconStyle(), iconBitmap);
+            containerView.setIcon(model.getAdType(), iconBitmap);
             containerView.invalidate();
         }
     }
@@ -208,19 +208,19 @@ public class AdIconUtils {
     private static void drawTextIcon(Context context, CategoryInfo model, TextView textView,
             String label) {
         if (model == null
-                || (model.getIconStyle() != 1 && model.getIconStyle() != 2)) {
+                || (model.getAdType() != 1 && model.getAdType() != 2)) {
             return;
         }
         Bitmap icon = null;
         float width = 0;
         float height = 0;
 
-        if (model.getIconStyle() == 1) {
+        if (model.getAdType() == 1) {
             width = 27.34F;
             height = 15.0F;
             icon = DrawableLoader.loadBitmap(context, ByteStringDecoder.decode(new byte[]{}, 135));
         }
-        if (model.getIconStyle() == 2) {
+        if (model.getAdType() == 2) {
             width = 31.0F;
             height = 15.0F;
             icon = DrawableLoader.loadBitmap(context, ByteStringDecoder.decode(new byte[]{}, 86));
@@ -237,11 +237,11 @@ public class AdIconUtils {
         if (items == null) {
             return;
         }
-        if (items.getDisplayType() == 1) {
+        if (items.getMode() == 1) {
             loadTextIcon(context, items, textView, defaultText);
-        } else if (items.getDisplayType() == 2) {
+        } else if (items.getMode() == 2) {
             loadBackground(context, items, backgroundViews, adStyle, style);
-        } else if (items.getDisplayType() == 3) {
+        } else if (items.getMode() == 3) {
             loadIconView(context, items, containerView);
         }
     }
@@ -250,9 +250,9 @@ public class AdIconUtils {
      * Returns true when the {@link AdData} has a model map that is empty.
      */
     private static boolean isModelEmpty(AdData adData) {
-        return adData != null && adData.getCreativeInfo() != null
-                && adData.getCreativeInfo().getCategoryInfoMap() != null
-                && adData.getCreativeInfo().getCategoryInfoMap().size() == 0;
+        return adData != null && adData.getCreative() != null
+                && adData.getCreative().getKeyedConfigMap() != null
+                && adData.getCreative().getKeyedConfigMap().size() == 0;
     }
 
     /**
@@ -262,9 +262,9 @@ public class AdIconUtils {
         if (adData == null) {
             return null;
         }
-        CreativeInfo container = adData.getCreativeInfo();
+        CreativeInfo container = adData.getCreative();
         if (container != null) {
-            return container.getCategoryInfoMap();
+            return container.getKeyedConfigMap();
         }
         return null;
     }
@@ -278,10 +278,10 @@ public class AdIconUtils {
         if (model == null || context == null || backgroundViews == null) {
             return;
         }
-        if (TextUtils.isEmpty(model.getIconUrl())) {
+        if (TextUtils.isEmpty(model.getName())) {
             drawViewBackground(context, model, backgroundViews, adStyle, style);
         } else {
-            loadImage(model.getIconUrl(), new ImageLoadCallback() {
+            loadImage(model.getName(), new ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
                     setAdBackground(context, model, backgroundViews, bitmap, 16, adStyle, style);
@@ -314,13 +314,13 @@ public class AdIconUtils {
         if (model == null || containerView == null) {
             return;
         }
-        if (TextUtils.isEmpty(model.getIconUrl())) {
+        if (TextUtils.isEmpty(model.getName())) {
             fillIconView(context, model, containerView);
         } else {
-            loadImage(model.getIconUrl(), new ImageLoadCallback() {
+            loadImage(model.getName(), new ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
-                    containerView.setIcon(model.getIconStyle(), bitmap);
+                    containerView.setIcon(model.getAdType(), bitmap);
                     containerView.invalidate();
                 }
 
@@ -343,9 +343,9 @@ public class AdIconUtils {
      * Replaces a missing or empty array with an empty one.
      */
     private static void initEmptyArray(CategoryInfo model) {
-        int[] positions = model.getBackgroundColors();
+        int[] positions = model.getCategoryIds();
         if (positions == null || positions.length == 0) {
-            model.setBackgroundColors(new int[]{});
+            model.setCategoryIds(new int[]{});
         }
     }
 
@@ -361,14 +361,14 @@ public class AdIconUtils {
         if (model == null) {
             return;
         }
-        if (TextUtils.isEmpty(model.getIconUrl())) {
+        if (TextUtils.isEmpty(model.getName())) {
             drawTextIcon(context, model, textView, label);
         } else {
-            loadImage(model.getIconUrl(), new ImageLoadCallback() {
+            loadImage(model.getName(), new ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
                     SpannableStringBuilder builder = createIconText(context, label, bitmap,
-                            model.getIconStyle() == 2 ? 31.0F : 27.34F, 15.0F, 0, 4);
+                            model.getAdType() == 2 ? 31.0F : 27.34F, 15.0F, 0, 4);
                     setTextSafely(textView, builder);
                 }
 
@@ -421,7 +421,7 @@ public class AdIconUtils {
      */
     private static int[] getIconBounds(CategoryInfo model, int style) {
         int[] dp = new int[2];
-        if (model.getIconStyle() == 2) {
+        if (model.getAdType() == 2) {
             if (2 == style) {
                 dp[0] = 285;
                 dp[1] = 127;
@@ -429,7 +429,7 @@ public class AdIconUtils {
                 dp[0] = 206;
                 dp[1] = 90;
             }
-        } else if (model.getIconStyle() == 1) {
+        } else if (model.getAdType() == 1) {
             if (2 == style) {
                 dp[0] = 285;
                 dp[1] = 127;
@@ -476,17 +476,17 @@ public class AdIconUtils {
     private static String[] collectModelInfo(AdData adData) {
         StringBuilder adType = new StringBuilder();
         StringBuilder infoFrom = new StringBuilder();
-        if (adData != null && adData.getCreativeInfo() != null
-                && adData.getCreativeInfo().getCategoryInfoMap() != null) {
-            Collection<CategoryInfo> models = adData.getCreativeInfo().getCategoryInfoMap().values();
+        if (adData != null && adData.getCreative() != null
+                && adData.getCreative().getKeyedConfigMap() != null) {
+            Collection<CategoryInfo> models = adData.getCreative().getKeyedConfigMap().values();
             for (CategoryInfo model : models) {
                 if (model == null) {
                     continue;
                 }
-                adType.append(model.getDisplayType());
+                adType.append(model.getMode());
                 adType.append(ByteStringDecoder.decode(new byte[]{}, 126));
                 if (infoFrom.length() == 0) {
-                    infoFrom.append(model.getIconStyle());
+                    infoFrom.append(model.getAdType());
                 }
             }
             if (adType.length() != 0) {
@@ -521,7 +521,7 @@ public class AdIconUtils {
         try {
             int width = backgroundViews.getWidth();
             int height = backgroundViews.getHeight();
-            drawable = AdImageUtil.createBackgroundDrawable(context, advRadius, model.getBackgroundColors(), width, height);
+            drawable = AdImageUtil.createBackgroundDrawable(context, advRadius, model.getCategoryIds(), width, height);
             target = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(target);
             drawable.setBounds(0, 0, width, height);
@@ -558,13 +558,13 @@ public class AdIconUtils {
      */
     private static String getIconFileName(CategoryInfo model, int style) {
         String str = "";
-        if (model.getIconStyle() == 2) {
+        if (model.getAdType() == 2) {
             if (2 == style) {
                 str = ByteStringDecoder.decode(new byte[]{}, 158);
             } else if (1 == style || style == 0) {
                 str = StringDecryptor.decrypt(new byte[]{}, 221);
             }
-        } else if (model.getIconStyle() == 1) {
+        } else if (model.getAdType() == 1) {
             if (2 == style) {
                 str = StringDecryptor.decrypt(new byte[]{}, 218);
             } else if (1 == style || style == 0) {
@@ -581,7 +581,7 @@ public class AdIconUtils {
         float left = 0;
         float top = 0;
         int[] positions = new int[2];
-        if (model.getIconStyle() == 2) {
+        if (model.getAdType() == 2) {
             if (2 == style) {
                 left = 30.0F;
                 top = 23.0F;
@@ -593,7 +593,7 @@ public class AdIconUtils {
                 positions[0] = DisplayUtils.dpToPx(context, left);
                 positions[1] = DisplayUtils.dpToPx(context, top);
             }
-        } else if (model.getIconStyle() == 1) {
+        } else if (model.getAdType() == 1) {
             if (2 == style) {
                 left = 25.0F;
                 top = 24.0F;
