@@ -41,7 +41,7 @@ import com.vivo.mobilead.util.AdVisibilityUtils;
 import com.vivo.mobilead.util.DisplayUtils;
 import com.vivo.mobilead.util.DrawableLoader;
 import com.vivo.mobilead.util.broadcast.VisibilityTracker;
-import com.vivo.mobilead.util.image.loader.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.imageload.loader.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.imageload.ImageLoader;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
@@ -210,7 +210,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
         DistanceImageView distanceView = new DistanceImageView(this.getContext());
         AdDisplayConfig displayConfig = this.adModel.getAdDetail().getDisplayConfig();
         if (displayConfig != null) {
-            distanceView.setDistanceThreshold(displayConfig.getDistanceThreshold());
+            distanceView.setDistanceThreshold(displayConfig.getBaseWidth());
         } else {
             // default threshold when the ad carries no display config
             distanceView.setDistanceThreshold(10.0F);
@@ -222,7 +222,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
     public void onOptionChosen(AdRequestParams adOptionParams) {
         if(this.unifiedCallback!=null){
             if(adOptionParams!=null){
-                adOptionParams.setDownX(-999).setDownY(-999).setUpX(-999).setUpY(-999).setAutoTriggered(true).setTriggerType(3).setSourceType(ReportEventType.AdSourceType.OPTION);
+                adOptionParams.setRawX(-999).setRawY(-999).setX(-999).setY(-999).setClickType(3).setSourceType(ReportEventType.AdSourceType.OPTION).autoClick = true;
             }
             this.unifiedCallback.onClick(null,adOptionParams);
         }
@@ -241,7 +241,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
             time = this.touchHost.getTouchDistance();
         }
         if(this.adModel!=null){
-            if(this.adModel.getAdDetail()!=null&&this.adModel.getAdDetail().isDistanceViewEnabled()){
+            if(this.adModel.getAdDetail()!=null&&this.adModel.getAdDetail().isInteractionTemplate()){
                 if (this.mainDistanceView != null) {
                     time = this.mainDistanceView.getDistance();
                 } else if (this.secondDistanceView != null) {
@@ -250,7 +250,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
             }
         }
         AdReportHelper.reportAdLocation(this.adModel,slotId, width, height, time);
-        VisibilityTracker.stopTracking(this.adModel);
+        VisibilityTracker.unregister(this.adModel);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
         this.mainImage.setLayoutParams(mainImageParams);
         this.imageContainer.addView(this.mainImage);
 
-        if (this.adModel != null && this.adModel.getAdDetail() != null && this.adModel.getAdDetail().isDistanceViewEnabled()) {
+        if (this.adModel != null && this.adModel.getAdDetail() != null && this.adModel.getAdDetail().isInteractionTemplate()) {
             this.secondDistanceView = this.createDistanceView();
             this.imageContainer.addView(this.secondDistanceView, new RelativeLayout.LayoutParams(mainImageParams));
         }
@@ -421,7 +421,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
             this.imageContainer.setVisibility(View.GONE);
             this.backgroundImage.setVisibility(View.VISIBLE);
             this.backgroundImage.setImageBitmap(this.callback.getImageBitmap());
-            if (this.adModel != null && this.adModel.getAdDetail() != null && this.adModel.getAdDetail().isDistanceViewEnabled()) {
+            if (this.adModel != null && this.adModel.getAdDetail() != null && this.adModel.getAdDetail().isInteractionTemplate()) {
                 this.mainDistanceView = this.createDistanceView();
                 this.anchorView.addView(this.mainDistanceView, this.backgroundImage.getLayoutParams());
             }
@@ -462,7 +462,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
                 } else {
                     ImageLoader.getInstance().load(this.callback.getIconUrl(), new ImageLoadCallback() {
                         @Override
-                        public void onLoaded(String gifUri, final byte[] gifBinary, final File picFile) {
+                        public void onSuccess(String gifUri, final byte[] gifBinary, final File picFile) {
                             FeedAdDialog.this.gifImage.post(new SafeRunnable() {
                                 @Override
                                 public void safelyRun() {
@@ -558,7 +558,7 @@ public class FeedAdDialog extends BaseAdDialog implements DialogInterface.OnShow
     public void onSwipe(View view,AdRequestParams adOptionParams){
         if(this.unifiedCallback!=null){
             if(adOptionParams!=null){
-                adOptionParams.setDownX(-999).setDownY(-999).setUpX(-999).setUpY(-999).setOffsetX(0.0D).setOffsetY(0.0D).setAutoTriggered(true).setTriggerType(2).setSourceType(ReportEventType.AdSourceType.SWIPE);
+                adOptionParams.setRawX(-999).setRawY(-999).setX(-999).setY(-999).setPrimaryValue(0.0D).setSecondaryValue(0.0D).setClickType(2).setSourceType(ReportEventType.AdSourceType.SWIPE).autoClick = true;
             }
             this.unifiedCallback.onClick(view,adOptionParams);
         }

@@ -21,7 +21,7 @@ public class ReportEventType {
     }
 
     public enum AdSourceType {
-        CLICK(1), NATIVE(2), CARD(3), DEFAULT(0);
+        CLICK(1), NATIVE(2), CARD(3), OPTION(4), SWIPE(5), DEFAULT(0);
 
         private final int code;
 
