@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +154,39 @@ public class InterstitialAdTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals("close", events.get(events.size() - 1));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoThatPlaysOnWifiOnlyWaitsBehindItsCoverOnAMobileNetworkAndPlaysAtOnceOnWifi() throws Exception {
+        UnifiedVivoInterstitialAd ad = newAd();
+        AdData data = linkAd();
+        CreativeInfo creative = new CreativeInfo(new JSONObject(), 0, false);
+        AdSdkTestSupport.setField(creative, "videoMode", 2);
+        AdSdkTestSupport.setField(data, "creative", creative);
+        ad.setAdData(data);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(ConnectivityManager.TYPE_MOBILE, connectivity.getActiveNetworkInfo().getType());
+
+        ActivityController<InterstitialVideoActivity> screen = show(ad);
+        View cover = screenView(screen.get()).getChildAt(1);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(List.of("ready"), events);
+
+        cover.performClick();
+        assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(List.of("ready", "show"), events);
+        screen.pause().stop().destroy();
+
+        // on Wi-Fi the same ad plays at once
+        events.clear();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ad.setAdData(data);
+        screen = show(ad);
+        assertEquals(View.GONE, screenView(screen.get()).getChildAt(1).getVisibility());
+        assertEquals(List.of("ready", "show"), events);
         screen.pause().stop().destroy();
     }
 }

@@ -68,11 +68,4 @@ public class AdAppDetail implements Serializable {
     public int getVersionCode() {
         return this.versionCode;
     }
-
-    // Issue 20 (the interstitial video screen): the length of the ad's video in seconds.
-    private int duration;
-
-    public int getDuration() {
-        return duration;
-    }
 }

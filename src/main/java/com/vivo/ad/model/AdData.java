@@ -725,8 +725,10 @@ public class AdData
   }
 
   // Issue 20 (the interstitial video screen and its reports): the kind of ad by its template type, as
-  // AdClickHandler dispatches a click (2, 5, 6, 12 and 9 an app, 8 a web link, 10 a mini program, 12 with
-  // its app's name a deeplink), and what the end card and the video's end read.
+  // AdClickHandler dispatches a click (2, 5, 6, 12 and 9 an app, 8 a web link, 10 a mini program, 11 opened by
+  // the app store, 12 with its app's name a deeplink), and what the end card and the video's end read. The
+  // fields below have no key of the ad's JSON that this build can read (the keys are hidden): unset, they
+  // leave the screen on its end card.
   private boolean autoJump;
   private boolean quickApp;
   private String jumpUrl;
@@ -751,7 +753,7 @@ public class AdData
     return AdInfoUtils2.hasDeepLink(this);
   }
 
-  // An ad that neither opens an app nor a page of its own: the store's market page.
+  // An ad the app store opens for the user (AdClickHandler's launch through AppInstallManager).
   public boolean isMarketAd() {
     return this.templateType == 11;
   }
@@ -768,10 +770,6 @@ public class AdData
   // The page opened when the video ends; none shows the end card instead.
   public String getJumpUrl() {
     return this.jumpUrl;
-  }
-
-  public String getSummary() {
-    return this.desc;
   }
 
   public String getAdLogo() {

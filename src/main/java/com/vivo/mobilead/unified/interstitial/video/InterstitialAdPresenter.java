@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.vivo.ad.model.ActionInfo;
-import com.vivo.ad.model.AdAppDetail;
 import com.vivo.ad.model.AdCreative;
 import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdItem;
@@ -368,7 +367,7 @@ public class InterstitialAdPresenter {
                 text = endInfo.getName();
             }
         } else {
-            text = adModel.getSummary();
+            text = adModel.getDesc();
         }
         if (TextUtils.isEmpty(clickUrl) ||
                 TextUtils.isEmpty(title) ||
@@ -712,10 +711,10 @@ public class InterstitialAdPresenter {
         int playTime = (int) (playPosition / 1000L);
         boolean reportModeMatch = false;
         boolean durationExceeded = false;
-        AdAppDetail videoInfo = adModel.getPlayInfo();
+        AdCreative videoInfo = adModel.getVideoInfo();
         if (videoInfo != null) {
             reportModeMatch = true;
-            int videoTime = adModel.getPlayInfo().getDuration();
+            int videoTime = (int) adModel.getVideoInfo().getDuration();
             if (playTime + 1 > videoTime && videoTime != 0) {
                 durationExceeded = true;
             }
