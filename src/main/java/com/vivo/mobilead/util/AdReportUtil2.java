@@ -9,6 +9,7 @@ import com.vivo.ad.model.AdItem;
 import com.vivo.ad.model.AdRankItem;
 import com.vivo.ad.model.AdViewSize;
 import com.vivo.ad.model.ActionInfo;
+import com.vivo.ad.model.ContentInfo;
 import com.vivo.ad.model.CreativeInfo;
 import com.vivo.mobilead.cache.CacheDbManager;
 import com.vivo.mobilead.cache.RequestInfo;
@@ -61,7 +62,7 @@ public class AdReportUtil2 {
 
                 for (AdRankItem perform : performs) {
                     long ts = System.currentTimeMillis();
-                    String pm = perform.getUrl();
+                    String pm = perform.getLabel();
 
                     String url = HttpUtil.replacePlaceholders(pm, ts,  status,  width,  height,  floor_dsp,  track_type, down_x,  down_y,  up_x,   up_y, adViewSize, closed_type, dlBS,dlNS,brSeconds, deeplink_fail,extra);
                     RequestInfo info = new RequestInfo(url, StringDecoder.decode(new byte[]{}, 30));
@@ -121,7 +122,7 @@ public class AdReportUtil2 {
                         }
                     }
                 } else {
-                    if (adItem.isDeeplinkAd()) {
+                    if (adItem.isDeepLinkAd()) {
                         AdItem item = adItem.getAppInfo();
                         if (item != null) {
                             if (AdJumpHelper.isAppInstalled(AppManager.getInstance().getContext(), item.getTargetPackage())) {
@@ -144,5 +145,23 @@ public class AdReportUtil2 {
 
     public static void reportEvent(AdData adItem, AdModel adModel, String reason, int adSourceType, String  adSourceType_DetailInfo, String downloadBussinessStatus,  String downloadNetworkStatus,String downloadDeeplinkContent, AdSourceType rsType) {
         reportExposureFull(adItem, adModel,  -999, -999, -999, -999, null, -999, -999, -999,  -999, reason, adSourceType, adSourceType_DetailInfo, downloadBussinessStatus,  downloadNetworkStatus,  downloadDeeplinkContent, rsType);
+    }
+
+    // Issue 20 (the interstitial video screen): an event, the shown area, a click with its touch and size, and
+    // the video's play report, under the names the screen calls them.
+    public static void reportEvent(AdData adItem, AdModel adModel, String reason) {
+        reportExposureBySource(adItem, adModel, reason);
+    }
+
+    public static void reportExposureArea(AdData adItem, AdModel adModel, int down_x, int down_y, int up_x, int up_y, String reason) {
+        reportExposureByRange(adItem, adModel, down_x, down_y, up_x, up_y, reason);
+    }
+
+    public static void reportClickEvent(AdData adData, AdModel adModel, int width, int height, int floor_dsp, int track_type, int down_x, int down_y, int up_x, int up_y, AdViewSize adViewSize, String reason, int triggerType) {
+        reportExposureFull(adData, adModel, width, height, floor_dsp, track_type, adViewSize, down_x, down_y, up_x, up_y, reason, triggerType, "", "", "", "", null);
+    }
+
+    public static void reportPlayEvent(AdData adItem, AdModel adModel, String reason, int adSourceType, String adSourceType_DetailInfo, String downloadBussinessStatus, String downloadNetworkStatus, String downloadDeeplinkContent, AdSourceType rsType) {
+        reportEvent(adItem, adModel, reason, adSourceType, adSourceType_DetailInfo, downloadBussinessStatus, downloadNetworkStatus, downloadDeeplinkContent, rsType);
     }
 }
