@@ -706,6 +706,16 @@ public class AdData
     return this.mediationInfo != null;
   }
 
+  // The ad of an app to download or open (the templates AdClickHandler hands to the app store).
+  public boolean isAppAd() {
+    return isNativeType();
+  }
+
+  // The ad whose app the app store launches.
+  public boolean isMarketAd() {
+    return this.templateType == 11;
+  }
+
   public AdData() {
   }
   @Override
@@ -725,19 +735,16 @@ public class AdData
   }
 
   // Issue 20 (the interstitial video screen and its reports): the kind of ad by its template type, as
-  // AdClickHandler dispatches a click (2, 5, 6, 12 and 9 an app, 8 a web link, 10 a mini program, 12 with
-  // its app's name a deeplink), and what the end card and the video's end read.
+  // AdClickHandler dispatches a click (2, 5, 6, 12 and 9 an app, 8 a web link, 10 a mini program, 11 opened by
+  // the app store, 12 with its app's name a deeplink), and what the end card and the video's end read. The
+  // fields below have no key of the ad's JSON that this build can read (the keys are hidden): unset, they
+  // leave the screen on its end card.
   private boolean autoJump;
   private boolean quickApp;
   private String jumpUrl;
   private String adLogo;
   private String adMarkText;
   private String adTag;
-
-  public boolean isAppAd() {
-    return this.templateType == 2 || this.templateType == 5 || this.templateType == 6 || this.templateType == 12
-        || isPicType();
-  }
 
   public boolean isWebLinkAd() {
     return this.templateType == 8;
@@ -749,11 +756,6 @@ public class AdData
 
   public boolean isDeepLinkAd() {
     return AdInfoUtils2.hasDeepLink(this);
-  }
-
-  // An ad that neither opens an app nor a page of its own: the store's market page.
-  public boolean isMarketAd() {
-    return this.templateType == 11;
   }
 
   // The ad opens its page by itself when its video ends or is closed.
@@ -768,10 +770,6 @@ public class AdData
   // The page opened when the video ends; none shows the end card instead.
   public String getJumpUrl() {
     return this.jumpUrl;
-  }
-
-  public String getSummary() {
-    return this.desc;
   }
 
   public String getAdLogo() {

@@ -2,12 +2,15 @@ package com.vivo.ad.model;
 
 import java.io.Serializable;
 
-// Flags an ad gathers while it runs: its request id, whether feedback was given or closed, whether it jumped.
+// Flags an ad gathers while it runs: its request id, whether feedback was given or closed, whether it jumped,
+// whether its click and show were reported.
 public class ConfigInfo implements Serializable {
     private String requestId;
     private boolean feedbackDone;
     private boolean feedbackClosed;
     private boolean jumped;
+    private boolean clickReported;
+    private boolean showReported;
 
     public String getValue() {
         return requestId;
@@ -32,10 +35,6 @@ public class ConfigInfo implements Serializable {
     public void setJumped(boolean jumped) {
         this.jumped = jumped;
     }
-
-    // Issue 20 (the ad's monitor reports): whether its click and show were reported already.
-    private boolean clickReported;
-    private boolean showReported;
 
     public boolean isClickReported() {
         return clickReported;

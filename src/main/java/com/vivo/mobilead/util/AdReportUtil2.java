@@ -52,7 +52,7 @@ public class AdReportUtil2 {
 
         final List<AdRankItem> performs = new ArrayList<>();
         for (AdRankItem item : adData.getItems()) {
-            if (item.getPosition() == adModel.getValue()) {
+            if (item.getType() == adModel.getValue()) {
                 performs.add(item);
 
             }
@@ -66,8 +66,8 @@ public class AdReportUtil2 {
 
                     String url = HttpUtil.replacePlaceholders(pm, ts,  status,  width,  height,  floor_dsp,  track_type, down_x,  down_y,  up_x,   up_y, adViewSize, closed_type, dlBS,dlNS,brSeconds, deeplink_fail,extra);
                     RequestInfo info = new RequestInfo(url, StringDecoder.decode(new byte[]{}, 30));
-                    info.setPosition(perform.getWeight());
-                    info.setStatus(1);
+                    info.setLevel(perform.getLevel());
+                    info.setQueueType(1);
                     info.setAdModel(adModel);
                     info.setMessage(reason);
                     info.setTag(adData.getRequestId());
