@@ -254,4 +254,23 @@ public class AdRequestParams {
         this.replaceFlag = backUrlUsed;
         return this;
     }
+
+    // the click's source (2 the reward screen's end card) and the ad type the click handler downloads as, and
+    // whether the click was on the end card
+    public boolean endCardClick;
+
+    public AdRequestParams setSource(int source) {
+        this.clickSource = source;
+        return this;
+    }
+
+    public AdRequestParams setAdType(int adType) {
+        this.adType = adType;
+        return this;
+    }
+
+    public AdRequestParams setEndCardClick(boolean endCardClick) {
+        this.endCardClick = endCardClick;
+        return this;
+    }
 }

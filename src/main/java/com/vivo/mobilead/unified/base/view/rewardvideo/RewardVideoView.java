@@ -102,7 +102,7 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
     private BaseAdDialog<AdData> adViewContainer;
     public AdCardController controller;
 
-    private boolean isPlayable;
+    public boolean isPlayable;
     private int lastTouchX;
     private int lastTouchY;
     public MediaListener mediaListener;

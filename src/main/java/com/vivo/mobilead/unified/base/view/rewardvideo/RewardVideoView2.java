@@ -12,13 +12,13 @@ import com.vivo.ad.model.CreativeInfo;
 import com.vivo.mobilead.model.AdRequestParams;
 import com.vivo.mobilead.model.AdViewParams;
 import com.vivo.mobilead.model.BackUrlInfo;
-import com.vivo.mobilead.model.constant.AdModel;
+import com.vivo.mobilead.model.ReportEventType.AdModel;
 import com.vivo.mobilead.unified.base.callback.WidgetClickListener;
 import com.vivo.mobilead.unified.base.view.adinfo.AdInfoView;
 import com.vivo.mobilead.util.AdClickHandler;
 import com.vivo.mobilead.util.AdReportHelper;
 import com.vivo.mobilead.util.AdReportUtil2;
-import com.vivo.mobilead.util.CommonUtils;
+import com.vivo.mobilead.util.AdJumpHelper;
 import com.vivo.mobilead.util.DisplayUtils;
 import com.vivo.mobilead.util.TimeoutScheduler;
 
@@ -62,7 +62,7 @@ public class RewardVideoView2 extends RewardVideoView {
                 rLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 rLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 if (adModel != null && adModel.getBannerInfo() != null
-                    && adModel.getBannerInfo().getStyle() == 2) {
+                    && adModel.getBannerInfo().getCode() == 2) {
                     rLp.bottomMargin = DisplayUtils.dipToPx(localContext, 86);
                 } else {
                     rLp.bottomMargin = DisplayUtils.dipToPx(localContext, 126);
@@ -72,16 +72,16 @@ public class RewardVideoView2 extends RewardVideoView {
                 endCardView.setDownloadListener(new WidgetClickListener() {
                     @Override
                     public void onClick(View view, AdRequestParams params) {
-                        params.setAutoClick(false).setEndCardClick(true).setRequestId(requestId).setAdKey(adKey).setBackUrlInfo(backUrlInfo)
-                            .setOffsetX(0.0)
-                            .setOffsetY(0.0)
-                            .setScene(5)
+                        params.setAutoClick(false).setEndCardClick(true).setAdUnitId(requestId).setRequestToken(adKey).setBackUrlInfo(backUrlInfo)
+                            .setClickRatioX(0.0)
+                            .setClickRatioY(0.0)
+                            .setShowScene(5)
                             .setSource(2)
                             .setAdType(1)
-                            .setPosition(adPosition);
+                            .setAdPosition(adPosition);
                         lastResultCode = AdClickHandler.handleAdClick(getContext(), adModel, params);
-                        params.setResultCode(lastResultCode);
-                        reportAdEvent(params, false, "", -1);
+                        params.setClickResult(lastResultCode);
+                        reportAdClick(params, false, "", -1);
                         if (rewardListener != null) {
                             rewardListener.onAdClick();
                         }
@@ -99,42 +99,42 @@ public class RewardVideoView2 extends RewardVideoView {
     }
 
     @Override
-    public void bindAdData(AdData adModel, BackUrlInfo backUrlInfo, String requestId, int winnerECPM, int channel) {
-        super.bindAdData(adModel, backUrlInfo, requestId, winnerECPM, channel);
+    public void bindAd(AdData adModel, BackUrlInfo backUrlInfo, String requestId, int winnerECPM, int channel) {
+        super.bindAd(adModel, backUrlInfo, requestId, winnerECPM, channel);
         final CreativeInfo creativeInfo = adModel.getCreative();
         if (creativeInfo == null) {
             return;
         }
         int f = creativeInfo.getMaxRetry();
-        endCardFlag = CommonUtils.bitAt(f, 2);
-        closeFlag = CommonUtils.bitAt(f, 1);
+        endCardFlag = AdJumpHelper.bitAt(f, 2);
+        closeFlag = AdJumpHelper.bitAt(f, 1);
     }
 
     @Override
-    public void onDestroyAd() {
-        super.onDestroyAd();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onVideoSkipHint() {
+    public void onBackPressed() {
         if (!endCardShown) {
             showCloseHint();
         }
     }
 
     @Override
-    public void onPauseVideo() {
+    public void onPause() {
         if (endCardShown) {
             controller.pauseVideo();
             controller.setVideoSound(true);
         } else {
-            super.onPauseVideo();
+            super.onPause();
         }
     }
 
     @Override
-    public void onResumeVideo() {
-        if (dialogShowing) {
+    public void onResume() {
+        if (dialogShown) {
             return;
         }
         if (endCardShown) {
@@ -143,7 +143,7 @@ public class RewardVideoView2 extends RewardVideoView {
                 controller.setVideoSound(muted);
             }
         } else {
-            super.onResumeVideo();
+            super.onResume();
         }
     }
 
@@ -161,11 +161,11 @@ public class RewardVideoView2 extends RewardVideoView {
             }
 
             AdReportHelper
-                .reportPlayEnd(adModel, (int) playPosition, videoPlayTime, 1, requestId, adKey);
+                .reportVideoProgress(adModel, (int) playPosition, videoPlayTime, 1, requestId, adKey);
             if (!videoFinished) {
                 videoFinished = true;
                 AdReportUtil2.reportExposureBySource(adModel,
-                    AdModel.VIDEO_END, requestId);
+                    AdModel.VIDEO_COMPLETE, requestId);
             }
             stopPlayback();
 
@@ -183,7 +183,7 @@ public class RewardVideoView2 extends RewardVideoView {
     }
 
     @Override
-    public void onCloseClick() {
+    public void onSkip() {
         if (endCardShown) {
             if (rewardListener != null) {
                 rewardListener.onAdClose();
@@ -195,27 +195,27 @@ public class RewardVideoView2 extends RewardVideoView {
                 videoPlayTime = videoView.getCurrentPosition();
             }
             AdReportHelper
-                .reportClose(adModel, requestId, adKey, 1, videoPlayTime, 7);
+                .reportAdClose(adModel, requestId, adKey, 1, videoPlayTime, 7);
             TimeoutScheduler.getInstance().cancel(startTime);
             if (getContext() instanceof Activity) {
                 ((Activity) getContext()).finish();
             }
         } else {
-            if (!interactiveEnabled && !skipClicked && closeFlag == 1) {
+            if (!isPlayable && !skipClicked && closeFlag == 1) {
                 if (rewarded) { // 已完成视频激励
                     showEndCard();
                 } else { // 点击关闭弹出提示框
                     showInteractDialog();
                 }
             } else {
-                super.onCloseClick();
+                super.onSkip();
             }
         }
     }
 
     @Override
     public void onEndCardClose() {
-        if (!interactiveEnabled && !skipClicked && closeFlag == 1) {
+        if (!isPlayable && !skipClicked && closeFlag == 1) {
             showEndCard();
         } else {
             super.onEndCardClose();
