@@ -273,4 +273,10 @@ public class AdRequestParams {
         this.endCardClick = endCardClick;
         return this;
     }
+
+    // what triggered the click (1 a touch on the page, 2 the download button)
+    public AdRequestParams setTriggerType(int triggerType) {
+        this.triggerType = triggerType;
+        return this;
+    }
 }

@@ -312,6 +312,11 @@ public class AdReportHelper {
         AdReportUtil.reportAdClose(adData, join(37, scene, position, closeType), join(adUnitId, requestToken));
     }
 
+    // the interactive end page's load: where from, its template, whether it loaded (1) and the error code
+    public static void reportAdClick(AdData adData, String source, String url, String reason, int loaded, int code) {
+        AdReportUtil.reportAdEvent(adData, join(39, loaded, code), join(source, url, reason));
+    }
+
     public static void reportEndCardShow(AdData adData, String reason, String adUnitId, String extra) {
         AdReportUtil.reportAdShow(adData, join(38, reason), join(adUnitId, extra));
     }

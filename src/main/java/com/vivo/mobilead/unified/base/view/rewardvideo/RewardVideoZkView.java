@@ -76,9 +76,9 @@ public class RewardVideoZkView extends BaseVideoAdView {
                     RewardVideoZkView.this.handleRewardClick();
                 }
                 AdRequestParams clickParams = new AdRequestParams();
-                clickParams.setFromButton(false).setSourceTag(RewardVideoZkView.this.sourceTag).setChannel(RewardVideoZkView.this.adData.getChannel()).setBackUrlInfo(RewardVideoZkView.this.backUrlInfo).setClickScene(RewardVideoZkView.this.clickScene).setClickMode(RewardVideoZkView.this.clickMode);
+                clickParams.setButtonClick(false).setAdUnitId(RewardVideoZkView.this.sourceTag).setRequestToken(RewardVideoZkView.this.adData.getChannel()).setBackUrlInfo(RewardVideoZkView.this.backUrlInfo).setShowScene(RewardVideoZkView.this.clickScene).setClickAreaType(RewardVideoZkView.this.clickMode);
                 int clickResult = AdClickHandler.handleAdClick(RewardVideoZkView.this.getContext(), RewardVideoZkView.this.adData, clickParams);
-                clickParams.setClickType(6).setRawX(-999).setRawY(-999).setX(event.downX).setY(event.downY).setSensorX(0.0d).setSensorY(0.0d).setClickResult(clickResult).setTriggerType(1).setSourceType(ReportEventType.AdSourceType.CLICK);
+                clickParams.setClickType(6).setRawX(-999).setRawY(-999).setX(event.downX).setY(event.downY).setClickRatioX(0.0d).setClickRatioY(0.0d).setClickResult(clickResult).setTriggerType(1).setSourceType(ReportEventType.AdSourceType.CLICK);
                 RewardVideoZkView.this.handleClick(clickParams, false, "");
                 if (RewardVideoZkView.this.rewardListener != null) {
                     RewardVideoZkView.this.rewardListener.onAdClick();
@@ -238,11 +238,11 @@ public class RewardVideoZkView extends BaseVideoAdView {
                 }
 
                 this.downloadButton = new AdInfoView(this.getContext());
-                this.downloadButton.setData(this.adData, context);
+                this.downloadButton.bindAd(this.adData, context);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
                 layoutParams.addRule(11);
                 layoutParams.addRule(12);
-                if (this.adData != null && this.adData.getBannerInfo() != null && this.adData.getBannerInfo().getStyle() == 2) {
+                if (this.adData != null && this.adData.getBannerInfo() != null && this.adData.getBannerInfo().getCode() == 2) {
                     layoutParams.bottomMargin = DisplayUtils.dipToPx(context, 86.0F);
                 } else {
                     layoutParams.bottomMargin = DisplayUtils.dipToPx(context, 126.0F);
@@ -257,7 +257,7 @@ public class RewardVideoZkView extends BaseVideoAdView {
                             RewardVideoZkView.this.handleRewardClick();
                         }
 
-                        clickParams.setFromButton(true).setSourceTag(RewardVideoZkView.this.sourceTag).setChannel(RewardVideoZkView.this.adData.getChannel()).setBackUrlInfo(RewardVideoZkView.this.backUrlInfo).setClickScene(1).setClickType(5).setSensorX(0.0D).setSensorY(0.0D).setTriggerType(2).setClickMode(RewardVideoZkView.this.clickMode);
+                        clickParams.setButtonClick(true).setAdUnitId(RewardVideoZkView.this.sourceTag).setRequestToken(RewardVideoZkView.this.adData.getChannel()).setBackUrlInfo(RewardVideoZkView.this.backUrlInfo).setShowScene(1).setClickType(5).setClickRatioX(0.0D).setClickRatioY(0.0D).setTriggerType(2).setClickAreaType(RewardVideoZkView.this.clickMode);
                         RewardVideoZkView.this.clickResult = AdClickHandler.handleAdClick(RewardVideoZkView.this.getContext(), RewardVideoZkView.this.adData, clickParams);
                         RewardVideoZkView.this.handleClick(clickParams, false, "");
                         if (RewardVideoZkView.this.rewardListener != null) {
@@ -299,10 +299,10 @@ public class RewardVideoZkView extends BaseVideoAdView {
         }
 
         int duration = this.player == null ? 0 : this.player.getDuration();
-        AdReportHelper.reportPlayCompleted(this.adData, duration, duration, 1, this.sourceTag, this.adData.getChannel());
+        AdReportHelper.reportVideoProgress(this.adData, duration, duration, 1, this.sourceTag, this.adData.getChannel());
         if (!this.videoCompleted) {
             this.videoCompleted = true;
-            AdReportUtil2.checkReportLimit(this.adData, ReportEventType.AdModel.PLAY_END, this.sourceTag);
+            AdReportUtil2.reportEvent(this.adData, ReportEventType.AdModel.VIDEO_COMPLETE, this.sourceTag);
         }
 
         this.hideCountdown();
