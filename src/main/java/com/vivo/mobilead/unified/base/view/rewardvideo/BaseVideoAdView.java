@@ -41,8 +41,6 @@ import com.vivo.mobilead.util.TimeoutScheduler;
 // reward (after the creative's seconds or at the end in mode 0, on a click in mode 1), the "leave before the
 // reward?" confirmation and the show/click/close reports. Subclasses lay out their card around the video.
 public abstract class BaseVideoAdView extends RelativeLayout {
-    private static final int DEFAULT_REWARD_SECONDS = 30;
-
     // what a click on the ad's card or its button does (type: the part clicked, 3 after the video's end)
     public interface AdClickCallback {
         void onButtonClick(AdRequestParams params, int type);
@@ -85,7 +83,8 @@ public abstract class BaseVideoAdView extends RelativeLayout {
     protected View bannerView;
     protected View extraView;
     protected View appInfoView;
-    private int rewardSeconds = DEFAULT_REWARD_SECONDS;
+    // the reward comes after these seconds (the creative's, as RewardVideoView reads them; 30 without one)
+    private int rewardSeconds = 30;
     private boolean dialogShowing;
 
     protected AdDialog.DialogListener dialogListener = new AdDialog.DialogListener() {
@@ -196,6 +195,7 @@ public abstract class BaseVideoAdView extends RelativeLayout {
         this.sourceTag = userData;
         if (data.getCreative() != null) {
             rewardMode = data.getCreative().getVideoMode();
+            rewardSeconds = data.getCreative().getVideoTimeout();
         }
         resetBackground();
         addContainer();
