@@ -15,6 +15,7 @@ public class GifImageView2 extends ImageView {
     private final float[] radii = new float[8];
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
+    // the colour shown in the cut-off corners of a GIF (0: none)
     private int overlayColor;
 
     public GifImageView2(Context context) {
@@ -52,9 +53,20 @@ public class GifImageView2 extends ImageView {
         loadImage(data, file);
     }
 
-    // A colour laid over the rounded image (a GIF's frame), 0 for none.
+    public void setGifData(byte[] data, File file) {
+        loadImage(data, file);
+    }
+
+    public void setGif(byte[] data, File file) {
+        loadImage(data, file);
+    }
+
+    public void loadGif(byte[] data, File file) {
+        loadImage(data, file);
+    }
+
     public void setGifRoundWithOverlayColor(int color) {
-        this.overlayColor = color;
+        overlayColor = color;
         invalidate();
     }
 
@@ -63,12 +75,12 @@ public class GifImageView2 extends ImageView {
         clipPath.reset();
         bounds.set(0, 0, getWidth(), getHeight());
         clipPath.addRoundRect(bounds, radii, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(clipPath);
-        super.onDraw(canvas);
         if (overlayColor != 0) {
             canvas.drawColor(overlayColor);
         }
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
         canvas.restore();
     }
 }

@@ -20,8 +20,8 @@ import com.vivo.mobilead.model.VivoAdError;
 import com.vivo.mobilead.unified.base.view.BaseAdView;
 import com.vivo.mobilead.unified.base.view.IconSpan;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.core.callback.ImageLoadCallback;
-import com.vivo.mobilead.util.imageload.core.callback.ImageLoadListener;
+import com.vivo.mobilead.util.imageload.loader.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.image.load.listener.ImageLoadListener;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -190,14 +190,14 @@ public class AdIconUtils {
         if (model == null || containerView == null) {
             return;
         }
-        if (model.getAdType() == 1 || model.getAdType() == 2) {
+        if (model.getMode() == 1 || model.getMode() == 2) {
             Bitmap iconBitmap = null;
-            if (model.getAdType() == 1) {
+            if (model.getMode() == 1) {
                 iconBitmap = DrawableLoader.loadBitmap(context, ByteStringDecoder.decode(new byte[]{}, 213));
-            } else if (model.getAdType() == 2) {
+            } else if (model.getMode() == 2) {
                 iconBitmap = DrawableLoader.loadBitmap(context, StringDecryptor.decrypt(new byte[]{}, 140));
             }
-            containerView.setIcon(model.getAdType(), iconBitmap);
+            containerView.setIcon(model.getMode(), iconBitmap);
             containerView.invalidate();
         }
     }
@@ -208,19 +208,19 @@ public class AdIconUtils {
     private static void drawTextIcon(Context context, CategoryInfo model, TextView textView,
             String label) {
         if (model == null
-                || (model.getAdType() != 1 && model.getAdType() != 2)) {
+                || (model.getMode() != 1 && model.getMode() != 2)) {
             return;
         }
         Bitmap icon = null;
         float width = 0;
         float height = 0;
 
-        if (model.getAdType() == 1) {
+        if (model.getMode() == 1) {
             width = 27.34F;
             height = 15.0F;
             icon = DrawableLoader.loadBitmap(context, ByteStringDecoder.decode(new byte[]{}, 135));
         }
-        if (model.getAdType() == 2) {
+        if (model.getMode() == 2) {
             width = 31.0F;
             height = 15.0F;
             icon = DrawableLoader.loadBitmap(context, ByteStringDecoder.decode(new byte[]{}, 86));
@@ -237,11 +237,11 @@ public class AdIconUtils {
         if (items == null) {
             return;
         }
-        if (items.getMode() == 1) {
+        if (items.getAdType() == 1) {
             loadTextIcon(context, items, textView, defaultText);
-        } else if (items.getMode() == 2) {
+        } else if (items.getAdType() == 2) {
             loadBackground(context, items, backgroundViews, adStyle, style);
-        } else if (items.getMode() == 3) {
+        } else if (items.getAdType() == 3) {
             loadIconView(context, items, containerView);
         }
     }
@@ -288,7 +288,7 @@ public class AdIconUtils {
                 }
 
                 @Override
-                public void onFail(VivoAdError error) {
+                public void onError(VivoAdError error) {
                     applyBackground(context, model, backgroundViews, adStyle, style);
                 }
             });
@@ -320,12 +320,12 @@ public class AdIconUtils {
             loadImage(model.getName(), new ImageLoadCallback() {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
-                    containerView.setIcon(model.getAdType(), bitmap);
+                    containerView.setIcon(model.getMode(), bitmap);
                     containerView.invalidate();
                 }
 
                 @Override
-                public void onFail(VivoAdError error) {
+                public void onError(VivoAdError error) {
                     setIconView(context, model, containerView);
                 }
             });
@@ -368,12 +368,12 @@ public class AdIconUtils {
                 @Override
                 public void onSuccess(String url, Bitmap bitmap) {
                     SpannableStringBuilder builder = createIconText(context, label, bitmap,
-                            model.getAdType() == 2 ? 31.0F : 27.34F, 15.0F, 0, 4);
+                            model.getMode() == 2 ? 31.0F : 27.34F, 15.0F, 0, 4);
                     setTextSafely(textView, builder);
                 }
 
                 @Override
-                public void onFail(VivoAdError error) {
+                public void onError(VivoAdError error) {
                     setTextWithIcon(context, model, textView, label);
                 }
             });
@@ -421,7 +421,7 @@ public class AdIconUtils {
      */
     private static int[] getIconBounds(CategoryInfo model, int style) {
         int[] dp = new int[2];
-        if (model.getAdType() == 2) {
+        if (model.getMode() == 2) {
             if (2 == style) {
                 dp[0] = 285;
                 dp[1] = 127;
@@ -429,7 +429,7 @@ public class AdIconUtils {
                 dp[0] = 206;
                 dp[1] = 90;
             }
-        } else if (model.getAdType() == 1) {
+        } else if (model.getMode() == 1) {
             if (2 == style) {
                 dp[0] = 285;
                 dp[1] = 127;
@@ -483,10 +483,10 @@ public class AdIconUtils {
                 if (model == null) {
                     continue;
                 }
-                adType.append(model.getMode());
+                adType.append(model.getAdType());
                 adType.append(ByteStringDecoder.decode(new byte[]{}, 126));
                 if (infoFrom.length() == 0) {
-                    infoFrom.append(model.getAdType());
+                    infoFrom.append(model.getMode());
                 }
             }
             if (adType.length() != 0) {
@@ -558,13 +558,13 @@ public class AdIconUtils {
      */
     private static String getIconFileName(CategoryInfo model, int style) {
         String str = "";
-        if (model.getAdType() == 2) {
+        if (model.getMode() == 2) {
             if (2 == style) {
                 str = ByteStringDecoder.decode(new byte[]{}, 158);
             } else if (1 == style || style == 0) {
                 str = StringDecryptor.decrypt(new byte[]{}, 221);
             }
-        } else if (model.getAdType() == 1) {
+        } else if (model.getMode() == 1) {
             if (2 == style) {
                 str = StringDecryptor.decrypt(new byte[]{}, 218);
             } else if (1 == style || style == 0) {
@@ -581,7 +581,7 @@ public class AdIconUtils {
         float left = 0;
         float top = 0;
         int[] positions = new int[2];
-        if (model.getAdType() == 2) {
+        if (model.getMode() == 2) {
             if (2 == style) {
                 left = 30.0F;
                 top = 23.0F;
@@ -593,7 +593,7 @@ public class AdIconUtils {
                 positions[0] = DisplayUtils.dpToPx(context, left);
                 positions[1] = DisplayUtils.dpToPx(context, top);
             }
-        } else if (model.getAdType() == 1) {
+        } else if (model.getMode() == 1) {
             if (2 == style) {
                 left = 25.0F;
                 top = 24.0F;

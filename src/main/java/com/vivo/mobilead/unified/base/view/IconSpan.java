@@ -2,32 +2,18 @@ package com.vivo.mobilead.unified.base.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.style.ImageSpan;
 
-// An icon set before an ad's label, moved right and down by the given px.
+// An icon in a line of text, moved right and down by the given pixels.
 public class IconSpan extends ImageSpan {
-    private final int paddingLeft;
-    private final int paddingTop;
-
     public IconSpan(Context context, Bitmap bitmap, int paddingLeft, int paddingTop) {
-        super(context, bitmap);
-        this.paddingLeft = paddingLeft;
-        this.paddingTop = paddingTop;
+        super(paddedDrawable(context, bitmap, paddingLeft, paddingTop));
     }
 
-    @Override
-    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        return super.getSize(paint, text, start, end, fm) + paddingLeft;
-    }
-
-    @Override
-    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
-                     Paint paint) {
-        canvas.save();
-        canvas.translate(paddingLeft, paddingTop);
-        super.draw(canvas, text, start, end, x, top, y, bottom, paint);
-        canvas.restore();
+    private static BitmapDrawable paddedDrawable(Context context, Bitmap bitmap, int paddingLeft, int paddingTop) {
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+        drawable.setBounds(paddingLeft, paddingTop, paddingLeft + bitmap.getWidth(), paddingTop + bitmap.getHeight());
+        return drawable;
     }
 }
