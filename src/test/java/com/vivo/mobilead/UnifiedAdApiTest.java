@@ -20,6 +20,7 @@ import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
 import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAdListener;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.expressad.ExpressNativeAd;
 import com.vivo.mobilead.unified.expressad.KsFeedNativeAd;
 import com.vivo.mobilead.unified.expressad.NativeExpressAdDelegate;
 import com.vivo.mobilead.unified.expressad.ToutiaoNativeExpressAd;
@@ -200,17 +201,23 @@ public class UnifiedAdApiTest {
     @Test
     public void vendorSourcesWithoutTheirSdkTellTheBiddingTheyHaveNoAd() {
         List<NativeAdInfo> results = new ArrayList<>();
-        NativeAdBase[] sources = {new ToutiaoNativeExpressAd(activity, params()), new KsFeedNativeAd(activity, params())};
+        NativeAdBase[] sources = {new ToutiaoNativeExpressAd(activity, params()), new KsFeedNativeAd(activity, params()),
+                new ExpressNativeAd(activity, params())};
         for (NativeAdBase source : sources) {
             source.setResultListener(results::add);
             source.load();
         }
-        assertEquals(2, results.size());
+        // The in-house plug-in's container answers on the main thread: no plug-in is loaded.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, results.size());
         assertEquals(AdConstants.AdTypeId.TOUTIAO, results.get(0).getTemplateId());
         assertEquals(402114, results.get(0).getAdCount());
         assertEquals(AdConstants.AdTypeId.KUAISHOU, results.get(1).getTemplateId());
         assertEquals(402130, results.get(1).getAdCount());
-        assertFalse(results.get(0).isLoaded() || results.get(1).isLoaded());
+        assertEquals(AdConstants.AdTypeId.VENDOR_SDK, results.get(2).getTemplateId());
+        for (NativeAdInfo result : results) {
+            assertFalse(result.isLoaded());
+        }
         assertEquals(-3001, sources[0].getPrice());
         assertEquals(-3003, sources[1].getPrice());
     }

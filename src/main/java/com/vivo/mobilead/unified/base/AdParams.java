@@ -69,16 +69,6 @@ public class AdParams {
             return this;
         }
 
-        public Builder setVideoPolicy(int videoPolicy) {
-            this.videoPolicy = videoPolicy;
-            return this;
-        }
-
-        public Builder setSourceAppend(String sourceAppend) {
-            this.sourceAppend = sourceAppend;
-            return this;
-        }
-
         public AdParams build() {
             return new AdParams(this);
         }
