@@ -107,6 +107,11 @@ public class AdInfo {
         return getIntParam(KEY_ID);
     }
 
+    /** The slot id of the placement config, -1 when it has none. */
+    public int getSlotId() {
+        return getAdSlotId();
+    }
+
     // ---- config
 
     public String getParam(String key) {
@@ -184,6 +189,11 @@ public class AdInfo {
     }
 
     public String getAdUnitId() {
+        return getAdCode();
+    }
+
+    /** The network's position id the ad is requested with. */
+    public String getConfigInfo() {
         return getAdCode();
     }
 
@@ -291,6 +301,17 @@ public class AdInfo {
         if (content != null) {
             NativeAdBridge.getInstance().putNativeData(adId, content);
         }
+        markReady();
+    }
+
+    /** An ad of the package's own (no network request): it is being prepared. */
+    public void prepareLocal() {
+        status = STATUS_LOADING;
+        report("local", "", "", "");
+    }
+
+    /** The package's own ad is ready to be shown. */
+    public void startLocal() {
         markReady();
     }
 

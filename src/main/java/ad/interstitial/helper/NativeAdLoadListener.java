@@ -55,7 +55,7 @@ public class NativeAdLoadListener implements NativeAdListener {
 
                 @Override
                 public void onBitmap(String url, Bitmap bitmap) {
-                    nativeBean.setLogoBitmap(bitmap);
+                    nativeBean.setAdLogo(bitmap);
                 }
             });
         }

@@ -12,7 +12,7 @@ import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
 import com.ad.vivo.adapter.VivoAdAdapter;
 import com.config.ConfigValueReader;
-import com.vivo.ad.model.b;
+import com.vivo.ad.model.AdData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class AdDataUtil {
 
     // Reads the remote config and returns true only when its flag equals 1.
     private static boolean checkRemoteSwitch() {
-        String raw = ConfigValueReader.read(StringDecryptor.decrypt2(new byte[]{}, 174));
+        String raw = ConfigValueReader.readValue(StringDecryptor.decrypt2(new byte[]{}, 174));
         if (TextUtils.isEmpty(raw)) {
             Logger.logDebugTraced(StringDecoder.decode(new byte[]{}, 31), StringDecryptor.decrypt2(new byte[]{}, 13));
             return false;
@@ -59,23 +59,23 @@ public class AdDataUtil {
         Logger.logDebugTraced(StringDecoder.decode(new byte[]{}, 32), StringDecryptor.decrypt2(new byte[]{}, 251) + userInfoOn + StringDecryptor.decrypt2(new byte[]{}, 126) + userVisitOn);
     }
 
-    public static void reportUserInfo(b adData) {
+    public static void reportUserInfo(AdData adData) {
         if (!checkRemoteSwitch()) {
             return;
         }
         HandlerUtils.postMainDelayed(new Runnable() {
             // Optional fields; any failure here is ignored.
-            private void populateExtra(HashMap<String, String> map, b src) {
+            private void populateExtra(HashMap<String, String> map, AdData src) {
                 try {
-                    if (src.J() != null) {
-                        String payload = new JSONObject(src.J().u()).optString(StringDecryptor.decrypt2(new byte[]{}, 141));
+                    if (src.getConfig() != null) {
+                        String payload = new JSONObject(src.getConfig().getValue()).optString(StringDecryptor.decrypt2(new byte[]{}, 141));
                         map.put(StringDecoder.decode(new byte[]{}, 155), payload);
                     }
-                    if (src.g() != null) {
-                        map.put(StringDecryptor.decrypt2(new byte[]{}, 245), src.g().e());
+                    if (src.getAppInfo() != null) {
+                        map.put(StringDecryptor.decrypt2(new byte[]{}, 245), src.getAppInfo().getPackageName());
                     }
-                    if (src.f() != null) {
-                        map.put(StringDecryptor.decrypt2(new byte[]{}, 174), src.f().toString());
+                    if (src.getMaterial() != null) {
+                        map.put(StringDecryptor.decrypt2(new byte[]{}, 174), src.getMaterial().toString());
                     }
                 } catch (Exception ignored) {
 
@@ -85,10 +85,10 @@ public class AdDataUtil {
             public void run() {
                 try {
                     HashMap<String, String> map = new HashMap<>();
-                    map.put(StringDecryptor.decrypt2(new byte[]{}, 195), adData.L());
-                    map.put(StringDecoder.decode(new byte[]{}, 162), "" + adData.n());
-                    map.put(StringDecoder.decode(new byte[]{}, 86), "" + adData.l());
-                    map.put(StringDecoder.decode(new byte[]{}, 3), adData.e0() ? StringDecoder.decode(new byte[]{}, 58) : StringDecoder.decode(new byte[]{}, 109));
+                    map.put(StringDecryptor.decrypt2(new byte[]{}, 195), adData.getAdId());
+                    map.put(StringDecoder.decode(new byte[]{}, 162), "" + adData.getAdType());
+                    map.put(StringDecoder.decode(new byte[]{}, 86), "" + adData.getAdStyle());
+                    map.put(StringDecoder.decode(new byte[]{}, 3), adData.isVideoType() ? StringDecoder.decode(new byte[]{}, 58) : StringDecoder.decode(new byte[]{}, 109));
                     populateExtra(map, adData);
                     if (pendingCount != 0) {
                         map.put(StringDecoder.decode(new byte[]{}, 51), "" + pendingCount);

@@ -3,7 +3,11 @@ package app.config.parse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,6 +130,28 @@ public class PromoManager {
     public String resolveLabel(Context context, int mode) {
         JSONObject tips = config.optJSONObject("ageTips");
         return tips == null ? "" : tips.optString(String.valueOf(mode), "");
+    }
+
+    /**
+     * Whether the package shows its default screen bare, without the age tip ("vipOnly").
+     */
+    public boolean isVipOnly() {
+        return config.optBoolean("vipOnly", false);
+    }
+
+    /**
+     * The package's default screen, laid under a splash ad while it loads: the age tip on a plain
+     * background, or the background alone.
+     */
+    public View buildDefaultView(Activity activity, boolean vipOnly) {
+        TextView view = new TextView(activity);
+        view.setBackgroundColor(Color.BLACK);
+        view.setTextColor(Color.WHITE);
+        view.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+        if (!vipOnly) {
+            view.setText(resolveLabel(activity, getMode()));
+        }
+        return view;
     }
 
     public void showDialog(Activity activity, String text) {
