@@ -66,8 +66,7 @@ public class PopupToggleTest {
 
     @Test
     public void toggleOpensAndClosesThePopupAd() {
-        AdManager.getInstance().loadConfig("[{\"placement\":\"active_plaqueA\",\"type\":\"plaque\","
-                + "\"code\":\"c-popup\",\"group\":\"active_plaqueA\"}]");
+        // the ad config's own interstitial placement
         AdManager.getInstance().getAdInfos("active_plaqueA").get(0).markReady();
 
         ServiceRegistry.toggleModule.setEnabled(false);

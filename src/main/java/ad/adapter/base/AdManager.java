@@ -9,16 +9,20 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import analytics.model.Logger;
+import ad.interstitial.helper.VivoAdManager2;
+import app.config.parse.PromoManager;
 import app.config2.ConfigLoader;
 import app.lifecycle.bootstrap.SdkManager;
 import app.util.toast.ViewUtil;
 import sdk.ads.core.nativead.AdController;
+import com.ad.vivo.adapter.VivoAdAdapter;
 
 /**
  * The mediation hub: the ads of the placements read from the ad config, their native data
@@ -29,6 +33,10 @@ public class AdManager {
     public static final String TAG = "AdManager";
     /** Config key of the group an ad belongs to. */
     public static final String KEY_GROUP = "group";
+    /** Config key of the network (adapter name) a placement's ads go to; absent: the first adapter. */
+    public static final String KEY_NETWORK = "network";
+    /** The assets file of the ad config: the network's settings and the placements. */
+    public static final String CONFIG_FILE = "ad_config.json";
 
     private static AdManager instance;
 
@@ -78,6 +86,27 @@ public class AdManager {
         return count;
     }
 
+    /**
+     * At the application's start: the placements of the ad config, the vivo network's adapter and
+     * its SDK, started with the network's settings.
+     */
+    public synchronized void init(Application application) {
+        if (!adapters.isEmpty()) {
+            return;
+        }
+        JSONObject config = PromoManager.readJson(application, CONFIG_FILE);
+        JSONArray placements = config.optJSONArray("placements");
+        loadConfig(placements == null ? "[]" : placements.toString());
+        addAdapter(new VivoAdAdapter());
+        VivoAdManager2.getInstance().init();
+        AdConfig2 network = new AdConfig2();
+        JSONObject vivo = config.optJSONObject("vivo");
+        if (!network.loadConfig(vivo == null ? "{}" : vivo.toString())) {
+            Logger.logDebug(TAG, "the vivo network's settings lack their key");
+        }
+        VivoAdManager2.getInstance().initSDK(network);
+    }
+
     public synchronized void addAdInfo(AdInfo adInfo) {
         adInfos.add(adInfo);
     }
@@ -102,12 +131,19 @@ public class AdManager {
         return result;
     }
 
-    /** The ad networks' adapters; the first one takes the placements' requests. */
+    /** The ad networks' adapters; the first one takes the requests of placements that name none. */
     public synchronized void addAdapter(BaseAdAdapter adapter) {
         adapters.add(adapter);
     }
 
-    private synchronized BaseAdAdapter getAdapter() {
+    private synchronized BaseAdAdapter getAdapter(String placement) {
+        List<AdInfo> ads = getPlacementAds(placement);
+        String network = ads.isEmpty() ? "" : ads.get(0).getParam(KEY_NETWORK);
+        for (BaseAdAdapter adapter : adapters) {
+            if (adapter.getName().equals(network)) {
+                return adapter;
+            }
+        }
         return adapters.isEmpty() ? null : adapters.get(0);
     }
 
@@ -126,7 +162,7 @@ public class AdManager {
      * current activity; with none ready, the placement's ad is loaded.
      */
     public void openAd(String placement) {
-        BaseAdAdapter adapter = getAdapter();
+        BaseAdAdapter adapter = getAdapter(placement);
         List<AdInfo> ads = getPlacementAds(placement);
         if (adapter == null || ads.isEmpty()) {
             Logger.logDebug(TAG, "openAd " + placement + ": no ad network or placement");
@@ -153,7 +189,7 @@ public class AdManager {
     }
 
     public void closeAd(String placement) {
-        BaseAdAdapter adapter = getAdapter();
+        BaseAdAdapter adapter = getAdapter(placement);
         if (adapter == null) {
             return;
         }

@@ -6,13 +6,14 @@ import android.content.Context;
 import com.rentefen.GameMusicExtension;
 import com.torletor.agent.manager.AgentManager;
 
+import ad.adapter.base.AdManager;
 import analytics.contract.DownloadEventListener;
 import app.pay.order.ChargeManager;
 import app.pay.order.PaySdk;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 
 /**
- * The application: starts the SDK's hub, the stats plugins, the pay channels and the social agents.
+ * The application: starts the SDK's hub, the ad mediation, the stats plugins, the pay channels and the social agents.
  */
 public class SdkApplication extends Application {
 
@@ -26,6 +27,7 @@ public class SdkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SdkManager.getInstance().init(this);
+        AdManager.getInstance().init(this);
         // The stats plugins read their config through SdkManager's context, so they start here.
         DownloadEventListener lifecycle = ServiceRegistry.downloadEventListener;
         if (lifecycle != null) {

@@ -8,6 +8,7 @@ import com.galdavik.views.PrivicyHelper;
 import analytics.model.Logger;
 import app.agreement.AgreementCallback;
 import app.agreement.AgreementManager;
+import app.ad.report.AdDataUtil;
 import app.cdkey.dialog.GameManager;
 import ooo0o.ooOO0O.ooo0o.OOooO0O0.registry.ServiceRegistry;
 
@@ -33,7 +34,7 @@ public final class SdkBootstrap {
 
     /**
      * Before the game goes on: the agreement screen when ConfigVigame.xml sets AgreementGate to 1
-     * (declining closes the game), else the privacy dialog.
+     * (declining closes the game), else the privacy dialog; once accepted, the ad switches are reported.
      */
     private static void showPrivacyGate(final Activity activity) {
         if ("1".equals(GameManager.getInstance().getConfigVigameValue("AgreementGate"))) {
@@ -41,6 +42,7 @@ public final class SdkBootstrap {
                 @Override
                 public void onAgree() {
                     Logger.logDebug("SdkBootstrap", "agreement accepted");
+                    AdDataUtil.reportSwitches(true, true);
                 }
 
                 @Override
@@ -49,7 +51,12 @@ public final class SdkBootstrap {
                 }
             });
         } else {
-            new PrivicyHelper(activity).check();
+            new PrivicyHelper(activity).setConfirmClickListener(new PrivicyHelper.OnSweetClickListener() {
+                @Override
+                public void onClick() {
+                    AdDataUtil.reportSwitches(true, true);
+                }
+            }).check();
         }
     }
 

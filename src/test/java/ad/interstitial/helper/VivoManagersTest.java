@@ -23,6 +23,8 @@ import com.vivo.mobilead.nativead.NativeAdParams;
 import com.vivo.mobilead.nativead.VivoNativeAd;
 import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAd;
 
 import org.junit.After;
@@ -214,5 +216,30 @@ public class VivoManagersTest {
 
         msg.onFinish();
         assertNull(manager.mNativeBeans.get(msg.getId()));
+    }
+
+    @Test
+    public void interstitialHelperShowsOnlyALoadedAdAndItsCloseFinishesIt() throws Exception {
+        InterstitialAdHelper helper = new InterstitialAdHelper();
+        AdInfo plaque = ad("mgr_plaque", "plaque", null);
+        AdCallback host = AdManager.getInstance().getAdHost(plaque);
+
+        helper.showInterstitialAd(plaque, host);
+        assertEquals(AdInfo.STATUS_FAILED, plaque.getStatus());
+
+        helper.loadInterstitialAd(plaque);
+        SparseArray<UnifiedVivoInterstitialAd> ads = field(helper, "interstitialAds");
+        UnifiedVivoInterstitialAd sdkAd = ads.get(plaque.getAdId());
+        sdkAd.setAdData(new AdData());
+        assertTrue(plaque.isReady());
+        helper.showInterstitialAd(plaque, host);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        UnifiedVivoInterstitialAdListener screen = field(sdkAd, "listener");
+        screen.onAdShow();
+        assertEquals(AdInfo.STATUS_SHOWN, plaque.getStatus());
+        screen.onAdClose();
+        assertEquals(AdInfo.STATUS_CLOSED, plaque.getStatus());
+        assertNull(ads.get(plaque.getAdId()));
     }
 }
