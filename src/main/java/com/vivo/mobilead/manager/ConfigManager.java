@@ -17,6 +17,7 @@ import java.util.List;
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
     private volatile AdRequestConfig requestConfig;
+    private volatile String configValue;
 
     public static ConfigManager getInstance() {
         return INSTANCE;
@@ -26,11 +27,17 @@ public class ConfigManager {
         return requestConfig;
     }
 
+    // The placement config as the server last sent it (ParamUtils hands it back with a request).
+    public String getConfigValue() {
+        return configValue;
+    }
+
     public AdRequestConfig parseConfig(JSONObject json) {
         AdRequestConfig config = new AdRequestConfig();
         if (json == null) {
             return config;
         }
+        configValue = json.toString();
         config.imageInfos = new ArrayList<ImageInfo>();
         JSONArray sources = json.optJSONArray("sources");
         if (sources != null) {

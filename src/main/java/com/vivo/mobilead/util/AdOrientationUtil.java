@@ -31,14 +31,14 @@ public class AdOrientationUtil {
             } else {
                 orientation = 5;
             }
-        } else if (adData.getSourceInfo() != null && adData.getSourceInfo().getSize() != null && adData.getSourceInfo().getSize().size() > 0) {
+        } else if (adData.getSourceInfo() != null && adData.getSourceInfo().getImageUrls() != null && adData.getSourceInfo().getImageUrls().size() > 0) {
             // 如果图片数量大于2，则为横屏焦点图
-            if (adData.getSourceInfo().getSize().size() > 2) {
+            if (adData.getSourceInfo().getImageUrls().size() > 2) {
                 orientation = 1;
             } else {
                 // 宽度大于240的情况下 判断是否是竖大图
-                if (!TextUtils.isEmpty(adData.getSourceInfo().getPrivacyUrl()) && adData.getSourceInfo().getPrivacyUrl().contains(StringDecryptor.decrypt(new byte[]{}, 19))) {
-                    String[] s = adData.getSourceInfo().getPrivacyUrl().split(StringDecoder.decode(new byte[]{}, 34));
+                if (!TextUtils.isEmpty(adData.getSourceInfo().getImageUrlString()) && adData.getSourceInfo().getImageUrlString().contains(StringDecryptor.decrypt(new byte[]{}, 19))) {
+                    String[] s = adData.getSourceInfo().getImageUrlString().split(StringDecoder.decode(new byte[]{}, 34));
                     if (ResolutionParser.parse(s[0]) > 240) {
                         if (ResolutionParser.parse(s[0]) < ResolutionParser.parse(s[1])) {
                             //竖
@@ -86,10 +86,10 @@ public class AdOrientationUtil {
     public static int getSdkOrientation(NativeAd nativeAd) {
         int orientation = -1;
         if (nativeAd != null) {
-            int imagesMode = nativeAd.getImageMode();
+            int imagesMode = nativeAd.getAdType();
             switch (imagesMode) {
                 case 1:
-                    if (nativeAd.getWidth() < nativeAd.getHeight()) {
+                    if (nativeAd.getAdWidth() < nativeAd.getAdHeight()) {
                         // 竖
                         orientation = 6;
                     } else {
@@ -98,7 +98,7 @@ public class AdOrientationUtil {
                     }
                     break;
                 case 2:
-                    if (nativeAd.getWidth() < nativeAd.getHeight()) {
+                    if (nativeAd.getAdWidth() < nativeAd.getAdHeight()) {
                         orientation = 5;
                     } else {
                         orientation = 4;

@@ -74,10 +74,10 @@ public class AdParamBuilder {
             String versionName = adData.getPlayInfo().getVersionName();
             params.put(StringDecoder.decode(new byte[]{}, 36), versionName);
         } else if (adData.getSourceInfo() != null) {
-            String adTag = adData.getSourceInfo().getRating();
+            String adTag = adData.getSourceInfo().getName();
             params.put(StringDecryptor.decrypt(new byte[]{}, 128), adTag);
         }
-        int configValue = -1;
+        String configValue = "-1";
         if (adData.getConfig() != null) {
             configValue = adData.getConfig().getValue();
         }
@@ -95,7 +95,7 @@ public class AdParamBuilder {
         params.put(StringDecryptor.decrypt(new byte[]{}, 105), svqt);
 
         long loadTime = System.currentTimeMillis();
-        String dt = String.valueOf(loadTime - AdReportHelper.parseTimestamp(adData.getLoadTime()));
+        String dt = String.valueOf(loadTime - adData.getTimeStamp());
         params.put(StringDecryptor.decrypt(new byte[]{}, 93), dt);
 
         long createTime = adData.getCreateTime();

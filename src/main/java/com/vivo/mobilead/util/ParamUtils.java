@@ -35,13 +35,13 @@ public class ParamUtils {
         }
         String encoderKey = ByteStringDecoder.decode(new byte[]{}, 25);
         try {
-            params.put(encoderKey, AdManager.getEncoder().getEncodedValue(null));
+            params.put(encoderKey, AdManager.getEncoder().encodeValue(null));
         } catch (Exception e) {
             return params;
         }
         String encodedKey = StringDecryptor.decode(new byte[]{}, 219);
         try {
-            params.put(encodedKey, AdManager.getEncoder().encode(value));
+            params.put(encodedKey, AdManager.getEncoder().encodeValue(value));
             String cls = StringDecryptor.decode(new byte[]{}, 232);
             params.put(cls, value);
         } catch (Exception e) {
