@@ -2,50 +2,34 @@ package com.vivo.ad.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
-import com.vivo.mobilead.unified.base.callback.WidgetClickListener;
+import com.vivo.ad.model.AdData;
+import com.vivo.mobilead.unified.base.view.BaseAdView;
 
-// An ad's text button: remembers where it was touched and hands its click to the listener.
-public class TextClickView extends TextView implements View.OnClickListener {
-    protected int rawTouchX;
-    protected int rawTouchY;
-    protected int touchX;
-    protected int touchY;
-    protected WidgetClickListener clickListener;
-
+// An ad's text button: the same button as the unified SDK's BaseAdView (where it was touched, the click
+// to the listener, the ad's action as its text), under the name these views import it by.
+public class TextClickView extends BaseAdView {
     public TextClickView(Context context) {
         this(context, null, 0);
     }
 
     public TextClickView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOnClickListener(this);
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        // where the finger was lifted, for the click report
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            rawTouchX = (int) event.getRawX();
-            rawTouchY = (int) event.getRawY();
-            touchX = (int) event.getX();
-            touchY = (int) event.getY();
-        }
-        return super.onTouchEvent(event);
+    // The ad's action as the text (the style number does not change this button).
+    public void bindAdData(AdData adData, int style) {
+        setText(adData);
     }
 
-    public void setOnADWidgetClickListener(WidgetClickListener clickListener) {
-        this.clickListener = clickListener;
+    // Back to a plain, enabled button before an ad is bound.
+    public void resetState() {
+        setPressed(false);
+        setEnabled(true);
+        setCompoundDrawables(null, null, null, null);
     }
 
-    public void setOnAWClickListener(WidgetClickListener clickListener) {
-        setOnADWidgetClickListener(clickListener);
-    }
-
-    @Override
-    public void onClick(View v) {
+    public void updateStyle() {
+        applyStyle();
     }
 }

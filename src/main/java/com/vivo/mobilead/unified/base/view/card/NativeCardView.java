@@ -25,7 +25,7 @@ import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdItem;
 import com.vivo.ad.model.AdMonitorInfo;
 import com.vivo.ad.model.AdViewInfo;
-import com.vivo.ad.ui.drawable.ShapeDrawableFactory;
+import com.vivo.ad.appinfo.AdImageUtil;
 import com.vivo.ad.view.AdImageView;
 import com.vivo.ad.view.DownloadButtonView;
 import com.vivo.ad.view.GifImageView2;
@@ -42,6 +42,7 @@ import com.vivo.mobilead.unified.base.view.click.AdWidgetClickView;
 import com.vivo.mobilead.util.AdClickBinder;
 import com.vivo.mobilead.util.AdIconUtils;
 import com.vivo.mobilead.util.AdInfoUtils;
+import com.vivo.mobilead.util.AdInfoUtils2;
 import com.vivo.mobilead.util.AdModelChecker;
 import com.vivo.mobilead.util.AdViewUtils;
 import com.vivo.mobilead.util.BitmapUtil;
@@ -49,7 +50,7 @@ import com.vivo.mobilead.util.DeviceUtils;
 import com.vivo.mobilead.util.DisplayUtils;
 import com.vivo.mobilead.util.DrawableLoader;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.core.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.image.load.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
 import java.io.File;
@@ -154,7 +155,7 @@ public class NativeCardView extends BaseAdView implements S8View {
                 }
             }
         });
-        setBackground(ShapeDrawableFactory.createRoundRect(getContext(), 16.0f, StringDecoder.decode(new byte[]{}, 66)));
+        setBackground(AdImageUtil.createRoundBackground(getContext(), 16.0f, StringDecoder.decode(new byte[]{}, 66)));
         this.iconView = new AdViewWidget(context, DisplayUtils.dpToPx(context, 15.0f));
         int iconSize = DisplayUtils.dpToPx(context, 60.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
@@ -328,7 +329,7 @@ public class NativeCardView extends BaseAdView implements S8View {
         Context context = getContext();
         FrameLayout frameLayout = new FrameLayout(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getDefaultWidth(), getDefaultHeight());
-        frameLayout.setBackground(ShapeDrawableFactory.createRoundRect(context, 16.0f, StringDecryptor.decrypt2(new byte[]{}, 224)));
+        frameLayout.setBackground(AdImageUtil.createRoundBackground(context, 16.0f, StringDecryptor.decrypt2(new byte[]{}, 224)));
         addView(frameLayout, layoutParams);
         this.contentLayout = new RelativeLayout(context);
         LinearLayout linearLayout = new LinearLayout(context);
@@ -518,8 +519,8 @@ public class NativeCardView extends BaseAdView implements S8View {
             if (adData.isPicType()) {
                 linearLayout2.setVisibility(8);
             } else {
-                if (!TextUtils.isEmpty(weightInfo.getVersionName())) {
-                    String version = weightInfo.getVersionName();
+                if (!TextUtils.isEmpty(AdInfoUtils2.getAppVersion(adData))) {
+                    String version = AdInfoUtils2.getAppVersion(adData);
                     String versionText = StringDecryptor.decrypt2(new byte[]{}, 147).concat(version);
                     // The version label is cut to at most 8 characters.
                     String shortText = versionText.length() > 8 ? versionText.substring(0, 8) : versionText;
@@ -529,7 +530,7 @@ public class NativeCardView extends BaseAdView implements S8View {
                 int sizeKb = (int) (weightInfo.getSize() / 1024L);
                 int displaySize = sizeKb <= 0 ? 1 : sizeKb;
                 this.sizeView.setText(displaySize + StringDecoder.decode(new byte[]{}, 252));
-                this.developerView.setText(weightInfo.getDeveloper());
+                this.developerView.setText(weightInfo.getReportUrl());
                 AdIconUtils.applyModelText(getContext(), adData, this.titleView, weightInfo.getName());
             }
         } else {
@@ -598,7 +599,7 @@ public class NativeCardView extends BaseAdView implements S8View {
     private void loadImage(final GifImageView2 gifImageView2, String str) {
         ImageLoader.getInstance().load(str, new ImageLoadCallback() {
             @Override
-            public void onImageLoaded(String str2, final Bitmap bitmap) {
+            public void onBitmapLoaded(String str2, final Bitmap bitmap) {
                 NativeCardView.this.post(new SafeRunnable() {
                     @Override
                     public void safelyRun() {
@@ -611,7 +612,7 @@ public class NativeCardView extends BaseAdView implements S8View {
             }
 
             @Override
-            public void onGifLoaded(String str2, final byte[] bArr, final File file) {
+            public void onBytesLoaded(String str2, final byte[] bArr, final File file) {
                 NativeCardView.this.post(new SafeRunnable() {
                     @Override
                     public void safelyRun() {
