@@ -7,14 +7,16 @@ import com.vivo.advv.vaf.framework.VafContext;
 import com.vivo.advv.vaf.framework.ViewManager;
 import com.vivo.advv.vaf.virtualview.core.Container;
 import com.vivo.advv.vaf.virtualview.core.ViewBase;
+import com.vivo.mobilead.unified.base.lottie.interact.AdVideoView;
 import com.vivo.mobilead.unified.base.lottie.interact.LottieView;
 import com.vivo.mobilead.unified.base.lottie.interact.NativeFrameImage;
 import com.vivo.mobilead.unified.base.lottie.interact.NativeShapeView;
 import com.vivo.mobilead.unified.base.lottie.interact.NativeTextView;
+import com.vivo.mobilead.unified.base.lottie.interact.RatingView;
 
 // An ad's template (VAF): the component tree built from the template's JSON, shown in a container view.
-// The ad's own components are built under their class names; the ones still out of the build
-// (InteractVideoView, AdVideoView, RatingView) join as they come in.
+// The ad's own components are built under their class names; the one still out of the build
+// (InteractVideoView) joins as it comes in.
 public class VafTemplate {
     private final VafContext vafContext;
     private Container view;
@@ -26,6 +28,8 @@ public class VafTemplate {
         viewManager.registerBuilder("NativeFrameImage", new NativeFrameImage.NativeImageBuilder());
         viewManager.registerBuilder("NativeTextView", new NativeTextView.NativeTextBuilder());
         viewManager.registerBuilder("LottieView", new LottieView.Builder());
+        viewManager.registerBuilder("AdVideoView", new AdVideoView.Builder());
+        viewManager.registerBuilder("RatingView", new RatingView.Builder());
         ViewBase root = viewManager.build(json, 1f);
         if (root != null) {
             view = new Container(context);

@@ -28,7 +28,7 @@ import com.vivo.mobilead.util.DeviceUtils;
 import com.vivo.mobilead.util.DrawableLoader;
 import com.vivo.mobilead.util.LogUtil;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.core.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.image.load.callback.ImageLoadCallback;
 
 import app.crypto.StringDecoder;
 import app.crypto.StringDecryptor;
@@ -248,7 +248,7 @@ public class AdCardController {
             if (adData.isManagerEnabled()) {
                 ImageLoader.getInstance().load(iconUrl, new ImageLoadCallback() {
                     @Override
-                    public void onImageLoaded(String url, Bitmap bitmap) {
+                    public void onBitmapLoaded(String url, Bitmap bitmap) {
                         applyBlur(bitmap);
                     }
                 });
