@@ -706,6 +706,16 @@ public class AdData
     return this.mediationInfo != null;
   }
 
+  // The ad of an app to download or open (the templates AdClickHandler hands to the app store).
+  public boolean isAppAd() {
+    return isNativeType();
+  }
+
+  // The ad whose app the app store launches.
+  public boolean isMarketAd() {
+    return this.templateType == 11;
+  }
+
   public AdData() {
   }
   @Override
@@ -722,5 +732,55 @@ public class AdData
 
   public ActionInfo getDeepLinkInfo() {
     return this.bidInfo;
+  }
+
+  // Issue 20 (the interstitial video screen and its reports): the kind of ad by its template type, as
+  // AdClickHandler dispatches a click (2, 5, 6, 12 and 9 an app, 8 a web link, 10 a mini program, 11 opened by
+  // the app store, 12 with its app's name a deeplink), and what the end card and the video's end read. The
+  // fields below have no key of the ad's JSON that this build can read (the keys are hidden): unset, they
+  // leave the screen on its end card.
+  private boolean autoJump;
+  private boolean quickApp;
+  private String jumpUrl;
+  private String adLogo;
+  private String adMarkText;
+  private String adTag;
+
+  public boolean isWebLinkAd() {
+    return this.templateType == 8;
+  }
+
+  public boolean isMiniProgramAd() {
+    return this.templateType == 10;
+  }
+
+  public boolean isDeepLinkAd() {
+    return AdInfoUtils2.hasDeepLink(this);
+  }
+
+  // The ad opens its page by itself when its video ends or is closed.
+  public boolean isAutoJump() {
+    return this.autoJump;
+  }
+
+  public boolean isQuickApp() {
+    return this.quickApp;
+  }
+
+  // The page opened when the video ends; none shows the end card instead.
+  public String getJumpUrl() {
+    return this.jumpUrl;
+  }
+
+  public String getAdLogo() {
+    return this.adLogo;
+  }
+
+  public String getAdMarkText() {
+    return this.adMarkText;
+  }
+
+  public String getAdTag() {
+    return this.adTag;
   }
 }
