@@ -23,7 +23,9 @@ public class ReportEventType {
     }
 
     public enum AdSourceType {
-        CLICK(1), NATIVE(2), CARD(3), OPTION(4), SWIPE(5), DEFAULT(0);
+        CLICK(1), NATIVE(2), CARD(3), OPTION(4), SWIPE(5), DEFAULT(0),
+        // a touch on a template's view, an interactive component (swipe, shake, the end card's area)
+        TOUCH(6), INTERACTIVE(7);
 
         private final int code;
 

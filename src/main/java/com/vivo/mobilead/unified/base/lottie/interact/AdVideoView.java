@@ -1,85 +1,83 @@
 package com.vivo.mobilead.unified.base.lottie.interact;
 
-import android.media.MediaPlayer;
-import android.net.Uri;
-import android.text.TextUtils;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.VideoView;
 
-import com.vivo.ad.model.AdCreative;
 import com.vivo.ad.model.AdData;
 import com.vivo.advv.vaf.framework.VafContext;
-import com.vivo.advv.vaf.virtualview.core.NativeViewBase;
 import com.vivo.advv.vaf.virtualview.core.ViewBase;
 import com.vivo.advv.vaf.virtualview.core.ViewCache;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.model.ReportEventType;
+import com.vivo.mobilead.player.MediaCallback;
 import com.vivo.mobilead.unified.base.view.floating.WebCallback;
 
-// A template's video component (the end card's video): plays the ad's video from the set progress, loops or
-// not, with or without sound. The callback hears the start (onPageStarted), the end (onPageFinished), a
-// failure (onPageError with the video's address) and a tap on it (onClick).
-public class AdVideoView extends NativeViewBase {
-    private final VideoView videoView;
-    private MediaPlayer player;
+// A template's end-card video: the ad's video played again on the end card (the reward screen's player
+// component), telling its WebCallback when it starts, is ready and fails.
+public class AdVideoView extends InteractVideoView {
     private WebCallback callback;
     private boolean loop;
-    private boolean mute;
-    private int progress;
-    private String url;
 
-    public static class Builder implements IBuilder {
+    public static class Builder implements ViewBase.IBuilder {
         @Override
-        public ViewBase build(VafContext context, ViewCache cache) {
-            return new AdVideoView(context, cache);
+        public ViewBase build(VafContext context, ViewCache viewCache) {
+            return new AdVideoView(context, viewCache);
         }
     }
 
-    public AdVideoView(VafContext context, ViewCache cache) {
-        super(context, cache);
-        videoView = new VideoView(context.forViewConstruction());
-        __mNative = videoView;
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+    public AdVideoView(VafContext context, ViewCache viewCache) {
+        super(context, viewCache);
+        setAutoPlay(true);
+        setMediaCallback(new MediaCallback() {
             @Override
-            public void onPrepared(MediaPlayer mp) {
-                player = mp;
-                applyVolume();
-                if (progress > 0) {
-                    videoView.seekTo(progress);
-                }
-                videoView.start();
+            public void onVideoPrepared() {
                 if (callback != null) {
-                    callback.onPageStarted();
-                }
-            }
-        });
-        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                if (loop) {
-                    replay();
-                } else if (callback != null) {
                     callback.onPageFinished();
                 }
             }
-        });
-        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
             @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                if (callback != null) {
-                    callback.onPageError(url);
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onVideoPause() {
+            }
+
+            @Override
+            public void onVideoResume() {
+            }
+
+            @Override
+            public void onVideoStop() {
+            }
+
+            @Override
+            public void onVideoCompletion() {
+                if (loop) {
+                    replay();
                 }
-                return true;
+            }
+
+            @Override
+            public void onVideoError(int errorCode, int extra, String message) {
+                if (callback != null) {
+                    callback.onPageError(message);
+                }
+            }
+
+            @Override
+            public void onVideoInfo(int extra) {
+            }
+
+            @Override
+            public void onProgress(long position, long duration) {
             }
         });
-        videoView.setOnTouchListener(new View.OnTouchListener() {
+        getNativeView().setOnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP && callback != null) {
-                    callback.onClick((int) event.getRawX(), false, ReportEventType.AdSourceType.CLICK);
+            public void onClick(android.view.View v) {
+                if (callback != null) {
+                    callback.onClick(0, false, ReportEventType.AdSourceType.CLICK);
                 }
-                return true;
             }
         });
     }
@@ -88,61 +86,38 @@ public class AdVideoView extends NativeViewBase {
         this.callback = callback;
     }
 
-    public void start(AdData adData, String sourceAppend, BackUrlInfo backUrlInfo, int position, int mode) {
-        AdCreative creative = adData == null ? null : adData.getFeedInfo();
-        url = creative == null ? null : creative.getVideoUrl();
-        if (TextUtils.isEmpty(url)) {
-            if (callback != null) {
-                callback.onPageError(url);
-            }
-            return;
+    // plays the ad's video (the report key, back URL, position and mode are those of the screen that shows it)
+    public void start(AdData adData, String reportKey, BackUrlInfo backUrlInfo, int position, int mode) {
+        setVideoExtra(adData.getVideoExtra());
+        if (callback != null) {
+            callback.onPageStarted();
         }
-        videoView.setVideoURI(Uri.parse(url));
-    }
-
-    public void setProgress(int progress) {
-        this.progress = progress;
+        start();
     }
 
     public void seekTo(int position) {
-        videoView.seekTo(position);
+        seekTo((long) position);
     }
 
     public void replay() {
-        videoView.seekTo(0);
-        videoView.start();
-    }
-
-    public void pause() {
-        videoView.pause();
-    }
-
-    public void resume() {
-        videoView.start();
+        seekTo(0L);
+        play();
     }
 
     public void destroy() {
-        videoView.stopPlayback();
-        player = null;
+        stop();
+    }
+
+    public void setProgress(int position) {
+        seekTo((long) position);
     }
 
     public void setLoop(boolean loop) {
         this.loop = loop;
     }
 
-    public void setSound(boolean sound) {
-        setMute(!sound);
-    }
-
-    public void setMute(boolean mute) {
-        this.mute = mute;
-        applyVolume();
-    }
-
-    private void applyVolume() {
-        if (player != null) {
-            float volume = mute ? 0f : 1f;
-            player.setVolume(volume, volume);
-        }
+    // true: the video plays without sound
+    public void setSound(boolean muted) {
+        setMute(muted);
     }
 }
