@@ -29,7 +29,7 @@ import com.vivo.mobilead.util.AdReportHelper;
 import com.vivo.mobilead.util.DisplayUtils;
 import com.vivo.mobilead.util.DrawableLoader;
 import com.vivo.mobilead.util.imageload.ImageLoader;
-import com.vivo.mobilead.util.imageload.core.callback.ImageLoadCallback;
+import com.vivo.mobilead.util.imageload.loader.callback.ImageLoadCallback;
 import com.vivo.mobilead.util.threads.SafeRunnable;
 
 import java.io.File;
@@ -418,7 +418,7 @@ public abstract class NativeExpressInfoView extends BaseExpressView {
    public void loadImageInto(final GifImageView2 imageView, String url) {
       ImageLoader.getInstance().load(url, new ImageLoadCallback() {
          @Override
-         public void onImageLoaded(String source, final Bitmap bitmap) {
+         public void onSuccess(String source, final Bitmap bitmap) {
             NativeExpressInfoView.this.post(new SafeRunnable() {
                @Override
                public void safelyRun() {
@@ -431,13 +431,13 @@ public abstract class NativeExpressInfoView extends BaseExpressView {
          }
 
          @Override
-         public void onGifLoaded(String source, final byte[] gifData, final File cache) {
+         public void onSuccess(String source, final byte[] gifData, final File cache) {
             NativeExpressInfoView.this.post(new SafeRunnable() {
                @Override
                public void safelyRun() {
                   if (imageView != null) {
                      imageView.setGifRoundWithOverlayColor(Color.parseColor(StringDecryptor.decrypt2(new byte[0], 221)));
-                     imageView.loadImage(gifData, cache);
+                     imageView.setGifData(gifData, cache);
                   }
 
                }
