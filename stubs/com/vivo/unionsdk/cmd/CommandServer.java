@@ -1,7 +1,7 @@
 // Stands in for vivo's game service (an APK of vivo's, not available): a local ExecuteServiceAIDL that
 // takes the commands the SDK sends and answers through the callbacks the SDK registered: a login result
 // with the account a test signed in (a cancel without one), an exit confirm, a sign-out, a pay result that is
-// unpaid unless a test sets it paid, and the status of a verification request. It also knows the app
+// always unpaid, and the status 0 for a verification request. It also knows the app
 // type the service has on record for a package: -1 (unknown) for an absent package and 1 (a game) otherwise.
 package com.vivo.unionsdk.cmd;
 
@@ -30,8 +30,6 @@ public class CommandServer extends ExecuteServiceAIDL.Stub {
     private IClient client;
 
     private String[] account;
-    private boolean paid;
-    private int verifyStatus;
     private boolean abilitiesOffered;
 
     private CommandServer(Context context) {
@@ -57,14 +55,6 @@ public class CommandServer extends ExecuteServiceAIDL.Stub {
     // The account the service signs in with, as a test sets it (null: the user cancels the login).
     public void setAccount(String userName, String openId, String sign) {
         account = userName == null ? null : new String[]{userName, openId, sign};
-    }
-
-    public void setPaid(boolean paid) {
-        this.paid = paid;
-    }
-
-    public void setVerifyStatus(int status) {
-        verifyStatus = status;
     }
 
     // Whether the service offers the abilities the SDK asks about (a test sets it; none by default).
@@ -114,7 +104,7 @@ public class CommandServer extends ExecuteServiceAIDL.Stub {
             case 20026:
                 JSONObject status = new JSONObject();
                 try {
-                    status.put("state", "verify").put("code", String.valueOf(verifyStatus));
+                    status.put("state", "verify").put("code", "0");
                 } catch (Exception e) {
                     // not reached: the values are plain strings
                 }
@@ -148,11 +138,10 @@ public class CommandServer extends ExecuteServiceAIDL.Stub {
             case 39:
             case 45:
                 String transNo = args.optString("transNo", args.optString("cpOrderNumber"));
-                String errorCode = paid ? "0" : "-1";
                 if (singlePayCallBack != null) {
-                    singlePayCallBack.payResult(transNo, paid, errorCode, null, null);
+                    singlePayCallBack.payResult(transNo, false, "-1", null, null);
                 } else if (payCallBack != null) {
-                    payCallBack.payResult(transNo, paid, errorCode, null, null);
+                    payCallBack.payResult(transNo, false, "-1", null, null);
                 }
                 break;
             default:

@@ -257,16 +257,8 @@ public class AdInfo {
         this.rawPlacementId = rawPlacementId;
     }
 
-    public String getRawPlacementId() {
-        return rawPlacementId;
-    }
-
     public void setBindState(int bindState) {
         this.bindState = bindState;
-    }
-
-    public int getBindState() {
-        return bindState;
     }
 
     // ---- status

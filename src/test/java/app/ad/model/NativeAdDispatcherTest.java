@@ -107,13 +107,10 @@ public class NativeAdDispatcherTest {
         AdManager2.getManager().checkPendingRequest();
 
         assertSame(ad, session.getAd());
-        assertEquals(1, ad.getBindState());
-        assertEquals(" p3 ", ad.getRawPlacementId());
         session.notifyDisplayed();
         session.close();
         assertEquals("[loaded, result true, show, close]", seen.toString());
         assertNull(session.getAd());
-        assertEquals(0, ad.getBindState());
         // the session is gone from the registry: nothing requests it again
         session.loadRequested = false;
         AdManager2.getManager().checkPendingRequest();

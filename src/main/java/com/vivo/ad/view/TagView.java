@@ -107,8 +107,4 @@ public class TagView extends LinearLayout {
     public String getText() {
         return textView.getText().toString();
     }
-
-    public boolean isIndicatorShown() {
-        return indicatorView.getVisibility() == View.VISIBLE;
-    }
 }

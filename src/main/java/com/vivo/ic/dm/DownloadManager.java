@@ -56,10 +56,6 @@ public class DownloadManager {
         listeners.addIfAbsent(listener);
     }
 
-    public void removeDownloadListener(DownloadListener listener) {
-        listeners.remove(listener);
-    }
-
     // Starts a download of the values' uri (Downloads.Column); its id, or -1 when there is no uri or no context.
     public long start(ContentValues values) {
         String uri = values.getAsString(Downloads.Column.URI);

@@ -38,10 +38,6 @@ public class UnionActivity extends Activity {
         return params;
     }
 
-    public BasePage getPage() {
-        return page;
-    }
-
     @Override
     public void onBackPressed() {
         if (page == null || !page.onBackPressed()) {

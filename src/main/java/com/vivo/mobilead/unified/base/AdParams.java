@@ -5,7 +5,6 @@ public class AdParams {
     private final String positionId;
     private final int nativeExpressWidth;
     private final int fetchTimeout;
-    private final int splashOrientation;
     private final int videoPolicy;
     private final String sourceAppend;
 
@@ -13,7 +12,6 @@ public class AdParams {
         this.positionId = builder.positionId;
         this.nativeExpressWidth = builder.nativeExpressWidth;
         this.fetchTimeout = builder.fetchTimeout;
-        this.splashOrientation = builder.splashOrientation;
         this.videoPolicy = builder.videoPolicy;
         this.sourceAppend = builder.sourceAppend;
     }
@@ -31,11 +29,6 @@ public class AdParams {
     // How long a load may take, in ms.
     public int getFetchTimeout() {
         return fetchTimeout;
-    }
-
-    // 1 landscape, 2 portrait.
-    public int getSplashOrientation() {
-        return splashOrientation;
     }
 
     public String getPositionId() {

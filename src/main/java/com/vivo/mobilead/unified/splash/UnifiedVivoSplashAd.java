@@ -102,10 +102,6 @@ public class UnifiedVivoSplashAd {
             });
         }
 
-        public View getSkipView() {
-            return skipView;
-        }
-
         @Override
         protected void onAttachedToWindow() {
             super.onAttachedToWindow();

@@ -6,26 +6,7 @@ import adsdk.client.core.ads.model.AdErrorInfo;
 // policy: 0 on Wi-Fi, 1 always, 2 never) and muted on its detail page. The container hands it to the
 // ad plug-in the way it hands the ad's settings (setError).
 public class VideoOptions extends AdErrorInfo {
-    private final boolean autoPlayMuted;
-    private final int autoPlayPolicy;
-    private final boolean detailPageMuted;
-
-    private VideoOptions(Builder builder) {
-        this.autoPlayMuted = builder.autoPlayMuted;
-        this.autoPlayPolicy = builder.autoPlayPolicy;
-        this.detailPageMuted = builder.detailPageMuted;
-    }
-
-    public boolean isAutoPlayMuted() {
-        return autoPlayMuted;
-    }
-
-    public int getAutoPlayPolicy() {
-        return autoPlayPolicy;
-    }
-
-    public boolean isDetailPageMuted() {
-        return detailPageMuted;
+    private VideoOptions() {
     }
 
     public static class Builder {
@@ -49,7 +30,7 @@ public class VideoOptions extends AdErrorInfo {
         }
 
         public VideoOptions build() {
-            return new VideoOptions(this);
+            return new VideoOptions();
         }
     }
 }
