@@ -13,18 +13,21 @@ import com.vivo.mobilead.unified.base.view.dialog.BaseAdDialog;
 
 // The "leave before the reward?" dialog of the reward video: continue watching or exit.
 public class AdDefaultDialog extends BaseAdDialog<AdData> {
+    protected final LinearLayout root;
+    protected final TextView message;
+    protected final int padding;
 
     public AdDefaultDialog(Context context) {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) (16 * density);
-        LinearLayout root = new LinearLayout(context);
+        padding = (int) (16 * density);
+        root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
         root.setBackgroundColor(Color.WHITE);
         root.setPadding(padding, padding, padding, padding);
 
-        TextView message = new TextView(context);
+        message = new TextView(context);
         message.setTextColor(Color.BLACK);
         message.setText(R.string.vivo_reward_leave_hint);
         root.addView(message);
