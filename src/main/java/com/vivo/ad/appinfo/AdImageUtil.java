@@ -31,7 +31,7 @@ public class AdImageUtil {
         return drawable != null ? drawable : loadDrawable(context, size, fallbackName);
     }
 
-    // A rounded rectangle of the colour (#RRGGBB), its corners radiusDp (written for w18).
+    // A rounded rectangle of the colour (#RRGGBB), its corners radiusDp.
     public static Drawable createRoundedBackground(Context context, int radiusDp, String color) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(DisplayUtils.dpToPx(context, radiusDp));

@@ -136,7 +136,7 @@ public class AdCreative implements Serializable {
         return this.fallbackUrl;
     }
 
-    // Issue 20 (the interstitial video screen): the second of the video from which its light component shows.
+    // The interstitial video screen: the second of the video from which its light component shows.
     private int interactionTime;
 
     public int getInteractionTime() {

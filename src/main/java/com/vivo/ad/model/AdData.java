@@ -402,7 +402,7 @@ public class AdData
     return this.imageUrl;
   }
 
-  // The brand's icon the ad tag shows (written for w17): the ad's icon.
+  // The brand's icon the ad tag shows: the ad's icon.
   public String getBrand() {
     return this.iconUrl;
   }
@@ -725,7 +725,7 @@ public class AdData
   }
 
 
-  // written for w17 (issue 18): the app-store launch key and the deeplink of the ad
+  // The app-store launch key and the deeplink of the ad
   public String getLaunchKey() {
     return this.appPackage;
   }
@@ -734,7 +734,7 @@ public class AdData
     return this.bidInfo;
   }
 
-  // Issue 20 (the interstitial video screen and its reports): the kind of ad by its template type, as
+  // The interstitial video screen and its reports: the kind of ad by its template type, as
   // AdClickHandler dispatches a click (2, 5, 6, 12 and 9 an app, 8 a web link, 10 a mini program, 11 opened by
   // the app store, 12 with its app's name a deeplink), and what the end card and the video's end read. The
   // fields below have no key of the ad's JSON that this build can read (the keys are hidden): unset, they
@@ -784,7 +784,7 @@ public class AdData
     return this.adTag;
   }
 
-  // Issue 20 (the reward video screen): when the ad was exposed, and its video (the feed creative's video).
+  // The reward video screen: when the ad was exposed, and its video (the feed creative's video).
   private long exposeTime;
 
   public void setExposeTime(long exposeTime) {

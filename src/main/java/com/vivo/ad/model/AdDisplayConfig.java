@@ -106,7 +106,7 @@ public class AdDisplayConfig implements Serializable {
     public AdDisplayConfig() {
     }
 
-    // The settings of a template's interactive component (written for w17): its swipe threshold
+    // The settings of a template's interactive component: its swipe threshold
     // (slopRange, the gesture range), the shake's range (version), the shake interval (slopSmall), the
     // loop delay (displayTime), and distances of its layout.
     private long displayTime;

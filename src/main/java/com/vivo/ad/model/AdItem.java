@@ -186,7 +186,7 @@ public class AdItem extends ContentInfo {
         return null;
     }
 
-    // written for w17 (issue 18): the names the click and download code read the app's data under
+    // The names the click and download code read the app's data under
     public String getAppPackage() {
         return packageName;
     }
@@ -207,7 +207,7 @@ public class AdItem extends ContentInfo {
         return desc;
     }
 
-    // Issue 20 (the interstitial video screen): how the app's page opens (1 the store's page first),
+    // The interstitial video screen: how the app's page opens (1 the store's page first),
     // its downloads as shown, and the package of its quick app.
     private int jumpMode;
     private String downloadCount;

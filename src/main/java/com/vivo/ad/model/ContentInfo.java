@@ -77,7 +77,7 @@ public class ContentInfo implements Serializable {
                 '}';
     }
 
-    // Issue 20 (the interstitial video screen): the name the content shows under.
+    // The interstitial video screen: the name the content shows under.
     public String getName() {
         return title;
     }

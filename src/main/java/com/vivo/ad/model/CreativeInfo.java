@@ -294,12 +294,12 @@ public class CreativeInfo implements Serializable {
         return clickable == 1;
     }
 
-    // written for w17 (issue 18): 1 when a click shows the app's detail page first
+    // 1 when a click shows the app's detail page first
     public int getButtonText() {
         return clickable;
     }
 
-    // written for w17 (issue 18): the click goes through the dialog/landing path of third-party mode
+    // The click goes through the dialog/landing path of third-party mode
     public boolean isThirdPartyMode() {
         return modeFlag == 3;
     }
@@ -600,7 +600,7 @@ public class CreativeInfo implements Serializable {
         }
     }
 
-    // Issue 20 (the interstitial video screen): how long after the show the exposure is reported (0 at once),
+    // The interstitial video screen: how long after the show the exposure is reported (0 at once),
     // and the flags of the ad's screen (bit 3: the video may be closed before its end).
     private int exposureDelay;
     private int flags;
@@ -613,7 +613,7 @@ public class CreativeInfo implements Serializable {
         return flags;
     }
 
-    // Issue 20 (the reward video screen): the leave dialog (style 1: the default one even for a template ad,
+    // The reward video screen: the leave dialog (style 1: the default one even for a template ad,
     // its template's text), how often (in progress ticks) a stalled video is checked and the kind of skip.
     private int dialogStyle;
     private String dialogConfig;

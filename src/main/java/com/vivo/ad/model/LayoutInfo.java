@@ -128,7 +128,7 @@ public class LayoutInfo implements Serializable {
 
     public LayoutInfo() {}
 
-    // The area in the template's pixels (written for w17): its offset and scaled size.
+    // The area in the template's pixels: its offset and scaled size.
     public float getLeft() {
         return getScaledOffsetX();
     }

@@ -81,7 +81,7 @@ public class AdConfigManager {
         this.closeDelayMs = closeDelayMs;
     }
 
-    // Issue 20 (the interstitial video screen)
+    // The interstitial video screen
     public void putBoolean(String key, boolean value) {
         getPreferences().edit().putBoolean(key, value).apply();
     }

@@ -23,7 +23,7 @@ public class AdSessionManager {
         this.foreground = foreground;
     }
 
-    // written for w17 (issue 18): a finished download installs at once while the app is in front
+    // A finished download installs at once while the app is in front
     public boolean isAutoInstallEnabled() {
         return foreground;
     }

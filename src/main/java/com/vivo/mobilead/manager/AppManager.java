@@ -103,7 +103,7 @@ public class AppManager {
         return true;
     }
 
-    // written for w17 (issue 18): which third-party ad SDKs the server's config lets the SDK use (none until it says so)
+    // Which third-party ad SDKs the server's config lets the SDK use (none until it says so)
     public AdSwitch getAdSwitch() {
         return new AdSwitch(AdConfigManager.getPreferences().getInt("ad_switch", 0));
     }

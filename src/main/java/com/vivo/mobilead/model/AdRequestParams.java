@@ -8,7 +8,7 @@ public class AdRequestParams {
     public int reqId;
     public String sourceAppend;
     public String sourceId;
-    // written for w17 (issue 18): what AdClickHandler reads of a click
+    // What AdClickHandler reads of a click
     public int adType;
     public boolean autoClick;
     public int clickPosition;
@@ -147,7 +147,7 @@ public class AdRequestParams {
         return this;
     }
 
-    // Issue 20 (the interstitial video screen): the touch's down and up points (in the view and on the screen,
+    // The interstitial video screen: the touch's down and up points (in the view and on the screen,
     // -999 when none) and where in the view it was (0..1), the part clicked (2 the action button), what
     // triggered it, and the ad unit, request, screen and result the click is reported with.
     public int downX;
@@ -249,7 +249,7 @@ public class AdRequestParams {
         return this;
     }
 
-    // Issue 20 (the reward video screen): whether the jump goes back through the back URL (the URL macro switch)
+    // The reward video screen: whether the jump goes back through the back URL (the URL macro switch)
     public AdRequestParams setBackUrlUsed(boolean backUrlUsed) {
         this.replaceFlag = backUrlUsed;
         return this;

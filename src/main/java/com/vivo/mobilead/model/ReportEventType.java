@@ -8,7 +8,7 @@ public class ReportEventType {
 
     public enum AdModel {
         SHOW(1), CLICK(2), EXTRA(3),
-        // Issue 20: the video's start and end, reported once each by the interstitial video screen
+        // The video's start and end, reported once each by the interstitial video screen
         VIDEO_START(4), VIDEO_COMPLETE(5);
 
         private final int value;

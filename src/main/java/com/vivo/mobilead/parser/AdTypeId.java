@@ -16,7 +16,7 @@ public class AdTypeId {
     public static final int DEFAULT = VIVO;
     public static final int value = VIVO;
 
-    // Issue 20: the interstitial, as its screen's reports name the ad type (the type it is loaded as).
+    // The interstitial, as its screen's reports name the ad type (the type it is loaded as).
     public static final int INTERSTITIAL = 4;
     // the reward video (the type it is loaded as)
     public static final int REWARD_VIDEO = 9;

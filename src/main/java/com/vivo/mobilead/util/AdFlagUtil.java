@@ -44,7 +44,7 @@ public class AdFlagUtil {
         return isBitSet(adData, 5);
     }
 
-    // Issue 20 (the interstitial video screen's end card): the first two bits of the app's flags.
+    // The interstitial video screen's end card: the first two bits of the app's flags.
     public static boolean isIconEnabled(AdData adData) {
         return isBit1Set(adData);
     }

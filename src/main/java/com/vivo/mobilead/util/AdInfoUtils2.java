@@ -561,7 +561,7 @@ public class AdInfoUtils2 {
     return "";
   }
 
-  // Issue 20 (the interstitial video screen): the ad's title (its video's, else its app's name), and whether
+  // The interstitial video screen: the ad's title (its video's, else its app's name), and whether
   // the ad's own button text replaces the SDK's (not where the creative shows its close button instead).
   public static String getTitle(AdData data) {
     if (data == null) return "";
@@ -575,7 +575,7 @@ public class AdInfoUtils2 {
     return creativeInfo != null && !creativeInfo.isCloseButtonEnabled();
   }
 
-  // Issue 20 (the reward video screen): a playable ad, whose end card is its interactive page.
+  // The reward video screen: a playable ad, whose end card is its interactive page.
   public static boolean isPlayableAd(AdData data) {
     return data != null && data.getCreative() != null && data.getCreative().isInteractive();
   }

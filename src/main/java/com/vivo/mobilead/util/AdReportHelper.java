@@ -35,7 +35,7 @@ public class AdReportHelper {
         AdReportUtil.reportAdEvent(adData, result, source + "_" + clickId + "_" + jumpScene);
     }
 
-    // An event of the ad's page (written for w17): which page and its result (1 failed to load).
+    // An event of the ad's page: which page and its result (1 failed to load).
     public static void reportAdEvent(AdData adData, String pageKey, int result) {
         AdReportUtil.reportAdEvent(adData, String.valueOf(result), pageKey);
     }
@@ -104,7 +104,7 @@ public class AdReportHelper {
         AdReportUtil.reportAdInstall(adData, join(14, result), "");
     }
 
-    // The feedback dialogs (written for issue 18's dialogs): an option that hides the ad, with where it was shown.
+    // The feedback dialogs: an option that hides the ad, with where it was shown.
     public static void reportAsync(AdData adData, String option, String sourceId) {
         AdReportUtil.reportAdEvent(adData, join(15), join(option, sourceId));
     }
@@ -129,14 +129,14 @@ public class AdReportHelper {
         AdReportUtil.reportAdEvent(adData, join(19, width, height, distance), sourceId);
     }
 
-    // A video's end (written for issue 18's player): how long it played of its length, when it began,
+    // A video's end: how long it played of its length, when it began,
     // whether it played to the end (1), where it was shown, and why it stopped.
     public static void reportDurations(AdData adData, long playTime, long totalTime, long startTime, int completeFlag,
                                        int scene, String source, String extra, String reason) {
         AdReportUtil.reportAdFinish(adData, join(20, playTime, totalTime, startTime, completeFlag, scene), join(source, extra, reason));
     }
 
-    // The express sources' events (written for issue 20): the slot's request to a source, its answer,
+    // The express sources' events: the slot's request to a source, its answer,
     // and the show and click of its ad, each with the request id, the slot and the app's tag.
     private static void reportSlotEvent(String requestId, String event, String positionId, String sourceTag,
                                         String detail) {
@@ -211,7 +211,7 @@ public class AdReportHelper {
         reportEvent(adData, model, sourceId);
     }
 
-    // Issue 20 (the interstitial video screen): its video, show, exposure, click and close events, each with
+    // The interstitial video screen: its video, show, exposure, click and close events, each with
     // the ad unit and request it belongs to and the ad type it was shown as.
     // The light component (1 shown, 2 dismissed before it was ready).
     public static void reportLightComponent(AdData adData, String adUnitId, int state) {
@@ -274,7 +274,7 @@ public class AdReportHelper {
                 join(params.sourceAppend, params.requestToken, extra));
     }
 
-    // Issue 20 (the reward video screen): its video's end (how long it played), show, show request and
+    // The reward video screen: its video's end (how long it played), show, show request and
     // exposure (with the interactive component's session), clicks on the template, the feedback button, a
     // close before the end and the end card's show.
     public static void reportVideoEnd(AdData adData, String adUnitId, String requestToken, String adType,

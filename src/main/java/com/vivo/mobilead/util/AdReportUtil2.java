@@ -147,7 +147,7 @@ public class AdReportUtil2 {
         reportExposureFull(adItem, adModel,  -999, -999, -999, -999, null, -999, -999, -999,  -999, reason, adSourceType, adSourceType_DetailInfo, downloadBussinessStatus,  downloadNetworkStatus,  downloadDeeplinkContent, rsType);
     }
 
-    // Issue 20 (the interstitial video screen): an event, the shown area, a click with its touch and size, and
+    // The interstitial video screen: an event, the shown area, a click with its touch and size, and
     // the video's play report, under the names the screen calls them.
     public static void reportEvent(AdData adItem, AdModel adModel, String reason) {
         reportExposureBySource(adItem, adModel, reason);

@@ -110,7 +110,7 @@ public class AdVisibilityUtils {
         return false;
     }
 
-    // Issue 20 (the interstitial video screen): an ad whose click opens an app, and one whose whole video
+    // The interstitial video screen: an ad whose click opens an app, and one whose whole video
     // takes clicks.
     public static boolean isApp(AdData adData) {
         return adData != null && adData.isAppAd();

@@ -16,7 +16,7 @@ public class AdWebViewClient extends WebViewClient {
     public AdWebViewClient() {
     }
 
-    // The client of an ad's own web view (written for w18: the page's ad and where it is shown).
+    // The client of an ad's own web view (the page's ad and where it is shown).
     public AdWebViewClient(Context context, WebView webView, View container, boolean isVideo, boolean fromLanding,
                            AdData adData) {
     }

@@ -138,7 +138,7 @@ public class Utils {
         return SESSION_ID;
     }
 
-    // issue 16: the pay channel's order facts (VivoPayChannel)
+    // the pay channel's order facts (VivoPayChannel)
 
     /** Like the string decoders: the text as it is, no key applied. */
     public static String decodeString(String text, String key) {

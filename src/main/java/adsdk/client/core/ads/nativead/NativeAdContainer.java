@@ -158,7 +158,7 @@ public class NativeAdContainer extends LogDbHelper {
 		requestAd(token, null);
 	}
 
-	// The express source's names (written for issue 20): a request for count ads, and the video's options.
+	// The express source's names: a request for count ads, and the video's options.
 	public void loadAd(int count) {
 		requestAd(count);
 	}

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-// written for w19b (issue 18): the download confirmation dialog of a click: its text, confirm/download, cancel.
+// The download confirmation dialog of a click: its text, confirm/download, cancel.
 public class AdDialog {
     private final AlertDialog dialog;
     private AdDialogListener listener;
