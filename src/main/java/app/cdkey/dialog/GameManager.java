@@ -33,7 +33,7 @@ public class GameManager {
         return gameManager;
     }
 
-    // Ads: the ad layer joins these.
+    // Ads.
 
     public void openAd(String name) {
         Logger.logDebug(TAG, "openAd " + name);
@@ -67,7 +67,7 @@ public class GameManager {
         }
     }
 
-    // Events: the analytics part joins these.
+    // Events.
 
     public void TJCustomEvent(String eventId) {
         Logger.logDebug(TAG, "TJCustomEvent " + eventId);
@@ -89,7 +89,7 @@ public class GameManager {
         EventManager.getInstance().finishLevel(level, result);
     }
 
-    // Pay: the pay part joins this.
+    // Pay.
 
     public void replenishmentPayOrder() {
         Logger.logDebug(TAG, "replenishmentPayOrder");
@@ -114,7 +114,7 @@ public class GameManager {
     }
 
     /**
-     * A value of the SDK's local (vigame) config; the screens' part joins it to that config.
+     * A value of the SDK's local (vigame) config.
      */
     public String getConfigVigameValue(String key) {
         XmlConfig config = SdkManager.getInstance().getAdInfo();

@@ -29,14 +29,6 @@ public class VivoUnionSDK {
     public static void initSdk(Context context, String appId, boolean debug, VivoConfigInfo configInfo) {
         LOG.DEBUG = debug;
         ActivityInfoRegistry.getInstance().init(context, appId, configInfo);
-        // Missed orders found by queryMissOrderResult need a handler; until the game registers its
-        // own, they are logged.
-        client().registerOrderResultEventHandler(context, new MissOrderEventHandler() {
-            @Override
-            public void process(List<OrderResultInfo> orderResultInfos) {
-                LOG.i("VivoUnionSDK", "missed orders: " + orderResultInfos);
-            }
-        });
     }
 
     public static void onPrivacyAgreed(Context context) {
