@@ -26,6 +26,7 @@ public class RewardAdController {
 
     private final SparseArray<UnifiedVivoRewardVideoAd> videoAds = new SparseArray<>();
     private final SparseBooleanArray rewarded = new SparseBooleanArray();
+    private final SparseBooleanArray showing = new SparseBooleanArray();
     private boolean paused;
 
     public void loadAd(final AdInfo adInfo) {
@@ -55,6 +56,7 @@ public class RewardAdController {
 
             @Override
             public void onAdShow() {
+                showing.put(adInfo.getAdId(), true);
                 adInfo.onShow();
             }
 
@@ -93,11 +95,12 @@ public class RewardAdController {
     public void releaseAd(AdInfo adInfo) {
         videoAds.remove(adInfo.getAdId());
         rewarded.delete(adInfo.getAdId());
+        showing.delete(adInfo.getAdId());
     }
 
     /** Whether the back key is taken while a video plays (the video keeps it). */
     public boolean isFallbackEnabled() {
-        return !paused && videoAds.size() > 0;
+        return !paused && showing.size() > 0;
     }
 
     public void onPause() {
