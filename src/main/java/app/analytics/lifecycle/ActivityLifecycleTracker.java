@@ -292,8 +292,12 @@ public final class ActivityLifecycleTracker
             .putLong(PREF_EXIT_APP_TIME,
                 SystemClock.elapsedRealtime());
         if (ValueChecks.isNull(activity)) return;
-        if (ValueChecks.isNotNull(pageViewTracker)) {
-            pageViewTracker.attachLayoutListener();
+        if (ValueChecks.isNotNull(pageViewTracker)
+                && pageViewTracker.activity == activity
+                && ValueChecks.isNotNull(pageViewTracker.rootView)) {
+            pageViewTracker.rootView
+                .getViewTreeObserver()
+                .removeOnGlobalLayoutListener(pageViewTracker);
         }
         if (containsActivity(activity)) {
             unregisterActivity(activity);
@@ -503,6 +507,9 @@ public final class ActivityLifecycleTracker
                     ViewUtils.getRootView(activity, true);
             }
             if (ValueChecks.isNotNull(rootView)) {
+                rootView
+                    .getViewTreeObserver()
+                    .removeOnGlobalLayoutListener(this);
                 rootView
                     .getViewTreeObserver()
                     .addOnGlobalLayoutListener(this);
