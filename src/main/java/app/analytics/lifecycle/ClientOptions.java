@@ -58,7 +58,7 @@ public final class ClientOptions {
         // This is the builder's interceptors list itself, and it is null if interceptors was never
         // assigned.
         tags = Builder.getInterceptors(builder);
-        JsonConfig settings = builder.settings;
+        settings = builder.settings;
 
         Builder.isSecure(builder);
         Builder.isRetry(builder);
