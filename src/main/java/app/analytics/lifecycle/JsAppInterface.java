@@ -39,7 +39,7 @@ public final class JsAppInterface {
             EventReporter.recordEventSafely(20010, scheme_illegal, null, "SolarEngineSDK.SEJsAppInterface", "getSEAppData()", 0);
         } else {
             final String jsFunction = UriQueryParser.getFuncName(scheme);
-            if (ValueChecks.isEmpty(jsFunction)) {
+            if (ValueChecks.isEmpty(jsFunction) || !jsFunction.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
                 String function_null = "js function is null";
                 SolarEngine.getInstance().getNetworkClient().logError("SolarEngineSDK.SEJsAppInterface", function_null);
                 EventReporter.recordEventSafely(20010, function_null, null, "SolarEngineSDK.SEJsAppInterface", "getSEAppData()", 0);
