@@ -77,6 +77,7 @@ public class NetworkChangeListener extends ConnectivityManager.NetworkCallback {
                     }
                 }
             });
+            cachedThreadPool.shutdown();
         }
     }
 
