@@ -305,6 +305,8 @@ public final class EventReporter extends ReportBase {
                 } catch (Exception e) {
                     EventReporter.this.markInstallFailed(events, 20007, e.toString());
                     app.view.reflect.EventReporter.recordEventSafely(20003, e.toString(), null, "SolarEngineSDK.Api", "response body deal()", 0);
+                    EventReporter.this.handleFailure(events, e.toString());
+                    return;
                 }
                 try {
                     for (EventInfo event : events) {
