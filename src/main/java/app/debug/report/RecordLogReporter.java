@@ -182,8 +182,8 @@ public class RecordLogReporter extends ReportBase {
 
             @Override
             public void onSuccess(HttpRequest request, HttpResponse response) {
-                // A null response, null body, empty content or a reply without "status" retries
-                // the same list.
+                // A null response, null body, empty content, a reply that is not JSON or one
+                // without "status" retries the same list.
                 if (ValueChecks.isNull(response)) {
                     scheduleRetry(eventList, retryCount);
                     SolarEngine.getInstance().getNetworkClient().debug("SolarEngineSDK.RecordLogService", "http response is null");
@@ -214,6 +214,8 @@ public class RecordLogReporter extends ReportBase {
 
                 } catch (Exception e) {
                     SolarEngine.getInstance().getNetworkClient().error(e);
+                    scheduleRetry(eventList, retryCount);
+                    return;
                 }
 
                 try {
