@@ -372,11 +372,13 @@ public class DragFloatView extends RelativeLayout {
         if (mFloatLayoutParams.x < mScreenWidth / 2) {
             //往左靠
             mWeltMoveDistance = 0;
+            xInScreen = 0;
             Logger.logDebugTraced(TAG, "startAnim: 右边贴边 = " + mWeltMoveDistance);
             mAnimator = ValueAnimator.ofInt(mFloatLayoutParams.x, mWeltMoveDistance);
         } else {
             //往右靠
             mWeltMoveDistance = mScreenWidth - mWidth ;
+            xInScreen = mScreenWidth;
             Logger.logDebugTraced(TAG, "startAnim: 左边贴边 = " + mWeltMoveDistance);
 
             mAnimator = ValueAnimator.ofInt(mFloatLayoutParams.x, mWeltMoveDistance);
