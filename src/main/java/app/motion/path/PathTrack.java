@@ -85,12 +85,12 @@ public class PathTrack
 
         // When moving backwards, targets past either bound extrapolate along the first or last
         // segment instead of clamping. This needs at least two waypoints.
-        if (target <= startY && backwards)
+        if (backwards && (p1 == waypoints.get(0) ? target <= startY : target >= endY))
         {
             temp1 = waypoints.get(0);
             temp2 = waypoints.get(1);
         }
-        else if (target >= endY && backwards)
+        else if (backwards && (target <= startY || target >= endY))
         {
             temp1 = waypoints.get(waypoints.size() - 2);
             temp2 = waypoints.get(waypoints.size() - 1);
@@ -218,12 +218,12 @@ public class PathTrack
             return;
         }
 
-        if (target <= startX && backwards)
+        if (backwards && (p1 == waypoints.get(0) ? target <= startX : target >= endX))
         {
             temp1 = waypoints.get(0);
             temp2 = waypoints.get(1);
         }
-        else if (target >= endX && backwards)
+        else if (backwards && (target <= startX || target >= endX))
         {
             temp1 = waypoints.get(waypoints.size() - 2);
             temp2 = waypoints.get(waypoints.size() - 1);
