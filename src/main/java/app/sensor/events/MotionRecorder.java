@@ -16,7 +16,7 @@ public class MotionRecorder extends SensorRecorder {
     public boolean rotationSeen;
     public float angleY;
     public float angleX;
-    public float lastTimestamp;
+    public long lastTimestamp;
     public float angleZ;
     public boolean primed = false;
     public float lastX = 0, lastY = 0;
@@ -50,6 +50,8 @@ public class MotionRecorder extends SensorRecorder {
         // restarts. Accumulated angles are kept.
         primed = false;
         lastMotionMillis = 0;
+        lastTimestamp = 0;
+        rotationSeen = false;
     }
 
     public final void updateMotion(SensorEvent event) {
