@@ -155,7 +155,7 @@ public class SerialBuffer {
         int charOffset = 0;
         while (offset < end) {
             final byte b = bytes[offset++];
-            if (b > 0) charBuffer[charOffset++] = (char) b;
+            if (b >= 0) charBuffer[charOffset++] = (char) b;
             else if (b < -32) charBuffer[charOffset++] = (char) (((b & 0x1F) << 6) | (bytes[offset++] & 0x3F));
             else if (b < -16) charBuffer[charOffset++] = (char) (((b & 0x0F) << 12) | ((bytes[offset++] & 0x3F) << 6) | (bytes[offset++] & 0x3F));
             else {
