@@ -16,7 +16,10 @@ public class SessionUtils {
         if (ValueChecks.isNotEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                return jsonObject.optJSONObject("trackEventData").optString("_session_id", "");
+                JSONObject trackEventData = jsonObject.optJSONObject("trackEventData");
+                if (ValueChecks.isNotNull(trackEventData)) {
+                    return trackEventData.optString("_session_id", "");
+                }
             } catch (JSONException e) {
                 SolarEngine.getInstance().getNetworkClient().logError(e);
             }
