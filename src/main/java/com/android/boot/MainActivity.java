@@ -444,7 +444,9 @@ public class MainActivity extends GameActivity implements JniBridge {
                 }
             }
             // Uses the current roundPlaqueTime on every pass, so 60 means 60000 ms between passes.
-            mHandler.postDelayed(this, roundPlaqueTime * 1000);
+            if (roundPlaqueTime != 0) {
+                mHandler.postDelayed(this, roundPlaqueTime * 1000);
+            }
         }
     };
 
