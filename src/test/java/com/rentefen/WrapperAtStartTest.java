@@ -3,6 +3,7 @@ package com.rentefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,10 +75,20 @@ public class WrapperAtStartTest {
         TextView tips = dialog.findViewById(R.id.tv_privacy_tips);
         assertTrue(tips.getText().toString().contains("《隐私政策》"));
 
-        dialog.findViewById(R.id.btn_exit).performClick();
-        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_enter).performClick();
         assertFalse(dialog.isShowing());
+        // the acceptance is kept for this version: the next start shows no dialog
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void privacyDialogsExitClosesTheGame() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_exit).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -34,7 +34,8 @@ public final class SdkBootstrap {
 
     /**
      * Before the game goes on: the agreement screen when ConfigVigame.xml sets AgreementGate to 1
-     * (declining closes the game), else the privacy dialog; once accepted, the ad switches are reported.
+     * (declining closes the game), else the privacy dialog (its exit button closes the game); once
+     * accepted, the ad switches are reported.
      */
     private static void showPrivacyGate(final Activity activity) {
         if ("1".equals(GameManager.getInstance().getConfigVigameValue("AgreementGate"))) {
@@ -55,6 +56,11 @@ public final class SdkBootstrap {
                 @Override
                 public void onClick() {
                     AdDataUtil.reportSwitches(true, true);
+                }
+            }).setCancelClickListener(new PrivicyHelper.OnSweetClickListener() {
+                @Override
+                public void onClick() {
+                    activity.finish();
                 }
             }).check();
         }

@@ -25,8 +25,8 @@ import app.floatball.ui.SharedPrefs;
  */
 public class PrivicyHelper{
 
-    private static String SP_PRIVACY;
-    private static String SP_VERSION_CODE;
+    private static String SP_PRIVACY = "sp_privacy";
+    private static String SP_VERSION_CODE = "sp_version_code";
     private static long currentVersionCode;
     private static long versionCode;
     private static boolean isCheckPrivacy;
@@ -158,6 +158,14 @@ public class PrivicyHelper{
                 privacyDialog.dismiss();
                 SharedPrefs.put(act, SP_VERSION_CODE, currentVersionCode);
                 SharedPrefs.put(act, SP_PRIVACY, true);
+            }
+        });
+        btn_exit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                privacyDialog.dismiss();
+                if (mCancelClickListener != null)
+                    mCancelClickListener.onClick();
             }
         });
 
