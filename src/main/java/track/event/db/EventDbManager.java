@@ -533,6 +533,7 @@ public final class EventDbManager {
             if (ValueChecks.isNotNull(cursor) && cursor.moveToFirst()) {
                 int eventCount = cursor.getInt(0);
                 if (eventCount <= 10000) {
+                    db.setTransactionSuccessful();
                     return;
                 }
                 // The subquery selects eventId, so the oldCount oldest rows go along with any rows
