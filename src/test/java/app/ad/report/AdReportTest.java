@@ -32,7 +32,7 @@ import app.analytics.AnalyticsAdapter;
 import app.floatball.ui.ResourceIds;
 
 /**
- * The ad analytics (issue 21, job 5): accepting the privacy dialog reports the ad switches through
+ * The ad analytics: accepting the privacy dialog reports the ad switches through
  * ServiceRegistry's analytics handler to the stats plugins. The report's keys are hidden strings, so
  * all its values land under one key and the last one put, the x6 rate, is what a plugin sees.
  */

@@ -45,7 +45,7 @@ final class AdSdkTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The ad JSON's keys are hidden: a test sets the model's fields itself (issue 18). */
+    /** The ad JSON's keys are hidden: a test sets the model's fields itself. */
     static void setField(Object target, String name, Object value) throws Exception {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {

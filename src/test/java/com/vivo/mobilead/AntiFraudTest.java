@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the anti-fraud SDK from AntiFraudManager.init to its device-id callback; the id it keeps. */
+/** The anti-fraud SDK from AntiFraudManager.init to its device-id callback; the id it keeps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AntiFraudTest {

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The interstitial video ad (issue 20): load, show on its own screen, click, close. A load ends in the SDK's own
+ * The interstitial video ad: load, show on its own screen, click, close. A load ends in the SDK's own
  * error (the ad server's address and keys are hidden, see AdLoadTaskTest); what follows is shown with an AdData
  * whose fields the test sets (the parser's keys are hidden), handed to the ad where the loader hands it.
  */

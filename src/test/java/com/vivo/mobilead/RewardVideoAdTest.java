@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The rewarded video ad (issue 20): load, show on its own screen, the video's countdown to the reward, click, back,
+ * The rewarded video ad: load, show on its own screen, the video's countdown to the reward, click, back,
  * skip and close. A load ends in the SDK's own error (the ad server's address and keys are hidden, see
  * AdLoadTaskTest); what follows is shown with an AdData whose fields the test sets (the parser's keys are hidden),
  * handed to the ad where the loader hands it. The template's view names are hidden (RewardVideoView.java:1236,

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The public ad classes (issue 20). A load asks the ad server through AdLoadTask; the request can't be sealed
+ * The public ad classes. A load asks the ad server through AdLoadTask; the request can't be sealed
  * in this build and the server's address is hidden (see AdLoadTaskTest), so it ends in the SDK's own error,
  * which reaches the app's listener. What follows a load is shown with an AdData as the parser would make it
  * (plain `new AdData()`: the fields these screens read are not hidden ones), handed on where the loader does.
