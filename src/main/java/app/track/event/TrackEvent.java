@@ -166,7 +166,7 @@ public final class TrackEvent implements Serializable {
         return trackTime;
     }
 
-    public long getElapsedRealtime() {
+    public long getDuration() {
         return duration;
     }
 

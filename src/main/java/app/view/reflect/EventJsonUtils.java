@@ -316,7 +316,7 @@ public final class EventJsonUtils {
                 long durationValue = SystemClock.elapsedRealtime() - startTime;
                 eventProperties.put("_duration",durationValue);
             } else if(trackEventType == TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT){
-                eventProperties.put("_duration",trackEvent.getElapsedRealtime());
+                eventProperties.put("_duration",trackEvent.getDuration());
             }
 
             //add "_is_first_time" and "_is_first_day"
