@@ -9,12 +9,12 @@ public class HttpException extends IOException {
     public String details;
 
     /**
-     * details is built and logged only when SolarEngine is initialized; otherwise getDetails
+     * details is built and logged only when SolarEngine runs in debug mode; otherwise getDetails
      * returns null.
      */
     public HttpException(String error, int code, boolean isHasNet) {
         super(error);
-        if (!SolarEngine.getInstance().isInitialized()) {
+        if (!SolarEngine.getInstance().isDebugMode()) {
             return;
         }
         StringBuilder builder = new StringBuilder();

@@ -194,7 +194,7 @@ public final class SolarEngine {
             callback.onResult(errorCode);
         }
     }
-    public boolean isInitialized() {
+    public boolean isDebugMode() {
         return debugMode;
     }
     public Context getContext() {
