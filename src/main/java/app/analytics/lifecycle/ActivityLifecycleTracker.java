@@ -184,7 +184,7 @@ public final class ActivityLifecycleTracker
     public void trackPageView(Activity activity) {
         if (ValueChecks.isNull(activity)) return;
         if (!Tracker.getInstance().trackingEnabled) return;
-        if (!AnalyticsManager.getInstance().isIgnoredGlobally())
+        if (!AnalyticsManager.getInstance().isAutoTracking())
             return;
         if (!AnalyticsManager.getInstance().isEnabled()) return;
         if (AnalyticsManager.getInstance().isIgnoredActivity(activity))
@@ -349,8 +349,8 @@ public final class ActivityLifecycleTracker
         if (ValueChecks.isNull(activity)) return;
         registerActivity(activity);
         if (AnalyticsManager.getInstance()
-                .isIgnoredGlobally()
-            && AnalyticsManager.getInstance().isExcluded()) {
+                .isAutoTracking()
+            && AnalyticsManager.getInstance().isClickTracking()) {
             if (!ValueChecks.isNull(
                     activity.getClass().getAnnotation(TrackPage.class))) {
                 return;

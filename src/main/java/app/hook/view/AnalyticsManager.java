@@ -14,7 +14,7 @@ public final class AnalyticsManager {
     public List<Integer> ignoredHashCodes;
     // 强制忽略
     public boolean forceIgnore = false;
-    public boolean excluded = false;
+    public boolean clickTracking = false;
     public boolean enabled = false;
     public List<Class> ignoredClasses;
 
@@ -77,8 +77,8 @@ public final class AnalyticsManager {
     }
 
 
-    public boolean isExcluded() {
-        return excluded;
+    public boolean isClickTracking() {
+        return clickTracking;
     }
 
     public boolean isEnabled() {
@@ -106,16 +106,16 @@ public final class AnalyticsManager {
     }
 
     /**
-     * forceIgnore、enabled、excluded 任一为 true 时返回 true，否则返回 false。
+     * forceIgnore、enabled、clickTracking 任一为 true 时返回 true，否则返回 false。
      */
-    public boolean isIgnoredGlobally() {
+    public boolean isAutoTracking() {
         if (forceIgnore) {
             return true;
         }
 
-        // Returns false only when forceIgnore, enabled and excluded are all false. The fetched
+        // Returns false only when forceIgnore, enabled and clickTracking are all false. The fetched
         // config entries do not change the result.
-        if (!enabled && !excluded) {
+        if (!enabled && !clickTracking) {
             List<Object> list = app.analytics.lifecycle.SolarEngine.getInstance().getGlobalConfig().getTags();
             if (!ValueChecks.isNull(list) && list.size() <= 0) {
             }

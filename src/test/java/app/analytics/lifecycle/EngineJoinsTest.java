@@ -86,7 +86,7 @@ public class EngineJoinsTest {
         DeviceIdGenerator.cachedAndroidId = null;
         SolarEngine.getInstance().sessionConfig = null;
         AnalyticsManager.getInstance().enabled = false;
-        AnalyticsManager.getInstance().excluded = false;
+        AnalyticsManager.getInstance().clickTracking = false;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(40));
         receiver = new ReceiverServer(0);
         // An error status ends attribution polling at once: pollers left by earlier tests stop here.
@@ -97,7 +97,7 @@ public class EngineJoinsTest {
     @After
     public void tearDown() {
         AnalyticsManager.getInstance().enabled = false;
-        AnalyticsManager.getInstance().excluded = false;
+        AnalyticsManager.getInstance().clickTracking = false;
         if (SolarEngine.getInstance().getTimer() != null) {
             SolarEngine.getInstance().getTimer().cancel();
         }

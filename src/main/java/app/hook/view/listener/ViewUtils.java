@@ -303,7 +303,7 @@ public final class ViewUtils {
     }
 
     /**
-     * Sends an application click event. It proceeds only when isIgnoredGlobally() and isExcluded()
+     * Sends an application click event. It proceeds only when isAutoTracking() and isClickTracking()
      * both return true. It then drops views whose context is an ignored Activity or the
      * Application, and views or classes marked ignored.
      */
@@ -312,11 +312,11 @@ public final class ViewUtils {
             return;
         }
 
-        if (!AnalyticsManager.getInstance().isIgnoredGlobally()) {
+        if (!AnalyticsManager.getInstance().isAutoTracking()) {
             return;
         }
 
-        if (!AnalyticsManager.getInstance().isExcluded()) {
+        if (!AnalyticsManager.getInstance().isClickTracking()) {
             return;
         }
 

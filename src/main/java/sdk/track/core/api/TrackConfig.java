@@ -27,10 +27,10 @@ public class TrackConfig {
             return this;
         }
 
-        /** Auto-track turns on the engine's page-view (enabled) and click (excluded) hooks. */
+        /** Auto-track turns on the engine's page-view (enabled) and click (clickTracking) hooks. */
         public Builder setAutoTrack(boolean autoTrack) {
             AnalyticsManager.getInstance().enabled = autoTrack;
-            AnalyticsManager.getInstance().excluded = autoTrack;
+            AnalyticsManager.getInstance().clickTracking = autoTrack;
             return this;
         }
 
