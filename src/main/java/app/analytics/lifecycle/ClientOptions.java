@@ -63,11 +63,7 @@ public final class ClientOptions {
         Builder.isSecure(builder);
         Builder.isRetry(builder);
 
-        boolean logging = builder.logging;
-        boolean debug = builder.debug;
-        debugMode = debug;
-
-        String label = builder.label;
+        debugMode = builder.debug;
     }
 
     public boolean isDebugMode() {

@@ -19,14 +19,11 @@ public class NetworkChangeListener extends ConnectivityManager.NetworkCallback {
     @Override
     public void onCapabilitiesChanged(final Network network, final NetworkCapabilities networkCapabilities) {
         if (ValueChecks.isNotNull(networkCapabilities)) {
-            ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
-            cachedThreadPool.submit(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     int current_networkType = -1;
-                    if (networkType != -1) {
-                        int previousNetworkType = networkType;
-                    }
                     try {
                         if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             current_networkType = 9;
@@ -77,7 +74,7 @@ public class NetworkChangeListener extends ConnectivityManager.NetworkCallback {
                     }
                 }
             });
-            cachedThreadPool.shutdown();
+            executor.shutdown();
         }
     }
 

@@ -96,7 +96,7 @@ public class MotionRecorder extends SensorRecorder {
 
                     // Converts nanosecond timestamps to seconds. Rate in rad/s times dt is the
                     // angle turned, e.g. 2 rad/s over 0.02 s is about 2.29°.
-                    final float dr = (float) ((event.timestamp - lastTimestamp) * 1e-9f);
+                    final float dr = (event.timestamp - lastTimestamp) * 1e-9f;
 
                     float rotationX = (float) Math.toDegrees(dr * event.values[0]);
                     float rotationY = (float) Math.toDegrees(dr * event.values[1]);
