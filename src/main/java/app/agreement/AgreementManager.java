@@ -46,7 +46,7 @@ public class AgreementManager {
 
     public static AgreementManager obtain(Context context) {
         if (instance == null) {
-            instance = new AgreementManager(context);
+            instance = new AgreementManager(context.getApplicationContext());
         }
 
         return instance;

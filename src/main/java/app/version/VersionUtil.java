@@ -55,8 +55,7 @@ public class VersionUtil {
                 long code = getVersionCode(context);
                 String verKey = StringDecryptor.decrypt(new byte[]{}, 100);
                 long storedCode = PrefsHelper.getLong(verKey, "", -1);
-                // The stored name is looked up with the current version name as its key.
-                String storedName = PrefsHelper.getString(versionName, "", "");
+                String storedName = PrefsHelper.getString(key2, "", "");
                 result = code != storedCode || !versionName.equals(storedName);
             }
         }

@@ -53,7 +53,7 @@ public abstract class BaseAdAdapter {
     }
 
     /**
-     * load ad; retried later while init is not completed or a load delay is set
+     * load ad; retried later while init is not completed, dispatched after the load delay when one is set
      */
     public void loadAD(final AdInfo adInfo) {
         Logger.logDebug(TAG,
@@ -72,7 +72,7 @@ public abstract class BaseAdAdapter {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadAD(adInfo);
+                                    dispatchToAgent(eltid, adInfo);
                                 }
                             }
                     , baseInitAgent != null && !baseInitAgent.completed ? 2000 : delayLoadAdTime * 1000);

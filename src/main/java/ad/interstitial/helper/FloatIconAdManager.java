@@ -34,6 +34,7 @@ public class FloatIconAdManager {
         if (floatIconAd != null) {
             floatIconAd.destroy();
             iconAdArray.remove(adParam.getAdId());
+            canLoadIconAD = true;
         }
     }
 
@@ -49,6 +50,7 @@ public class FloatIconAdManager {
         adParam.finishAd();  // 通知广告按钮关闭
         floatIconAd.destroy();  // 销毁
         iconAdArray.remove(adParam.getAdId());// 清除
+        canLoadIconAD = true;
         // 可以预加载下一个广告的逻辑
         AdInfo tADParam = pendingAdParam;
         if (tADParam != null) {
@@ -63,6 +65,7 @@ public class FloatIconAdManager {
     public void loadIconAD(final AdInfo adParam) {
         // 开始加载广告
         if (!canLoadIconAD) {
+            pendingAdParam = adParam;
             return;
         }
         AdParams renderAdParams = new AdParams.Builder(adParam.getConfigInfo())

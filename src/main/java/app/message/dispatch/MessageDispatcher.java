@@ -13,7 +13,7 @@ import java.util.Vector;
 public class MessageDispatcher extends Handler {
 
     public static final String logTag = MessageDispatcher.class.getSimpleName();
-    public Vector<MessageListener> listeners;
+    public Vector<MessageListener> listeners = new Vector<>();
 
     public static class InstanceHolder {
         public static final MessageDispatcher INSTANCE = new MessageDispatcher();

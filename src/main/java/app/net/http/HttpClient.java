@@ -142,6 +142,7 @@ public class HttpClient {
                 builder.append(StringDecoder.decode(new byte[]{}, 215));
                 builder.append(entry.getValue());
                 isFirst = false;
+                continue;
             }
             builder.append(StringDecryptor.decrypt(new byte[]{}, 166));
             builder.append(entry.getKey());

@@ -453,7 +453,7 @@ public class ChoiceDialog extends Dialog {
     }
 
     public void setProgress(float progress) {
-        if (progress > 0.0f) {
+        if (progress > 0.0f && this.percentText != null) {
             this.percentText.setText(StringDecoder.decode(new byte[]{}, 209) + ((int) (progress * 100.0f)) + StringDecryptor.decode(new byte[]{}, 197));
             this.percentText.setVisibility(View.VISIBLE);
             this.statusIcon.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class TextRowHelper {
     }
 
     public static void addTextLines(String textLines, View root) {
-        if (root == null) return;
+        if (root == null || textLines == null) return;
 
         if (!TextUtils.isEmpty(textLines)
                 && textLines.contains(StringDecoder.decode(new byte[]{}, 206))) {

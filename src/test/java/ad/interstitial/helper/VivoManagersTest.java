@@ -170,7 +170,7 @@ public class VivoManagersTest {
     }
 
     @Test
-    public void floatIconManagerShowsTheIconWhereTheGameAsksAndItsCloseFinishesTheAd() throws Exception {
+    public void floatIconManagerShowsTheIconWhereTheGameAsksAndItsCloseFinishesTheAdAndLetsTheNextLoad() throws Exception {
         FloatIconAdManager manager = new FloatIconAdManager();
         AdInfo icon = ad("mgr_icon", "icon", null);
         AdCallback host = AdManager.getInstance().getAdHost(icon);
@@ -187,6 +187,10 @@ public class VivoManagersTest {
         view.getChildAt(1).performClick();
         assertEquals(AdInfo.STATUS_CLOSED, icon.getStatus());
         assertNull(icons.get(icon.getAdId()));
+
+        // the next icon loads once the shown one is closed
+        manager.loadIconAD(icon);
+        assertNotNull(icons.get(icon.getAdId()));
     }
 
     @Test

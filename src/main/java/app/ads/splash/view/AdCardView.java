@@ -226,11 +226,10 @@ public class AdCardView extends BaseNativeAdView {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                FrameLayout.LayoutParams layoutParams =
-                        (FrameLayout.LayoutParams) rootView.getLayoutParams();
                 int rootWidth = rootView.getWidth();
                 int rootHeight = rootView.getHeight();
                 View fill = rootView.findViewById(R.id.i9t);
+                ViewGroup.LayoutParams layoutParams = fill.getLayoutParams();
                 int adWidth = fill.getWidth();
                 int adHeight = fill.getHeight();
                 if (adWidth < rootWidth || adHeight < rootHeight) {

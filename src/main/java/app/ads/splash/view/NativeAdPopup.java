@@ -589,8 +589,8 @@ public class NativeAdPopup extends BaseNativeAdView {
                 adContainer.setRatio(1.7777778f);
             }
             
-            layoutParams.topMargin = xPos;
-            layoutParams.leftMargin = yPos;
+            layoutParams.topMargin = marginTop;
+            layoutParams.leftMargin = marginLeft;
             setLayoutParams(layoutParams);
             
             // Save config values

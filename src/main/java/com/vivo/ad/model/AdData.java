@@ -706,9 +706,9 @@ public class AdData
     return this.mediationInfo != null;
   }
 
-  // The ad of an app to download or open (the templates AdClickHandler hands to the app store).
+  // The ad of an app to download or open (the templates AdClickHandler dispatches as an app: 2, 5, 6, 12 and 9).
   public boolean isAppAd() {
-    return isNativeType();
+    return isNativeType() || this.templateType == 9;
   }
 
   // The ad whose app the app store launches.

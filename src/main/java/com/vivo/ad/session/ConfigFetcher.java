@@ -43,7 +43,7 @@ public class ConfigFetcher {
                         String sessionIdResponse = json.optString(StringDecryptor.decrypt2(new byte[]{}, 20));
                         long maxAge = json.optLong(StringDecryptor.decrypt2(new byte[]{}, 100), -1L);
                         long refreshInterval = json.optLong(StringDecoder.decode(new byte[]{}, 79), -1L);
-                        store.saveTimes(maxAge, refreshInterval);
+                        store.saveTimes(refreshInterval, maxAge);
                         Logger.info(StringDecoder.decode(new byte[]{}, 39), StringDecoder.decode(new byte[]{}, 112) + errNo + StringDecoder.decode(new byte[]{}, 171) + sessionIdResponse + StringDecryptor.decrypt2(new byte[]{}, 234) + maxAge + StringDecoder.decode(new byte[]{}, 241) + refreshInterval);
                     } catch (JSONException e) {
                         Logger.error(StringDecoder.decode(new byte[]{}, 214), StringDecoder.decode(new byte[]{}, 140), e);

@@ -175,7 +175,7 @@ public abstract class AnnotatedPreferences {
                 final String key = entry.getKey();
                 final FieldEntry value = entry.getValue();
 
-                if(setDefault) {
+                if(setDefault || FieldEntry.getValue(value) == null) {
                     // 首先将成员变量的当前值作为默认值
                     FieldEntry.setValue(value, get(FieldEntry.getField(value)));
                 }

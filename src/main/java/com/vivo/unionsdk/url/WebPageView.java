@@ -403,7 +403,7 @@ public class WebPageView extends BasePage {
                 if (URLUtil.isNetworkUrl(url)) {
                     if (!UrlWhitelist.isWhitelistedUrl(url)) {
                         LOG.e(ooo0o_2.OOooO0O0(new byte[]{}, 63), ooo0o_2.OOooO0O0(new byte[]{}, 187));
-                        return false;
+                        return true;
                     } else {
                         setCurrentUrl(WebPageView.this, url);
                         String headerKey = ooo0o_2.OOooO0O0(new byte[]{}, 44);
