@@ -1,6 +1,7 @@
 package com.vivo.mobilead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -59,6 +61,17 @@ public class AdSdkInitTest {
         assertTrue(registered);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(activity, ActivityTracker.getInstance().getCurrentActivity());
+        // another screen of the app opens (this one pauses, that one resumes, then this one stops): still in front
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup().pause();
+        assertFalse(ActivityTracker.getInstance().isPaused());
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.stop();
+        assertFalse(ActivityTracker.getInstance().isPaused());
+        // the app goes to the background: its screen stops; a screen coming back brings it to the front
+        second.pause().stop();
+        assertTrue(ActivityTracker.getInstance().isPaused());
+        Robolectric.buildActivity(Activity.class).setup();
+        assertFalse(ActivityTracker.getInstance().isPaused());
 
         // a second init changes nothing
         AppManager.getInstance().init(app, "media-2");

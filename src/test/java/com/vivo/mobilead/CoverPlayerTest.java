@@ -134,4 +134,28 @@ public class CoverPlayerTest {
         assertTrue(events.contains("completion"));
         assertFalse(player.isPlaying());
     }
+
+    @Test
+    public void aPlayEndsWithNoAdViewListeningAndTheNextStartsFromTheBeginning() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdData ad = new AdData();
+        CreativeInfo creative = new CreativeInfo(new JSONObject(), 0, false);
+        AdSdkTestSupport.setField(creative, "requestInterval", 1);
+        AdSdkTestSupport.setField(ad, "creative", creative);
+        player = new VideoPlayerView(activity);
+
+        // no ad view listens: the one-second cover still plays to its end
+        player.bindAd(ad);
+        player.onPlayStart();
+        AdSdkTestSupport.waitOnMain(() -> player.isPlaying());
+        AdSdkTestSupport.waitOnMain(() -> !player.isPlaying());
+        assertFalse(player.isPlaying());
+
+        // played again: from its start to its end
+        player.setMediaCallback(callback);
+        player.bindAd(ad);
+        player.onPlayStart();
+        AdSdkTestSupport.waitOnMain(() -> events.contains("completion"));
+        assertEquals(List.of("start", "progress 0/1000", "completion"), events);
+    }
 }

@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vivo.ad.model.AdAppDetail;
 import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.CreativeInfo;
 import com.vivo.mobilead.player.MediaCallback;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
@@ -22,6 +25,7 @@ import com.vivo.mobilead.unified.reward.RewardVideoActivity;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd;
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +72,7 @@ public class RewardVideoAdTest {
         UnifiedVivoRewardVideoAd ad = new UnifiedVivoRewardVideoAd(host, params, new UnifiedVivoRewardVideoAdListener() {
             public void onAdReady() { events.add("ready"); }
             public void onAdFailed(VivoAdError error) { failed.set(error); }
-            public void onAdShow() { events.add("show"); }
+            public void onAdShow() { events.add(Looper.myLooper() == Looper.getMainLooper() ? "show" : "show off the main thread"); }
             public void onAdClick() { events.add("click"); }
             public void onAdClose() { events.add("close"); }
             public void onRewardVerify() { events.add("reward"); }
@@ -191,6 +195,28 @@ public class RewardVideoAdTest {
         exit.performClick();
         assertTrue(screen.get().isFinishing());
         assertEquals(List.of("ready", "video start", "show", "close"), events);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAdShownOnceItsVideoAdvancesIsReportedOnTheMainThread() throws Exception {
+        // a style-9 ad with its video and show mode 1: the show is reported once the video's position has moved
+        AdData data = videoAd();
+        CreativeInfo creative = new CreativeInfo(new JSONObject(), 9, false);
+        AdSdkTestSupport.setField(creative, "showMode", 1);
+        AdSdkTestSupport.setField(data, "creative", creative);
+        AdSdkTestSupport.setField(data, "styleType", 9);
+        AdAppDetail video = new AdAppDetail(new JSONObject());
+        AdSdkTestSupport.setField(video, "developer", "video-1");
+        AdSdkTestSupport.setField(data, "playInfo", video);
+        UnifiedVivoRewardVideoAd ad = newAd();
+        ad.setAdData(data);
+        ActivityController<RewardVideoActivity> screen = show(ad);
+        MediaCallback player = screenView(screen.get()).videoListener;
+        player.onVideoStart();
+        player.onProgress(1000L, 60000L);
+        AdSdkTestSupport.waitOnMain(() -> events.stream().anyMatch(event -> event.startsWith("show")));
+        assertTrue(events.contains("show"));
         screen.pause().stop().destroy();
     }
 }

@@ -549,6 +549,7 @@ public class DnsManager implements Dispatcher {
             if (HttpDnsLogger.internalLogEnabled) {
                 HttpDnsLogger.logError(StringDecoder.decode(new byte[]{}, 179), StringDecrypter.decrypt2(new byte[]{}, 103) + host + StringDecoder.decode(new byte[]{}, 34));
             }
+            return;
         }
 
         if (TextUtils.isEmpty(host)) {

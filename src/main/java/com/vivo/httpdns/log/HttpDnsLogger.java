@@ -110,11 +110,11 @@ public final class HttpDnsLogger {
     }
 
     public static void logDebug(String tag, String message) {
-        logChunked(4, tag, message, null);
+        logChunked(3, tag, message, null);
     }
 
     public static void logDebug(String tag, String message, Throwable throwable) {
-        logChunked(4, tag, message, throwable);
+        logChunked(3, tag, message, throwable);
     }
 
     public static void logError(String tag, String message) {
@@ -126,11 +126,11 @@ public final class HttpDnsLogger {
     }
 
     public static void logInfo(String tag, String message) {
-        logChunked(3, tag, message, null);
+        logChunked(4, tag, message, null);
     }
 
     public static void logInfo(String tag, String message, Throwable throwable) {
-        logChunked(3, tag, message, throwable);
+        logChunked(4, tag, message, throwable);
     }
 
     public static void logVerbose(String tag, String message) {

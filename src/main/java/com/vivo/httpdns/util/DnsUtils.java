@@ -131,7 +131,7 @@ public class DnsUtils {
      */
     public static String[] mergeExcluding(String[] oriArray, String[] newArray) {
         if (oriArray == null || oriArray.length <= 0) {
-            return new String[0];
+            return newArray == null ? new String[0] : newArray;
         }
         if (newArray == null || newArray.length <= 0) {
             return oriArray;

@@ -65,6 +65,8 @@ public class CacheDbManager {
             return;
         }
         if (database == null) {
+            // the open failed: this hold ends too, so the next acquire opens again
+            openCount.decrementAndGet();
             LogUtil.logError(ByteStringDecoder.decode(new byte[]{}, 219), StringCipher.decode(new byte[]{}, 170));
             return;
         }

@@ -95,7 +95,12 @@ public class ActivityTracker {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            if (isTopActivity(activity)) {//切换到后台 || 锁屏
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            // 切换到后台 || 锁屏: the activity stopping is still the last one resumed (a switch within the app resumes the next one first)
+            if (activity == currentActivity) {
                 paused = true;
                 if (callback != null) {
                     callback.onBackground();
@@ -103,10 +108,6 @@ public class ActivityTracker {
                 AdSessionManager.getInstance().onPaused();
                 AdSessionManager.getInstance().setForeground(isResumed());
             }
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
         }
 
         @Override

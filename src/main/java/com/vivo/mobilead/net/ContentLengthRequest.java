@@ -32,7 +32,7 @@ public class ContentLengthRequest extends Request2<ContentLengthRequest.ContentL
             }
 
             try {
-                if (contentLengthResult.contentLength == 0 && responseData != null && responseData.headers != null && responseData.headers.containsKey(StringDecryptor.decrypt2(new byte[]{}, 13))) {
+                if (responseData != null && responseData.headers != null && responseData.headers.containsKey(StringDecryptor.decrypt2(new byte[]{}, 13))) {
                     String contentLenStr = responseData.headers.get(StringDecoder.decode(new byte[]{}, 42));
                     if (!TextUtils.isEmpty(contentLenStr)) {
                         contentLengthResult.contentLength = Long.parseLong(contentLenStr);

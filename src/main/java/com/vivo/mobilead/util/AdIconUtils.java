@@ -161,7 +161,8 @@ public class AdIconUtils {
         }
 
         int[] dimensions = getIconBounds(model, style);
-        Bitmap scaledBitmap = scaleBitmap(bitmap, dimensions[0], dimensions[1]);
+        Bitmap scaledBitmap = dimensions[0] > 0 ? scaleBitmap(bitmap, DisplayUtils.dpToPx(context, dimensions[0]),
+                DisplayUtils.dpToPx(context, dimensions[1])) : bitmap;
         recycleBitmapIfDifferent(scaledBitmap, bitmap);
 
         initEmptyArray(model);

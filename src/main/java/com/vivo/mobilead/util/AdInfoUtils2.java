@@ -367,7 +367,8 @@ public class AdInfoUtils2 {
 
   public static String getFirstImageUrl(AdData data) {
     if (data != null) {
-      if (data.getSourceInfo() != null && data.getSourceInfo().getImpressionUrls() != null) {
+      if (data.getSourceInfo() != null && data.getSourceInfo().getImpressionUrls() != null
+          && data.getSourceInfo().getImpressionUrls().size() > 0) {
         return data.getSourceInfo().getImpressionUrls().get(0);
       } else if (data.getPlayInfo() != null) {
         return data.getPlayInfo().getAppDescription();

@@ -292,7 +292,7 @@ public class AdJumpHelper {
         String errorCode;
         String intentUrl = item.getTrackInfo().getLabel();
         try {
-            intent = Intent.parseUri(intentUrl, 1);
+            intent = Intent.parseUri(replaceBackUrl(intentUrl, backUrlInfo), 1);
             clearExplicitTarget(intent);
             errorCode = "";
         } catch (URISyntaxException e) {
@@ -380,7 +380,7 @@ public class AdJumpHelper {
         String errorCode = "";
         Intent intent;
         try {
-            intent = Intent.parseUri(intentUrl, 1);
+            intent = Intent.parseUri(replaceBackUrl(intentUrl, backUrlInfo), 1);
             clearExplicitTarget(intent);
             errorCode = "";
         } catch (URISyntaxException e) {

@@ -403,9 +403,11 @@ public class AdLoadTask extends SafeRunnable {
                                 applyAdConfig(firstAd);
                             }
 
-                            Uri bannerUri = Uri.parse(firstAd.getBannerInfo().getUrl());
-                            String queryValue = bannerUri.getQueryParameter(StringDecryptor.decode(new byte[]{}, 96));
-                            firstAd.getBannerInfo().matchesQuery = TextUtils.equals(queryValue, StringDecryptor.decode(new byte[]{}, 146));
+                            if (firstAd != null && firstAd.getBannerInfo() != null) {
+                                Uri bannerUri = Uri.parse(firstAd.getBannerInfo().getUrl());
+                                String queryValue = bannerUri.getQueryParameter(StringDecryptor.decode(new byte[]{}, 96));
+                                firstAd.getBannerInfo().matchesQuery = TextUtils.equals(queryValue, StringDecryptor.decode(new byte[]{}, 146));
+                            }
                         }
                     } else {
                         reportAdEvent(null, StringDecryptor.decode(new byte[]{}, 35));

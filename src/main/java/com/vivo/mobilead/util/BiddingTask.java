@@ -160,7 +160,7 @@ public class BiddingTask<T> extends SafeRunnable implements BidResultListener {
 
                 if (sortList.size() == 1) {
                     return sortList.get(0).id;
-                } else {
+                } else if (sumScale > 0) {
                     int rd = new Random().nextInt((int) (sumScale * 100));
                     int sRand = 0;
                     for (PlayConfig sortAdInfo : sortList) {

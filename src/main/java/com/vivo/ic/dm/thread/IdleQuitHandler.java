@@ -34,7 +34,7 @@ public class IdleQuitHandler extends Handler{
     /**
      * Latest scheduled time of a sent message.
      */
-    private long lastScheduledTime = -1;
+    private volatile long lastScheduledTime = -1;
     /**
      * Current thread name.
      */
@@ -70,9 +70,15 @@ public class IdleQuitHandler extends Handler{
     public void handleMessage(Message msg) {
         log(StringDecryptor.decrypt2(new byte[] {}, 139) + msg.what);
         if (msg.what == MSG_QUIT) {
-            ThreadManager.getInstance().removeHandler(threadName);
-            removeMessages(MSG_QUIT);
-            quitRequested = true;
+            // a task posted since the quit was planned keeps the thread; ThreadManager posts under the same lock
+            synchronized (ThreadManager.getInstance()) {
+                if (SystemClock.uptimeMillis() - lastScheduledTime < IDLE_TIMEOUT_MS) {
+                    return;
+                }
+                ThreadManager.getInstance().removeHandler(threadName);
+                removeMessages(MSG_QUIT);
+                quitRequested = true;
+            }
         } else {
             super.handleMessage(msg);
         }

@@ -82,15 +82,15 @@ public class ThreadManager {
         }
     }
 
-    public void post2(Runnable task, String threadName) {
+    public synchronized void post2(Runnable task, String threadName) {
         getOrCreateHandler(threadName).post(task);
     }
 
-    public void postDelayed2(Runnable task, String threadName, long delayMillis) {
+    public synchronized void postDelayed2(Runnable task, String threadName, long delayMillis) {
         getOrCreateHandler(threadName).postDelayed(task, delayMillis);
     }
 
-    public void postReplacing(Runnable task, String threadName, int msgType) {
+    public synchronized void postReplacing(Runnable task, String threadName, int msgType) {
         Handler handler = getOrCreateHandler(threadName);
         handler.removeMessages(msgType);
         Message message = Message.obtain(handler, task);
@@ -98,7 +98,7 @@ public class ThreadManager {
         message.sendToTarget();
     }
 
-    public void postReplacingDelayed(Runnable task, String threadName, int msgType, long delayMillis) {
+    public synchronized void postReplacingDelayed(Runnable task, String threadName, int msgType, long delayMillis) {
         Handler handler = getOrCreateHandler(threadName);
         handler.removeMessages(msgType);
         Message message = Message.obtain(handler, task);

@@ -50,12 +50,12 @@ public final class VafLayoutUtils {
                                             new byte[]{}, 146))) {
                                 valueFloat[i] = Float
                                         .parseFloat(values[i].substring(0,
-                                                values.length - 2 + 1));
+                                                values[i].length() - 2));
                             } else if (values[i].endsWith(StringDecoder.decrypt(
                                     new byte[]{}, 169))) {
                                 valueFloat[i] = rpToPx(c, Float.parseFloat(
                                         values[i].substring(0,
-                                                values.length - 2 + 1)));
+                                                values[i].length() - 2)));
                             } else {
                                 valueFloat[i] = Utils
                                         .dp2px(Float.parseFloat(values[i]));

@@ -184,7 +184,9 @@ public class InterstitialAdPresenter {
                             .setClickAreaType(3);
                     lastState = AdClickHandler
                             .handleAdClickWithCallback(activity, adModel, params, adEventListener);
-                    adListener.onAdClick();
+                    if (adListener != null) {
+                        adListener.onAdClick();
+                    }
                     reportClick(params, false);
                 }
                 return;

@@ -549,7 +549,7 @@ public class NativeCardView extends BaseAdView implements S8View {
 
     @Override
     public int getDefaultWidth() {
-        return Math.min(DisplayUtils.dpToPx(getContext(), 360.0f), Math.min(DeviceUtils.getStatusBarHeight(), DeviceUtils.getNavigationBarHeight())) - (DisplayUtils.dpToPx(getContext(), 15.0f) * 2);
+        return Math.min(DisplayUtils.dpToPx(getContext(), 360.0f), Math.min(DeviceUtils.getScreenWidth(getContext()), DeviceUtils.getScreenHeight(getContext()))) - (DisplayUtils.dpToPx(getContext(), 15.0f) * 2);
     }
 
     @Override

@@ -713,12 +713,18 @@ public class RewardVideoView extends RewardBaseView implements IEventProcessor, 
                 InteractVideoView videoView = RewardVideoView.this.videoView;
                 // Reports the show once playback has actually advanced
                 if ((videoView == null ? (int) playPosition : videoView.getCurrentPosition()) > 0) {
-                    if (playState == 0) {
-                        reportAdExpose();
-                    }
-                    if (playState == 1) {
-                        reportAdShow();
-                    }
+                    // the reports reach the listener and the views: on the main thread
+                    mainHandler.post(new SafeRunnable() {
+                        @Override
+                        public void safelyRun() {
+                            if (playState == 0) {
+                                reportAdExpose();
+                            }
+                            if (playState == 1) {
+                                reportAdShow();
+                            }
+                        }
+                    });
                     progressExecutor.shutdown();
                 }
             }

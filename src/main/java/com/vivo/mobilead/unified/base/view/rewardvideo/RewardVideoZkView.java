@@ -330,12 +330,13 @@ public class RewardVideoZkView extends BaseVideoAdView {
     @Override
     public void onCloseClicked() {
         if (this.zkLoaded) {
-            if (this.rewardListener != null) {
-                this.rewardListener.onAdClose();
-            }
-
             if (this.rewardMode == 1 && !this.rewardVerified) {
                 this.controlBar.showCloseConfirm();
+                return;
+            }
+
+            if (this.rewardListener != null) {
+                this.rewardListener.onAdClose();
             }
 
             int position = this.player == null ? 0 : this.player.getCurrentPosition();

@@ -87,8 +87,8 @@ public class SwipeTracker implements SwipeTrackable {
         if (!NumberCompare.isFloatEqual(iconInfo.getOffsetY(), -1) &&
                 !NumberCompare.isFloatEqual(iconInfo.getOffsetX(), -1)) {
             if (!(y < location[1] + view.getHeight() - iconInfo.getScaledHeight() - iconInfo.getScaledOffsetY() ||
-                    y > location[1] + view.getHeight() - iconInfo.getScaledHeight() ||
-                    x < location[0] + iconInfo.getScaledWidth() ||
+                    y > location[1] + view.getHeight() - iconInfo.getScaledOffsetY() ||
+                    x < location[0] + iconInfo.getScaledOffsetX() ||
                     x > location[0] + iconInfo.getScaledWidth() + iconInfo.getScaledOffsetX())) {
                 points.add(point);
                 return;
