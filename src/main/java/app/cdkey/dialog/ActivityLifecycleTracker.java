@@ -85,7 +85,7 @@ public class ActivityLifecycleTracker {
         String clsName = componentName.getClassName();
         if(clsName.contains(PromoManager.getInstance().getClickUrl())) {
             Bundle bundle = intent.getExtras();
-            if(bundle == null) return;
+            if(bundle == null) bundle = Bundle.EMPTY;
             Map<String, String> deeplinkMap = new HashMap<>();
             Set<String> keys = bundle.keySet();
             for (String key : keys) {

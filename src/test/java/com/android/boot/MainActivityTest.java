@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -129,6 +131,14 @@ public class MainActivityTest {
         assertEquals(5, game.calls.size());
         idle(1); // "cp" 30 from the config: the next interstitial 30 s later
         assertEquals("openAd active_plaqueA", game.calls.get(5));
+    }
+
+    @Test
+    public void deeplinkQueryParametersReachTheGameWithoutExtras() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setData(Uri.parse("game://open?level=3"));
+        started.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        assertEquals("3", game.deeplinkParams.get("level"));
     }
 
     @Test

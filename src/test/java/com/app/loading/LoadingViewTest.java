@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingViewTest {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void firstExactMeasureLaysOutRingsAroundTheLabel() {
         LoadingView view = new LoadingView(Robolectric.buildActivity(Activity.class).setup().get());
         view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -26,6 +28,7 @@ public class LoadingViewTest {
 
         TextView label = view.findViewById(R.id.a36);
         assertTrue(label == view.getLabel());
+        assertEquals(18f, label.getTextSize(), 0.01f); // 9 dp at density 2
         // ring height 2/3 of 300; width min(5 x 200, 600 x 4/5)
         RingView ring = (RingView) view.getChildAt(0);
         assertEquals(200, ring.getLayoutParams().height);

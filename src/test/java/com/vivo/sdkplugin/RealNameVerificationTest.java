@@ -135,6 +135,8 @@ public class RealNameVerificationTest {
         nextVerificationPage();
         DeviceInfo.getInstance().dispatchBridgeEvent(0);
         assertEquals(List.of("failed 104", "ok"), events);
+        // the verification's own binding to the service ends with it; the game's session stays bound
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -407,7 +407,7 @@ public class BannerAdView extends BaseNativeAdView {
 
     @Override
     public String getAdUnitId() {
-        return currentAd.getAdType();
+        return currentAd.getAdUnitId();
     }
 
     @Override

@@ -234,7 +234,7 @@ public class NotificationHelper {
             String id = notificationIds.get(uid);
             if (!TextUtils.isEmpty(id)) {
                 notificationManager.cancel(Integer.parseInt(id));
-                notificationIds.remove(id);
+                notificationIds.remove(uid);
             }
 
             files.remove(uid);

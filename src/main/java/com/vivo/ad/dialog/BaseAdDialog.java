@@ -372,10 +372,12 @@ public abstract class BaseAdDialog extends Dialog implements DialogInterface.OnS
 
     public void setDismissCallback(OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+        loadAdView(adModel, getContext());
     }
 
     public void setShowCallback(OnShowListener onShowListener) {
         this.onShowListener = onShowListener;
+        loadAdView(adModel, getContext());
     }
 
     public void setLayoutMode(int aMode) {

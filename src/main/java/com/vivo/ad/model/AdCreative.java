@@ -67,7 +67,7 @@ public class AdCreative implements Serializable {
     }
 
     public int recordClick() {
-        this.clickCount = 1;
+        this.clickCount++;
         return this.clickCount;
     }
 

@@ -37,8 +37,8 @@ public class ThreadUtil {
     handler = new Handler(handlerThread.getLooper());
   }
   public static void postDelayed(Runnable runnable, long delay) {
-    // 已在工作线程中时直接执行
-    if (handlerThread.getThreadId() == android.os.Process.myTid()) {
+    // 已在工作线程中且无延迟时直接执行
+    if (delay <= 0 && handlerThread.getThreadId() == android.os.Process.myTid()) {
       runnable.run();
     } else {
       handler.postDelayed(runnable, delay);

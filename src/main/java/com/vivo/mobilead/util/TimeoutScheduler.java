@@ -60,7 +60,7 @@ public final class TimeoutScheduler {
         Object o = view.getTag(538120228);
         if (o instanceof Long) {
             long itemId = (long) o;
-            schedule(itemId, runnable, creativeInfo.getCallbackType(), listener);
+            schedule(itemId, runnable, creativeInfo.getExposureDelay(), listener);
         }
     }
 

@@ -22,7 +22,7 @@ public class PhoneMasker {
                         + array[0].substring(array[0].length() - 1)
                         + StringDecryptor.decrypt2(new byte[]{}, 141) + array[1];
             }
-        } else if (Validator.isNumeric(phoneNumber)) {
+        } else if (Validator.isNumeric(phoneNumber) && phoneNumber.length() >= 7) {
             phoneNumber = phoneNumber.substring(0, 3) + StringDecoder.decode(new byte[]{}, 194)
                     + phoneNumber.substring(7);
         } else {

@@ -146,7 +146,7 @@ public class ReportInfo {
         if (!TextUtils.isEmpty(this.channelId)) {
             ReportInfo callParams = PluginManager.getInstance().getEntry(this.channelId);
             if (callParams != null) {
-                return callParams.resolveNickname();
+                return callParams.avatarUrl;
             }
         }
         return this.avatarUrl;

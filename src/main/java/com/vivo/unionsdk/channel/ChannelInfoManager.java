@@ -87,6 +87,7 @@ public class ChannelInfoManager implements ChannelInfoCallback {
             return;
         }
         hasReadResult.set(true);
+        isRequesting.set(false);
         this.channelInfo = channelInfo;
         ChannelStore.getInstance(this.context).saveChannelInfo(this.channelInfo);
         sendChannelInfoToServer();

@@ -172,10 +172,9 @@ public class ConfigValidator extends SafetyTask {
             checkResources(appConfig);
         } finally {
             FileUtils.closeQuietly(inputStream);
+            // report problems
+            reportProblems();
         }
-        
-        // report problems
-        reportProblems();
     }
     
     /**

@@ -94,7 +94,7 @@ public class ManifestParser {
                             }
                         } else if (StringDecryptor.decode(new byte[]{}, 66).equals(name)) {
                             ifLast = new IntentFilter();
-                            ((ComponentEntry2) cePrevious).addIntentFilter(ifLast);
+                            cePrevious.addIntentFilter(ifLast);
                         } else if (StringDecoder.decode(new byte[]{}, 18).equals(name)) {
                             String attributeValue = parser.getAttributeValue(null,
                                     StringDecoder.decode(new byte[]{}, 10));

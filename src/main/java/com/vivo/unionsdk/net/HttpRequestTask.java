@@ -90,6 +90,7 @@ public class HttpRequestTask extends SafetyTask {
             if (!TextUtils.isEmpty(paramName) && !TextUtils.isEmpty(paramValue)) {
                params.put(paramName, paramValue);
             }
+            urlConnection.setDoOutput(true);
             PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
             if (sendAsJson) {
                JSONObject jsonParams = new JSONObject(params);

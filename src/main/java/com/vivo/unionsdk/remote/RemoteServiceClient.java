@@ -299,6 +299,16 @@ public class RemoteServiceClient extends ServiceClientBase {
         }, 100L);
     }
 
+    @Override
+    public void reset() {
+        super.reset();
+        try {
+            context.unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // never bound
+        }
+    }
+
     public void sendCommand(BaseCommand cmd) {
         String str = ooo0o_2.OOooO0O0(new byte[]{}, 213) + cmd;
         LOG.i(ooo0o_2.OOooO0O0(new byte[]{}, 98), str);

@@ -84,6 +84,9 @@ public class AuthenticManager implements ServiceClientBase.FailureCallback{
      */
     private void reset(){
         this.activity=null;
+        if (this.pluginConnector != null) {
+            this.pluginConnector.reset();
+        }
         this.pluginConnector=null;
         this.callback=null;
         DeviceInfo.getInstance().clearPayBridge();

@@ -83,8 +83,7 @@ public class ChannelLoaderTest {
         return out;
     }
 
-    // Installs the file as the app's APK and reads its channel as the SDK does at init.
-    private String readChannel(byte[] apk) throws Exception {
+    private Application install(byte[] apk) throws Exception {
         File file = folder.newFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(apk);
@@ -92,6 +91,12 @@ public class ChannelLoaderTest {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.sourceDir = file.getAbsolutePath();
+        return app;
+    }
+
+    // Installs the file as the app's APK and reads its channel as the SDK does at init.
+    private String readChannel(byte[] apk) throws Exception {
+        Application app = install(apk);
         BlockingQueue<String> result = new ArrayBlockingQueue<>(1);
         ChannelLoader.readChannel(app, result::add);
         String channel = result.poll(5, TimeUnit.SECONDS);
@@ -112,5 +117,20 @@ public class ChannelLoaderTest {
     @Test
     public void anApkWithoutChannelGivesNone() throws Exception {
         assertEquals("", readChannel(zip("just a comment")));
+    }
+
+    // The account center's load reads the channel again while none is known; an empty read ends the request.
+    @Test
+    public void channelManagerLoadsAgainAfterAnEmptyRead() throws Exception {
+        ChannelInfoManager manager = ChannelInfoManager.getInstance();
+        manager.init(install(zip(null)));
+        manager.loadChannelInfo();
+        Thread.sleep(500);
+        install(v1Apk("vivo_store_17"));
+        manager.loadChannelInfo();
+        for (int i = 0; i < 100 && !"vivo_store_17".equals(manager.getChannelInfo()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("vivo_store_17", manager.getChannelInfo());
     }
 }

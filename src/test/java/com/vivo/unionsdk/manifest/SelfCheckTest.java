@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -24,9 +25,10 @@ public class SelfCheckTest {
     @Test
     public void selfCheckFindsNothingToCompareBehindItsHiddenNames() {
         Application app = RuntimeEnvironment.getApplication();
-        // The asset's name is a hidden string: the validator notes the missing asset and stops without
-        // throwing, as SdkStartupChecker's worker runs it.
+        // The asset's name is a hidden string: the validator notes the missing asset and reports it; the
+        // report's failure is logged by the task, as SdkStartupChecker's worker runs it.
         new ConfigValidator(app).run();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.throwable instanceof IllegalArgumentException));
 
         // The expected manifest's element names are hidden strings: no element of a config is recognised.
         String xml = "<config><activity name=\"com.vivo.unionsdk.ui.UnionActivity\"/><meta-data name=\"a\" value=\"b\"/></config>";

@@ -65,6 +65,7 @@ public final class ServiceDeviceIdSource extends DeviceIdSource {
             }
             data.recycle();
             reply.recycle();
+            this.context.unbindService(this.connection);
             return deviceId;
         } catch (Exception ignored) {
             return "";

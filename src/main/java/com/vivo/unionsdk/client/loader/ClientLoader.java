@@ -44,9 +44,11 @@ public class ClientLoader {
         final SafetyTask timeoutTask = new SafetyTask() {
             @Override
             public void doTask() {
-                if (ClientLoader.this.callback != null) {
-                    ClientLoader.this.callback.onClientReady(createDefaultClient(context, type), 3);
-                    ClientLoader.this.callback = null;
+                synchronized (ClientLoader.this) {
+                    if (ClientLoader.this.callback != null) {
+                        ClientLoader.this.callback.onClientReady(createDefaultClient(context, type), 3);
+                        ClientLoader.this.callback = null;
+                    }
                 }
             }
         };
@@ -88,9 +90,11 @@ public class ClientLoader {
             realClient = createDefaultClient(context, type);
         }
 
-        if (callback != null) {
-            callback.onClientReady(realClient, clientMode);
-            callback = null;
+        synchronized (this) {
+            if (callback != null) {
+                callback.onClientReady(realClient, clientMode);
+                callback = null;
+            }
         }
     }
 

@@ -30,6 +30,9 @@ public class PluginClassLoader extends DexClassLoader {
         } catch (Throwable e) {
             String prefix = StringDecryptor.decrypt2(new byte[]{}, 89);
             LOG.d(ByteStringDecoder.decode(new byte[]{}, 27),  prefix + name);
+            if (parentLoader == null) {
+                throw new ClassNotFoundException(name, e);
+            }
             return parentLoader.loadClass(name);
         }
     }

@@ -34,11 +34,11 @@ public abstract class Task implements Runnable {
     @Override
     public void run() {
         if (listener != null) {
-            listener.onTaskEnd(this);
+            listener.onTaskStart(this);
         }
         execute();
         if (listener != null) {
-            listener.onTaskStart(this);
+            listener.onTaskEnd(this);
         }
     }
 }
