@@ -4,6 +4,7 @@ import analytics.model.Logger
 import app.crypto.StringDecoder
 import app.crypto.StringDecryptor
 import java.io.IOException
+import kotlin.concurrent.thread
 
 object ShellRunner {
 	class ShellException(message: String) : Exception(message) {}
@@ -16,6 +17,8 @@ object ShellRunner {
 	@Throws(IOException::class, ShellException::class)
 	fun execute(cmdLine: Array<String>): String {
 		val process = Runtime.getRuntime().exec(cmdLine)
+		var retString = ""
+		val outReader = thread { retString = process.inputStream.bufferedReader().readText() }
 
 		val errString = process.errorStream.bufferedReader().readText()
 		Logger.logInfo(StringDecryptor.decrypt(byteArrayOf(), 141), StringDecoder.decode(byteArrayOf(), 236) + errString)
@@ -23,7 +26,7 @@ object ShellRunner {
 			throw ShellException(errString)
 		}
 
-		val retString = process.inputStream.bufferedReader().readText()
+		outReader.join()
 		Logger.logDebugTraced(StringDecoder.decode(byteArrayOf(), 43), StringDecryptor.decrypt(byteArrayOf(), 239) + retString)
 		return retString
 	}

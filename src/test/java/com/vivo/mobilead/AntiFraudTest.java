@@ -93,5 +93,6 @@ public class AntiFraudTest {
         assertEquals("server-id-7", DeviceIdManager2.getInstance().getAnyId());
         JSONObject fingerprint = new JSONObject(DeviceInfo.getInstance().getDeviceId(0));
         assertEquals("server-id-7", fingerprint.getJSONObject("ids").getString("hashedId"));
+        assertEquals("server-id-7", fingerprint.getJSONObject("ids").getString("anyId"));
     }
 }

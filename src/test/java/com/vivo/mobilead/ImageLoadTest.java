@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -95,6 +97,14 @@ public class ImageLoadTest {
         assertTrue(onMain.get());
         assertArrayEquals(png, Files.readAllBytes(file.get().toPath()));
         assertEquals(0, hits.get());
+
+        // an empty entry reads as no bytes (the read is timed, so a loop that never ends fails)
+        assertTrue(DiskCache.getInstance().putMainCache(url("empty.png"), new ByteArrayInputStream(new byte[0])));
+        FutureTask<byte[]> read = new FutureTask<>(() -> DiskCache.getInstance().getBytes(url("empty.png")));
+        Thread reader = new Thread(read);
+        reader.setDaemon(true);
+        reader.start();
+        assertEquals(0, read.get(5, TimeUnit.SECONDS).length);
     }
 
     @Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
+import android.util.DisplayMetrics;
 
 import com.vivo.mobilead.model.VCustomController;
 import com.vivo.mobilead.model.VLocation;
 import com.vivo.mobilead.net.RequestParams;
+import com.vivo.mobilead.util.DeviceInfo;
 import com.vivo.mobilead.util.SingletonLock;
 
 import org.junit.Test;
@@ -49,6 +51,11 @@ public class RequestParamsTest {
         map.clear();
         RequestParams.fillDeviceInfo(map);
         assertEquals("1", map.values().iterator().next());
+
+        // the screen's resolution goes as width*height
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "*" + screen.heightPixels,
+                DeviceInfo.getInstance(RuntimeEnvironment.getApplication()).getScreenResolution());
     }
 
     private static class Controller extends VCustomController {

@@ -45,7 +45,7 @@ public class NativeBannerView extends BaseNativeAdView{
         ViewGroup parent = AdManager.getInstance().getContainer(StringDecryptor.decrypt(new byte[] {},246));
 
         // 恢复容器被放大之前的宽度
-        if(null != parent && originalWidth > 0) {
+        if(null != parent && originalWidth != 0) {
             ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
             layoutParams.width = originalWidth;
             parent.setLayoutParams(layoutParams);

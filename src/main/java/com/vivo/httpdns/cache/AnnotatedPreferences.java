@@ -250,7 +250,7 @@ public abstract class AnnotatedPreferences {
                 editor.putBoolean(key, (Boolean) value);
                 break;
             case TYPE_short:
-                editor.putInt(key, (Integer) value);
+                editor.putInt(key, (Short) value);
                 break;
             case TYPE_int:
                 editor.putInt(key, (Integer) value);
@@ -282,7 +282,7 @@ public abstract class AnnotatedPreferences {
                 assignvalue = mPreference.getBoolean(key, (Boolean) defaultValue);
                 break;
             case TYPE_short:
-                assignvalue = mPreference.getInt(key, (Integer) defaultValue);
+                assignvalue = (short) mPreference.getInt(key, (Short) defaultValue);
                 break;
             case TYPE_int:
                 try {

@@ -475,7 +475,7 @@ public class DiskCache {
                 byte[] buffer = new byte[length];
                 ips.mark(length);
                 int read;
-                while ((read = ips.read(buffer, 0, length)) != -1) {
+                while ((read = ips.read(buffer, 0, length)) > 0) {
                     bos.write(buffer, 0, read);
                 }
                 bos.flush();

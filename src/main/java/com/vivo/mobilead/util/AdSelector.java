@@ -83,7 +83,7 @@ public class AdSelector {
     public static HashMap<Integer, String> getAdNameMap() {
         AdRequestConfig requestConfig = ConfigManager.getInstance().getRequestConfig();
         HashMap<Integer, String> adNames = new HashMap<>();
-        if (requestConfig != null && requestConfig.state != AdConstants.LoadState.NONE) {
+        if (requestConfig != null && requestConfig.state != AdConstants.LoadState.NONE && requestConfig.imageInfos != null) {
             for (ImageInfo imageInfo : requestConfig.imageInfos) {
                 adNames.put(imageInfo.width, imageInfo.path);
             }

@@ -88,7 +88,7 @@ public class AppJumpPopup {
         dismissHandler.removeCallbacksAndMessages(null);
         titleView.setText(StringDecryptor.decrypt(new byte[]{}, 207) + name + StringDecryptor.decrypt(new byte[]{}, 174));
         messageView.setText(StringDecryptor.decrypt(new byte[]{}, 14));
-        popupWindow.showAtLocation(container, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPx(context, 45));
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPx(context, 45));
 
         dismissHandler.sendEmptyMessageDelayed(0, 3000);
     }

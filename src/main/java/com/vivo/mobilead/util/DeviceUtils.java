@@ -337,7 +337,7 @@ public class DeviceUtils {
                     if (config == null) {
                         return DisplayUtils.dpToPx(context, 1080.0f);
                     } else {
-                        return config.orientation == 2 ? dm.heightPixels : dm.widthPixels;
+                        return dm.heightPixels;
                     }
                 }
             }

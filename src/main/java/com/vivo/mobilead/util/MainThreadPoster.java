@@ -37,7 +37,7 @@ public class MainThreadPoster {
     }
 
     public void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
-        if (Looper.getMainLooper() == Looper.myLooper()) {
+        if (delayMillis <= 0 && Looper.getMainLooper() == Looper.myLooper()) {
             runnable.run();
         } else {
             getHandler().postDelayed(runnable, delayMillis);

@@ -146,10 +146,10 @@ public class ReportInfo {
         if (!TextUtils.isEmpty(this.channelId)) {
             ReportInfo callParams = PluginManager.getInstance().getEntry(this.channelId);
             if (callParams != null) {
-                return callParams.avatarUrl;
+                return callParams.nickname;
             }
         }
-        return this.avatarUrl;
+        return this.nickname;
     }
 
     public String getChannelId() {

@@ -295,9 +295,6 @@ public class ConfigValidator extends SafetyTask {
                     // [filter1, filter2] is matched
                     if (filtersOverlap(filter1, filter2)) {
                         matched = true;
-                    }
-                    
-                    if (matched) {
                         mismatchFromConfig.remove(filter2);
                     }
                 }

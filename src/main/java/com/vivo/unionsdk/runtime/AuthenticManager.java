@@ -266,7 +266,7 @@ public class AuthenticManager implements ServiceClientBase.FailureCallback{
      * @param cmd
      */
     public void dispatchCommand(String appKey, BaseCommand cmd){
-        if(isDynamicReady()){
+        if(isDynamicReady() && getExecuteService() != null){
             sendCommandToPlugin(appKey,cmd);
         }else{
             CommandClient.getInstance().sendCommandToServer(appKey, cmd);
@@ -279,7 +279,7 @@ public class AuthenticManager implements ServiceClientBase.FailureCallback{
      * @return
      */
     public boolean checkAbility(String packagename){
-        if(isDynamicReady()){
+        if(isDynamicReady() && getExecuteService() != null){
             return checkAbilityViaPlugin(packagename);
         }else{
             return  CommandClient.getInstance().checkApkAbility(packagename);

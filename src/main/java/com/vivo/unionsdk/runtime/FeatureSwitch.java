@@ -70,7 +70,8 @@ public class FeatureSwitch {
     public void reportLaunch(Context context) {
         enabled = true;
         Context applicationContext = context.getApplicationContext();
-        if (PluginConfigManager.getInstance().launchIfAvailable(context, channel)) {
+        boolean launched = PluginConfigManager.getInstance().launchIfAvailable(context, channel);
+        if (launched) {
             HashMap<String, String> params = new HashMap<>();
             params.put(StringDecryptor.decrypt(new byte[0], 132), String.valueOf(System.currentTimeMillis()));
             params.put(StringDecryptor.decrypt(new byte[0], 199), StringDecoder.decode(new byte[0], 93));
@@ -82,7 +83,7 @@ public class FeatureSwitch {
             params.put(StringDecoder.decode(new byte[0], 3), String.valueOf(mode));
             PayReporter.sendEvent(params, context, channel, context.getPackageName(), null);
         }
-        if (!PluginConfigManager.getInstance().launchIfAvailable(context, channel)) {
+        if (!launched) {
             DeviceInfo.getInstance().refreshSessionIfActive();
         }
         LOG.d(StringDecoder.decode(new byte[0], 120), StringDecryptor.decrypt(new byte[0], 140));

@@ -74,12 +74,12 @@ public class DeviceIdManager2 {
     }
 
     public final void collectInto(DeviceIdCallback callback) {
-        callback.setHashedId(this.hashedSource.readId());
-        callback.setFileId(this.fileSource.readId());
-        callback.setSettingsId(this.settingsSource.readId());
-        callback.setListId(this.listSource.readId());
-        callback.setPackageId(this.packageSource.readId());
-        callback.setExternalId(this.externalSource.readId());
+        callback.setHashedId(this.getHashedId());
+        callback.setFileId(this.getFileId());
+        callback.setSettingsId(this.getSettingsId());
+        callback.setListId(this.listSource == null ? emptyValue : this.listSource.readId());
+        callback.setPackageId(this.packageSource == null ? emptyValue : this.packageSource.readId());
+        callback.setExternalId(this.externalSource == null ? emptyValue : this.externalSource.readId());
         callback.setAnyId(this.getAnyId());
     }
 
@@ -305,7 +305,7 @@ public class DeviceIdManager2 {
             String fileName = fileNamePrefix + packageName;
             String[] dirList = dirs;
             paths = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < dirList.length; i++) {
                 String entry = dirList[i];
                 paths.add(entry + File.separator + fileName);
             }

@@ -2,6 +2,7 @@ package com.vivo.mobilead.antifraud.device2;
 
 import android.os.Build;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -103,12 +104,15 @@ public final class EnvironmentChecker {
             if (!file.exists() || !file.canRead()) {
                 return false;
             }
-            byte[] data = new byte[(int) file.length()];
+            byte[] data = new byte[1024];
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
-                fis.read(data);
-                String content = new String(data);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                for (int n; (n = fis.read(data)) > 0; ) {
+                    out.write(data, 0, n);
+                }
+                String content = out.toString();
                 for (String keyword : mountKeywords) {
                     if (content.contains(keyword)) {
                         return true;

@@ -25,9 +25,14 @@ public final class UriDeviceIdSource extends DeviceIdSource {
         String string = "";
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToNext();
-            string = cursor.getString(cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 230)));
-            cursor.close();
+            try {
+                int column = cursor.getColumnIndex(StringDecryptor.decrypt2(new byte[]{}, 230));
+                if (cursor.moveToNext() && column >= 0) {
+                    string = cursor.getString(column);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return string;
     }

@@ -107,7 +107,7 @@ public class ClientLoader {
             return createPluginClient(context, pluginInfo, type);
         } catch (Throwable t) {
             StabilityReporter.getInstance().report(t, false);
-            return createDefaultClient(context,type);
+            return null;
         }
     }
 

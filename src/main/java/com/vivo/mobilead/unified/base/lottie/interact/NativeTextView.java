@@ -49,7 +49,7 @@ public class NativeTextView extends NativeViewBase {
     private int maxLines;
     private int maxWidth = Integer.MAX_VALUE ;
     private int maxHeight = Integer.MAX_VALUE ;
-    private int ellipsizeIndex;
+    private int ellipsizeIndex = -1;
     private int maxEms = -1 ;
     public int scaleType = 1;
     public NativeText.VVLineHeightSpannableStringBuilder lineHeightText;
@@ -334,6 +334,7 @@ public class NativeTextView extends NativeViewBase {
                 bgColor = value;
                 result = true;
             } else if (key == textColorAttrId) {
+                textColor = value;
                 result = true;
             }
         }

@@ -346,8 +346,8 @@ public class NativeCardView extends BaseAdView implements S8View {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams2.leftMargin = DisplayUtils.dpToPx(context, 24.0f);
         float verticalMargin = DisplayUtils.dpToPx(context, 27.0f);
-        layoutParams2.topMargin = DisplayUtils.dpToPx(context, verticalMargin);
-        layoutParams2.bottomMargin = DisplayUtils.dpToPx(context, verticalMargin);
+        layoutParams2.topMargin = (int) verticalMargin;
+        layoutParams2.bottomMargin = (int) verticalMargin;
         layoutParams2.addRule(15);
         layoutParams2.addRule(9);
         layoutParams2.addRule(0, this.buttonLayout.getId());
@@ -434,8 +434,8 @@ public class NativeCardView extends BaseAdView implements S8View {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams.leftMargin = DisplayUtils.dpToPx(context, 24.0f);
         float verticalMargin = DisplayUtils.dpToPx(context, 27.0f);
-        layoutParams.topMargin = DisplayUtils.dpToPx(context, verticalMargin);
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(context, verticalMargin);
+        layoutParams.topMargin = (int) verticalMargin;
+        layoutParams.bottomMargin = (int) verticalMargin;
         layoutParams.addRule(15);
         layoutParams.addRule(9);
         layoutParams.addRule(0, this.buttonLayout.getId());
